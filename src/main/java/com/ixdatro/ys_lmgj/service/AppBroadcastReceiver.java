@@ -1,0 +1,130 @@
+package com.ixdatro.ys_lmgj.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.util.Log;
+
+import com.ixdatro.ys_lmgj.R;
+import com.ixdatro.ys_lmgj.utils.PacketBuilder;
+import com.ixdatro.ys_lmgj.utils.PhoneUtils;
+import com.ixdatro.ys_lmgj.utils.PrefsHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppBroadcastReceiver extends BroadcastReceiver {
+
+	final BaseService service;
+
+	public AppBroadcastReceiver(BaseService msgService) {
+		this.service = msgService;
+		Log.i("BaseService", "开始接收广播");
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals("android.intent.action.PHONE_STATE")) {
+			String extra = "msg有呼出号码:"
+					+ intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+
+			Log.i("BaseService", extra);
+
+		}
+		if (action.equals("dxb.app.replystatus")) {
+			intent.getStringExtra("event");
+			BaseService.showNotification(context,
+					service.getString(R.string.app_name));
+		}
+		if (action.equals("dxb.app.service")) {
+			service.phoneNumber = intent.getStringExtra("number");
+			service.voiceType = intent.getIntExtra("content", service.voiceType);
+			String msgcontent = intent.getStringExtra("msgcontent");
+			Log.i("BaseService", "SendNumber:" + service.phoneNumber);
+			try {
+				if (service.useUdp == 0) {
+					int seqId = service.seqId;
+					++service.seqId;
+					service.lastSendTime = System.currentTimeMillis();
+					Map pending = new HashMap();
+					pending.put("time", service.lastSendTime);
+					pending.put("number", service.phoneNumber);
+					pending.put("voice", service.voiceType);
+					pending.put("seqid", seqId);
+					pending.put("msgcontent", msgcontent);
+					service.pendingMessages.add(pending);
+
+					service.prefs = PrefsHelper.getInstance(context);
+					if (service.prefs.getInt("yusheMessage") == 0) {
+						for (int i = 0; i < service.pendingMessages.size(); i++) {
+							SmsManager smsm = SmsManager.getDefault();
+							if (service.prefs.getInt("messageSwitch") == 0
+									&& ((String) ((Map) service.pendingMessages
+											.get(i)).get("number")) != null
+									&& ((String) ((Map) service.pendingMessages
+											.get(i)).get("msgcontent")) != null) {
+								service.currentNumber = ((String) ((Map) service.pendingMessages
+										.get(i)).get("number"));
+								if (PhoneUtils.skipFlag == 0) {
+									if ((PhoneUtils.trimGuajiRecords(context,
+											service.currentNumber) == 0)) {
+										service.sendAllowed = 1;
+										service.db.insertGuajiNumber(service.currentNumber);
+									} else if ((PhoneUtils.trimGuajiRecords(
+											context, service.currentNumber) > 0)) {
+										service.sendAllowed = 0;
+
+									}
+
+									String ggtest = ((String) ((Map) service.pendingMessages
+											.get(i)).get("number"));
+									String ggtest1 = ggtest.substring(0, 1);
+
+									if (service.sendAllowed == 1
+											&& "1".equals(ggtest1)
+											&& ggtest.length() == 11) {
+										ArrayList<String> sms = smsm
+												.divideMessage(((String) ((Map) service.pendingMessages
+														.get(i))
+														.get("msgcontent")));
+
+										smsm.sendMultipartTextMessage(
+												(String) (((Map) service.pendingMessages
+														.get(i)).get("number")),
+												null, sms, null, null);
+										PhoneUtils
+												.saveSentSms(
+														context,
+														(String) (((Map) service.pendingMessages
+																.get(i))
+																.get("number")),
+														(String) (((Map) service.pendingMessages
+																.get(i))
+																.get("msgcontent")));
+										service.sendAllowed = 0;
+
+									}
+
+								} else if (PhoneUtils.skipFlag == 1) {
+									PhoneUtils.skipFlag = 0;
+								}
+							}
+						}
+					}
+					byte[] data = PacketBuilder.buildPacket(service.phoneNumber,
+							service.voiceType, seqId, context);
+					service.sendPacket(data);
+					service.handler.postDelayed(service.linkCheckTask, 1000);
+				} else {
+					service.writeMessage(service.tcpSocket, service.phoneNumber);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Adds the chosen record to the blacklist unless a matching row already exists.
+ */
+class AddBlacklistConfirmListener implements DialogInterface.OnClickListener {
+    final CallItemClickListener host;
+
+    AddBlacklistConfirmListener(CallItemClickListener host) {
+        this.host = host;
+    }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // Quotes in the number are doubled so they stay inside the SQL literal
+            this.host.host.callLogCursor = this.host.host.blacklistDb.query("dxb_user", "user_number=='" + String.valueOf(this.host.host.contactName).replace("'", "''") + "'", "_id asc");
+            this.host.host.callLogCursor.moveToFirst();
+            // After the loop selectedPosition holds the _id of the last matching row, used later
+            // by DeleteCallListener.
+            while (!this.host.host.callLogCursor.isAfterLast()) {
+                this.host.host.selectedPosition = this.host.host.callLogCursor.getInt(this.host.host.callLogCursor.getColumnIndex("_id"));
+                this.host.host.callLogCursor.moveToNext();
+            }
+            // An empty table skips the suffix check and adds directly.
+            if (this.host.host.blacklistDb.queryAll("dxb_user").getCount() == 0) {
+                this.host.host.addToBlacklist();
+            } else if (this.host.host.callLogCursor.getCount() > 0) {
+                this.host.host.callLogCursor.moveToPosition(0);
+                // Column 3 of the first match decides: a suffix of "1" or "2" opens a follow-up
+                // dialog.
+                this.host.host.zeroText = this.host.host.callLogCursor.getString(3);
+                if (this.host.host.zeroText.endsWith("1")) {
+                    this.host.host.showDuplicateWarning();
+                    // Both follow-ups return early, leaving the database open and the activity
+                    // running.
+                    return;
+                } else if (this.host.host.zeroText.endsWith("2")) {
+                    this.host.host.showWhitelistConfirm();
+                    return;
+                }
+            } else {
+                this.host.host.addToBlacklist();
+            }
+            // Reached after adding, or when a match has any other suffix, which adds nothing.
+            this.host.host.blacklistDb.close();
+            this.host.host.finish();
+        }
+    }

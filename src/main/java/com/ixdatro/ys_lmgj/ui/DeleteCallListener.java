@@ -1,0 +1,23 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Replaces the matched row: deletes it by selectedPosition, then adds again.
+ */
+class DeleteCallListener implements DialogInterface.OnClickListener {
+    final CallRec host;
+
+    DeleteCallListener(CallRec callRec) {
+        this.host = callRec;
+    }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // selectedPosition is the _id set by AddBlacklistConfirmListener, not a list index.
+            this.host.blacklistDb.delete("dxb_user", "_id", this.host.selectedPosition);
+            this.host.addToBlacklist();
+            this.host.blacklistDb.close();
+            this.host.finish();
+        }
+    }

@@ -1,0 +1,30 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ixdatro.ys_lmgj.utils.PrefsHelper;
+
+/**
+ * Leaves the guide: when FirstFlag is set it shows progress, otherwise opens MainActivity at once.
+ */
+class GuideStartClickListener implements View.OnClickListener {
+    final GuidePagerAdapter host;
+
+    GuideStartClickListener(GuidePagerAdapter host) {
+        this.host = host;
+    }
+
+        @Override
+        public void onClick(View arg0) {
+            this.host.host.contactStore = PrefsHelper.getInstance(this.host.host);
+            if (this.host.host.contactStore.getBoolean("FirstFlag")) {
+                this.host.host.showProgress(0);
+                // MainActivity is then opened by ProgressHandler when the progress finishes.
+                return;
+            }
+            Intent intent = new Intent(this.host.host, MainActivity.class);
+            this.host.host.startActivity(intent);
+            this.host.host.finish();
+        }
+    }

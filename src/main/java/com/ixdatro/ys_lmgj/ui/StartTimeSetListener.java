@@ -1,0 +1,32 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+	
+	final StartTimePickerClickListener owner;
+	
+	private final int start_h;
+	
+	private final int start_m;
+	
+	StartTimeSetListener(StartTimePickerClickListener owner, int start_h, int start_m) {
+		this.owner = owner;
+		this.start_h = start_h;
+		this.start_m = start_m;
+	}
+	
+	@Override
+	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		owner.owner.endYear = hourOfDay;
+		owner.owner.endDay = minute;
+		owner.owner.startHour = 0;
+		// Minutes from when the picker opened to the picked time. For example, 9:30 to 10:15 gives
+		// 615 - 570 = 45. A pick earlier than the opening time gives a negative value.
+		owner.owner.startMonth = owner.owner.endYear * 60 + owner.owner.endDay - (start_h * 60 + start_m);
+		// 45 minutes becomes 2,700,000 ms; the long factor keeps the product in long arithmetic.
+		long delayTime = 1000 * 60 * Long.parseLong(String.valueOf(owner.owner.startMonth));
+		owner.owner.lastTime = delayTime + System.currentTimeMillis();
+	}
+}

@@ -1,0 +1,137 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.ixdatro.ys_lmgj.R;
+import com.ixdatro.ys_lmgj.receiver.AlertOne_time;
+import com.ixdatro.ys_lmgj.utils.CallStateListener;
+import com.ixdatro.ys_lmgj.utils.PhoneUtils;
+import com.ixdatro.ys_lmgj.utils.WebServiceThread;
+
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+
+/**
+ * Starts a timed session from the dialog: stores it, logs it, sets an alarm and reports it.
+ */
+class TimerSetDialogListener implements DialogInterface.OnClickListener {
+    final IcoSmsgList host;
+    private final View view;
+
+    TimerSetDialogListener(IcoSmsgList host, View view) {
+        this.host = host;
+        this.view = view;
+    }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            EditText timenumber = (EditText) this.view.findViewById(R.id.editText1);
+            RadioButton radioButton10 = (RadioButton) this.view.findViewById(R.id.radio0);
+            RadioButton radioButton30 = (RadioButton) this.view.findViewById(R.id.radio1);
+            RadioButton radioButton60 = (RadioButton) this.view.findViewById(R.id.radio2);
+            CheckBox checkBox1 = (CheckBox) this.view.findViewById(R.id.checkBox1);
+            if (checkBox1.isChecked()) {
+                this.host.prefs.putBoolean("StausDialog", false);
+            }
+            String count = null;
+            // Later checks win over earlier ones, and a non-empty text field overrides any radio
+            // choice.
+            if (radioButton10.isChecked()) {
+                count = "10";
+            }
+            if (radioButton30.isChecked()) {
+                count = "30";
+            }
+            if (radioButton60.isChecked()) {
+                count = "60";
+            }
+            if (!timenumber.getText().toString().equals("")) {
+                count = timenumber.getText().toString();
+            }
+            // Nothing chosen closes without scheduling; the keyguard is still re-enabled.
+            if (count == null) {
+                if (CallStateListener.keyguardLock != null) {
+                    CallStateListener.keyguardLock.reenableKeyguard();
+                }
+                dialog.dismiss();
+                this.host.finish();
+                return;
+            }
+            // count is in minutes, e.g. "30" gives 1,800,000 ms; non-numeric text makes parseLong
+            // throw.
+            long timeMillis = 60000 * Long.parseLong(count);
+            long soltTime = System.currentTimeMillis() + timeMillis;
+            this.host.calendar.setTimeInMillis(System.currentTimeMillis());
+            // Fields 11 and 12 are HOUR_OF_DAY and MINUTE.
+            int nowHour = this.host.calendar.get(11);
+            int nowMinit = this.host.calendar.get(12);
+            int currentTime = Integer.parseInt(count);
+            if (nowMinit + currentTime < 60) {
+                this.host.endHour = nowHour;
+                this.host.endMinute = currentTime + nowMinit;
+            } else if (nowMinit + currentTime >= 60) {
+                // Carries whole hours, e.g. 14:50 plus 30 gives 50+30 = 80, so endHour 15 and
+                // endMinute 20.
+                this.host.endHour = ((nowMinit + currentTime) / 60) + nowHour;
+                this.host.endMinute = (nowMinit + currentTime) - (((nowMinit + currentTime) / 60) * 60);
+            }
+            this.host.dbHelper.updateTimer(2, "1", Integer.toString(this.host.slotIndex), soltTime);
+            PhoneUtils.saveSettingTime(this.host);
+            CallStateListener.stateFlag = 1;
+            if (CallStateListener.keyguardLock != null) {
+                CallStateListener.keyguardLock.reenableKeyguard();
+            }
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat simpleDate11 = new SimpleDateFormat("yyyy-MM-dd");
+            Date curDate0 = new Date(System.currentTimeMillis());
+            this.host.timeText = formatter.format(curDate0);
+            // Minutes are joined without padding, so 5 shows as ":5".
+            this.host.endText = this.host.endHour + ":" + this.host.endMinute + " 结束.";
+            // Clearing remindFlag stops ReleaseKeyguardRunnable and CancelTimerListener from
+            // re-enabling the keyguard again.
+            if (CallStateListener.remindFlag == 1 && CallStateListener.keyguardLock != null) {
+                CallStateListener.remindFlag = 0;
+                CallStateListener.keyguardLock.reenableKeyguard();
+            }
+            // The stored slot is slotIndex - 1, while the timer update above passes slotIndex.
+            this.host.dbHelper.insertCall("自动模式：" + this.host.selectedName, nowHour, this.host.endHour, nowMinit, this.host.endMinute, 0, 1, currentTime, this.host.slotIndex - 1, this.host.endText);
+            this.host.callCursor = this.host.dbHelper.query("dxb_call", null, null);
+            // callCount is refreshed before refreshSchedule reads the new row.
+            this.host.callCount = this.host.callCursor.getCount();
+            this.host.refreshSchedule();
+            Intent intent = new Intent(this.host, AlertOne_time.class);
+            PendingIntent sender = PendingIntent.getBroadcast(this.host, 0, intent, 0);
+            IcoSmsgList.alarmManager = (AlarmManager) this.host.getSystemService("alarm");
+            // Type 0 is RTC_WAKEUP; trigger time 0 is already past, so it fires at once and then
+            // every minute.
+            IcoSmsgList.alarmManager.setRepeating(0, 0, 60000, sender);
+            // Slots 1, 2 and 6 are reported with their own codes
+            int indexz = 0;
+            if (this.host.slotIndex == 1) {
+                indexz = 101;
+            } else if (this.host.slotIndex == 2) {
+                indexz = 102;
+            } else if (this.host.slotIndex == 6) {
+                indexz = 106;
+            } else {
+                indexz = this.host.slotIndex;
+            }
+
+            SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            Date curDate1 = new Date(System.currentTimeMillis());
+            // timeText is overwritten with date and time; startTime is the same value.
+            this.host.timeText = formatter2.format(curDate1);
+            String startTime = this.host.timeText;
+            String today = simpleDate11.format(curDate1);
+            String endTime = today + " " + this.host.endHour + ":" + this.host.endMinute;
+            WebServiceThread.scheduleSetTime(this.host.prefs.getString("userNumber"), indexz, this.host.timeText, startTime, endTime, 1, "1111111", 1, this.host);
+            this.host.finish();
+        }
+    }

@@ -1,0 +1,436 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.AsyncQueryHandler;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixdatro.ys_lmgj.AppConfig;
+import com.ixdatro.ys_lmgj.R;
+import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
+import com.ixdatro.ys_lmgj.utils.PhoneUtils;
+import com.ixdatro.ys_lmgj.view.SideBar;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * Lets the user search the phone contacts and add the checked ones to dxb_user as type "2"
+ * entries. When PhoneUtils.pendingCount is non-zero it shows a different title, hides the add
+ * button and moves the side bar.
+ */
+public class W_Contact extends Activity implements View.OnClickListener
+{
+  ListView listView;
+  List contactList;
+  SideBar sideBar;
+  TextView overlayText;
+  List selectedItems;
+
+  AsyncQueryHandler queryHandler;
+  public ContactAdapter adapter;
+
+  private TextView titleText;
+  private ImageView backButton;
+  private ViewGroup contentView;
+
+  String[] sections;
+  String sortName, contactName, contactNumber, modeFlag = "0";
+
+  DxbDatabaseHelper blacklistDb;
+
+  EditText searchBox;
+  Button addContactButton;
+  public Map checkedMap;
+  int selectedPosition;
+  HashMap checkedCache;
+  Cursor matchCursor;
+
+  Handler handler;
+  ContactObserver observer;
+
+  private void showContacts(List paramList)
+  {
+    this.adapter = new ContactAdapter(this, this, paramList);
+    this.listView.setAdapter(this.adapter);
+    this.listView.setOnItemClickListener(new ContactItemClickListener(this, paramList));
+  }
+
+  /**
+   * The message is built from the contactName and contactNumber fields, so set them before
+   * calling. paramInt is handed through to ConfirmAddListener.
+   */
+  final void showConfirmDialog(String paramString1, String paramString2, String paramString3, int paramInt)
+  {
+    new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle(paramString1).setMessage("姓名：" + this.contactName + "\n号码：" + this.contactNumber).setPositiveButton(paramString2, new ConfirmAddListener(this, paramInt)).setNegativeButton(paramString3, new CancelAddListener2(this)).show();
+  }
+
+  public void insertContact()
+  {
+    // Writes the current contactName and contactNumber fields with user type "2".
+    this.blacklistDb.insertUser(this.contactName, this.contactNumber, "2");
+  }
+
+  // Splits the lowercase input into pinyin syllables, appending the separator after each one
+  public String separateChars(String paramString1, String paramString2)
+  {
+    String str1 = "";
+    String str2 = paramString1.toLowerCase();
+    int i = 0;
+    for (int j = 0; j < str2.length(); j++)
+    {
+      // Checks whether the text from i through j still begins some entry in pinyinPrefixes. Once
+      // it stops, the syllable ends before j and a new one starts at j. Every syllable, including
+      // the last, ends with the separator, and empty input returns "".
+      boolean bool = isPinyinPrefix(str2.substring(i, j + 1));
+      if (!bool)
+      {
+        String str3 = String.valueOf(str1);
+        str1 = String.valueOf(str3) + str2.substring(i, j) + paramString2;
+        i = j;
+      }
+      if (j != -1 + str2.length())
+        continue;
+      // On the last character the open syllable is flushed, so the tail is never dropped.
+      str1 = str1 + str2.substring(i, j + 1) + paramString2;
+    }
+    return str1;
+  }
+
+  public boolean isAlphabetic(String paramString)
+  {
+    boolean bool;
+    // Letters and spaces only. An empty string also matches.
+    if (Pattern.compile("[ a-zA-Z]*").matcher(paramString).matches())
+      bool = true;
+    else
+      bool = false;
+    return bool;
+  }
+
+  public void showDuplicateDialog()
+  {
+    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+    localBuilder.setIcon(R.drawable.yslog);
+    localBuilder.setTitle("不能重复添加");
+    localBuilder.setMessage(R.string.white_chongfu);
+    localBuilder.setPositiveButton("确认", new DuplicateWarningListener(this));
+    localBuilder.show();
+  }
+
+  public boolean containsChinese(String paramString)
+  {
+    // True if any character is in the CJK range U+4E00 to U+9FA5.
+    return Pattern.compile("[\\u4e00-\\u9fa5]").matcher(paramString).find();
+  }
+
+  // Checks whether the typed pinyin syllables match consecutive words of the romanized name
+  public boolean matchPinyinSequence(String paramString1, String paramString2)
+  {
+    boolean bool = false;
+    if (paramString1 != null)
+    {
+      // Keeps only the letters and single spaces of the romanized name, so each word is one token.
+      String str1 = paramString1.replaceAll("[^ a-zA-Z]", "").toLowerCase().replaceAll("[ ]+", " ");
+      // Each typed syllable becomes a pattern that must open a word. If "z" and "s" are split
+      // apart, "zs" gives "z[a-zA-Z]* s[a-zA-Z]* ", which matches "zhang san ".
+      String str2 = separateChars(paramString2, "[a-zA-Z]* ");
+      String[] arrayOfString1 = str2.split("[ ]");
+      String[] arrayOfString2 = str1.split("[ ]");
+      // Slides a window as wide as the typed syllable count over the name words and rebuilds "w1
+      // w2 " to match whole.
+      for (int i = 0; arrayOfString1.length + i <= arrayOfString2.length; i++)
+      {
+        String str3 = "";
+        for (int j = 0; j < arrayOfString1.length; j++)
+          str3 = str3 + arrayOfString2[i + j] + " ";
+        if (str3.matches(str2))
+          return true;
+      }
+      return bool;
+    }
+    return bool;
+  }
+
+  public void showBlacklistedDialog()
+  {
+    new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle("已在黑名单").setMessage(R.string.white_chong_black).setPositiveButton(R.string.queding, new BlacklistConfirmListener(this)).setNegativeButton(R.string.quxiao, new BlacklistCancelListener2(this)).show();
+  }
+
+  /**
+   * Binary search, so AppConfig.pinyinPrefixes must be sorted ascending by String.compareTo. The
+   * input is spliced into a regex, so it should hold letters only.
+   */
+  public boolean isPinyinPrefix(String paramString)
+  {
+    boolean bool1 = false;
+    int i = 0;
+    int j = -1 + AppConfig.pinyinPrefixes.length;
+    while (i < j)
+    {
+      int k = i + (j - i) / 2;
+      if (AppConfig.pinyinPrefixes[k].matches(paramString + "[a-zA-Z]*"))
+      {
+        bool1 = true;
+        break;
+      }
+      if (AppConfig.pinyinPrefixes[k].compareTo(paramString) < 0)
+        i = 1 + k;
+      else
+        j = -1 + k;
+    }
+    return bool1;
+  }
+
+  /**
+   * Index letter for the side bar. "alice" and "  bob" give "A" and "B". Null, blank, or a first
+   * character that is not an ASCII letter (such as "张") gives "#".
+   */
+  final String getFirstLetter(String paramString)
+  {
+    String str1;
+    if (paramString == null)
+      str1 = "#";
+    else if (paramString.trim().length() == 0)
+    {
+      str1 = "#";
+    }
+    else
+    {
+      String str2 = paramString.trim().substring(0, 1);
+      char c = str2.charAt(0);
+      boolean bool = Pattern.compile("^[A-Za-z]+$").matcher(String.valueOf(c)).matches();
+      if (!bool)
+        str1 = "#";
+      else
+        str1 = String.valueOf(c).toUpperCase();
+    }
+    return str1;
+  }
+
+  private void initOverlay()
+  {
+    this.overlayText = ((TextView)LayoutInflater.from(this).inflate(R.layout.overlay, null));
+    // Starts invisible (4 is View.INVISIBLE). It is shown only while the side bar is touched.
+    this.overlayText.setVisibility(4);
+    // Wrap-content application window. Flags 24 make it neither focusable nor touchable, so the
+    // list below still gets input. -3 is translucent pixel format.
+    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
+    ((WindowManager)getSystemService("window")).addView(this.overlayText, localLayoutParams);
+  }
+
+  /**
+   * Every exit path must call this before finish, or the window added in initOverlay leaks.
+   */
+  final void removeOverlay()
+  {
+    WindowManager localWindowManager = (WindowManager)getSystemService("window");
+    if (localWindowManager != null)
+      localWindowManager.removeView(this.overlayText);
+  }
+
+  final void filterContacts(String paramString)
+  {
+    // Null or empty input restarts no query and leaves the list as it is.
+    if ((paramString != null) && (!paramString.equals("")))
+    {
+      Uri localUri = Uri.parse("content://com.android.contacts/data/phones");
+      String[] arrayOfString = { "_id", "display_name", "data1", "sort_key" };
+      // With "%" as separator, each pinyin syllable becomes a LIKE wildcard gap, so "zs" can match
+      // a sort_key containing "z…s…".
+      String str1 = separateChars(paramString, "%");
+      String str2 = "data1 like ? or display_name like ? or sort_key like ?";
+      String[] selectionArgs = { "%" + paramString + "%", "%" + paramString + "%", "%" + str1 + "%" };
+      // Results arrive later through ContactQueryHandler with token 0, the same path as the full
+      // load in onResume.
+      this.queryHandler.startQuery(0, null, localUri, arrayOfString, str2, selectionArgs, "sort_key COLLATE LOCALIZED asc");
+      boolean bool;
+      // Non-alphabetic input such as digits or Chinese always refreshes. Alphabetic input
+      // refreshes only if the stored sortName or contactName matches it.
+      if (!isAlphabetic(paramString))
+      {
+        bool = true;
+      }
+      else
+      {
+        bool = containsChinese(this.sortName);
+        if (bool)
+        {
+          bool = matchPinyinSequence(this.sortName, paramString.replaceAll(" ", ""));
+        }
+        else
+        {
+          String str3 = this.contactName;
+          if ((str3 == null) || (!this.contactName.startsWith(paramString)))
+            bool = false;
+          else
+            bool = true;
+        }
+      }
+      if (bool)
+      {
+        this.adapter.notifyDataSetChanged();
+        this.listView.invalidate();
+      }
+    }
+  }
+
+  private void initSearchBox()
+  {
+    this.searchBox = ((EditText)findViewById(R.id.edit_search));
+    this.searchBox.addTextChangedListener(new SearchTextWatcher(this));
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      break;
+    case R.id.title_bar_back:
+      removeOverlay();
+      this.blacklistDb.close();
+      // A pendingCount of 1 is reset here so the next entry shows the add mode. The back key does
+      // the same.
+      if (PhoneUtils.pendingCount == 1)
+        PhoneUtils.pendingCount = 0;
+      finish();
+      break;
+    case R.id.button_addContact:
+      if (this.selectedItems == null)
+      {
+        Toast.makeText(this, "没有选中项！", 0).show();
+      }
+      else if (this.selectedItems.size() == 0)
+      {
+        Toast.makeText(this, "没有选中项！", 0).show();
+      }
+      else
+      {
+        // The row count is taken before inserting, so the difference afterwards is the number of
+        // rows actually added.
+        int i = this.blacklistDb.queryTable("dxb_user").getCount();
+        int j = 0;
+        for (int k = 0; k < this.listView.getCount(); k++)
+          if (((Boolean)this.checkedMap.get(k)).booleanValue())
+          {
+            this.contactName = ((ContentValues)this.contactList.get(k)).getAsString("name");
+            this.contactNumber = ((ContentValues)this.contactList.get(k)).getAsString("number");
+            // The number is escaped with sqlEscapeString, so quotes in it cannot break the
+            // condition.
+            this.matchCursor = this.blacklistDb.queryByCondition("dxb_user", "user_number==" + DatabaseUtils.sqlEscapeString(String.valueOf(this.contactNumber)), "_id asc");
+            if (this.matchCursor.getCount() == 0)
+              insertContact();
+            else
+              j++;
+          }
+        int m = this.blacklistDb.queryTable("dxb_user").getCount() - i;
+        // The success toast appears only when added plus already-present equals the selection
+        // size. The activity finishes either way.
+        if (m + j == this.selectedItems.size())
+          Toast.makeText(this, "添加成功！", 0).show();
+        finish();
+      }
+      break;
+    }
+  }
+
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+
+    // Feature 1 removes the title bar and must come before setContentView.
+    requestWindowFeature(1);
+    LayoutInflater inflater = getLayoutInflater();
+    this.contentView = ((ViewGroup) inflater.inflate(R.layout.contact_mode, null));
+    FrameLayout frameLayout = (FrameLayout)this.contentView.findViewById(R.id.created);
+    LinearLayout commonBar = (LinearLayout)inflater.inflate(R.layout.common_fragment_title_bar, null);
+
+    this.titleText = ((TextView)commonBar.findViewById(R.id.title_bar_title));
+    this.backButton = ((ImageView)commonBar.findViewById(R.id.title_bar_back));
+    this.backButton.setOnClickListener(this);
+    if (PhoneUtils.pendingCount == 0)
+      this.titleText.setText(R.string.black_add_contact);
+    else
+      this.titleText.setText(R.string.pyfx);
+    // The custom title bar goes into the frame before the content view is set.
+    frameLayout.addView(commonBar);
+    setContentView(this.contentView);
+    this.blacklistDb = new DxbDatabaseHelper(this);
+    this.listView = ((ListView)findViewById(R.id.list_view));
+    this.sideBar = ((SideBar)findViewById(R.id.bar_listview));
+    this.sideBar.setOnTouchingLetterChangedListener(new SideBarTouchListener(this));
+    this.queryHandler = new ContactQueryHandler(this, getContentResolver());
+    this.checkedCache = new HashMap();
+    this.handler = new Handler();
+    this.observer = new ContactObserver(this);
+    initOverlay();
+    this.addContactButton = ((Button)findViewById(R.id.button_addContact));
+    this.addContactButton.setOnClickListener(this);
+    if (PhoneUtils.pendingCount == 0)
+    {
+      this.addContactButton.setVisibility(View.VISIBLE);
+    }
+    else
+    {
+      this.addContactButton.setVisibility(View.GONE);
+      LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+      listParams.setMargins(0, 0, 0, 0);
+      this.listView.setLayoutParams(listParams);
+      DisplayMetrics dm = new DisplayMetrics();
+      getWindowManager().getDefaultDisplay().getMetrics(dm);
+      int screenWidth = dm.widthPixels;
+      float density = getResources().getDisplayMetrics().density;
+      // The side bar is 30 dp wide at the right edge and starts 43 dp down; +0.5 rounds. At
+      // density 2.0 it is 60 px wide, with left margin screenWidth - 60 and top margin 86.
+      RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams((int)(0.5f + 30.0F * density), -1);
+      sideParams.setMargins(screenWidth - (int)(density * 30.0F + 0.5F), (int)(density * 43.0F + 0.5F), 0, 0);
+      this.sideBar.setLayoutParams(sideParams);
+    }
+    initSearchBox();
+  }
+
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    if (keyCode == 4)
+    {
+      removeOverlay();
+      this.blacklistDb.close();
+      if (PhoneUtils.pendingCount == 1)
+        PhoneUtils.pendingCount = 0;
+      finish();
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    Uri localUri = Uri.parse("content://com.android.contacts/data/phones");
+    String[] arrayOfString = { "_id", "display_name", "data1", "sort_key" };
+    // Reloads every phone entry on each resume, sorted by sort_key with locale collation.
+    this.queryHandler.startQuery(0, null, localUri, arrayOfString, null, null, "sort_key COLLATE LOCALIZED asc");
+  }
+}
