@@ -571,4 +571,53 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
+	//
+	// / 提前预设写入状态表 (AlertList)
+	//
+	//
+
+	public long insertIntoStateTable(String table, int id, String title,
+			int hour, int minute, String timeText, String number) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		ContentValues values = new ContentValues();
+
+		values.put("title", title);
+
+		values.put("hour_start", hour);
+
+		values.put("minute_start", minute);
+
+		// id is the dxb_config row read at the template's position, so id - 1 is that position,
+		// which BaseService uses to show the template name.
+		values.put("position_lp", id - 1);
+
+		values.put("mark1", number);
+
+		values.put("time_title", timeText);
+
+		return db.insert(table, null, values);
+
+	}
+
+	//
+	// / 标记已预设的消息模板
+	//
+	//
+
+	public void updateTemplate(int msgId, String value) {
+
+		SQLiteDatabase db = this.getWritableDatabase();
+
+		// msg_background is used as the mark, since msg_order decides the template order.
+		ContentValues values = new ContentValues();
+
+		values.put("msg_background", value);
+
+		db.update("msg_table", values, "msg_id = ?",
+				new String[] { Integer.toString(msgId) });
+
+	}
+
 }

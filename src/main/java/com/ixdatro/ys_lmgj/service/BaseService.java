@@ -230,7 +230,7 @@ public class BaseService extends Service {
 		helper = new CallStateListener();
 		helper.register(this);
 		if (useUdp == 0) {
-			this.bindUdpSocket(port);
+			this.bindUdpSocket(0);
 		} else {
 			connectTcp();
 			TcpReceiveThread t = new TcpReceiveThread(this);

@@ -15,7 +15,7 @@ class AddBlacklistConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Quotes in the number are doubled so they stay inside the SQL literal
-            this.host.host.callLogCursor = this.host.host.blacklistDb.query("dxb_user", "user_number=='" + String.valueOf(this.host.host.contactName).replace("'", "''") + "'", "_id asc");
+            this.host.host.callLogCursor = this.host.host.blacklistDb.queryByCondition("dxb_user", "user_number=='" + String.valueOf(this.host.host.contactName).replace("'", "''") + "'", "_id asc");
             this.host.host.callLogCursor.moveToFirst();
             // After the loop selectedPosition holds the _id of the last matching row, used later
             // by DeleteCallListener.
@@ -24,7 +24,7 @@ class AddBlacklistConfirmListener implements DialogInterface.OnClickListener {
                 this.host.host.callLogCursor.moveToNext();
             }
             // An empty table skips the suffix check and adds directly.
-            if (this.host.host.blacklistDb.queryAll("dxb_user").getCount() == 0) {
+            if (this.host.host.blacklistDb.queryTable("dxb_user").getCount() == 0) {
                 this.host.host.addToBlacklist();
             } else if (this.host.host.callLogCursor.getCount() > 0) {
                 this.host.host.callLogCursor.moveToPosition(0);

@@ -24,7 +24,7 @@ class AddContactConfirmListener implements DialogInterface.OnClickListener {
             this.host.prefs = PrefsHelper.getInstance(this.host);
             // offsetY must be in range for both slot arrays; it is read when the button is
             // pressed.
-            this.host.prefs.putContact(AppConfig.slotNumbers[PhoneUtils.offsetY], AppConfig.slotCodes[PhoneUtils.offsetY], this.host.contactName, this.host.contactNumber);
+            this.host.prefs.putContact(AppConfig.nameKeys[PhoneUtils.offsetY], AppConfig.numberKeys[PhoneUtils.offsetY], this.host.name, this.host.number);
             this.host.finish();
         }
     }

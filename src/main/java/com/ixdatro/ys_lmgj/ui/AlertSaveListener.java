@@ -61,12 +61,12 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.endYear, owner.endMonth, owner.endDay, owner.repeatMode, owner.startHour, owner.startMinute, owner.endHour, owner.selectedIndex, alertTime);
 				}
 			} else if (owner.alertCursor.getCount() > 0) {
-				MsgData.dbHelper.clearTable("AlertList");
+				MsgData.dbHelper.deleteAllRows("AlertList");
 				if (PhoneUtils.isNetworkAvailable(owner)) {
 					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.endYear, owner.endMonth, owner.endDay, owner.repeatMode, owner.startHour, owner.startMinute, owner.endHour, owner.selectedIndex, alertTime);
 				}
 			}
-			owner.orderCursor = MsgData.dbHelper.query("dxb_call", null, null);
+			owner.orderCursor = MsgData.dbHelper.queryByCondition("dxb_call", null, null);
 			owner.count = owner.orderCursor.getCount();
 			owner.savePreferences();
 			Intent intent = new Intent(owner, AlertOne_time.class);
@@ -89,7 +89,7 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			owner.msgCursor.moveToPosition(owner.selectedIndex);
 			
 			if (PhoneUtils.isNetworkAvailable(owner)) {
-				MsgData.dbHelper.insertRecord(2, "1", owner.msgCursor.getString(3), stopTime);
+				MsgData.dbHelper.updateConfig(2, "1", owner.msgCursor.getString(3), stopTime);
 				PhoneUtils.saveSettingTime(owner);
 			}
 			
@@ -125,12 +125,12 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.endMonth, start_m, owner.repeatMode, 0, 1, e_minute, owner.selectedIndex, alertTime);
 				}
 			} else if (owner.alertCursor.getCount() > 0) {
-				MsgData.dbHelper.clearTable("AlertList");
+				MsgData.dbHelper.deleteAllRows("AlertList");
 				if (PhoneUtils.isNetworkAvailable(owner)) {
 					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.endMonth, start_m, owner.repeatMode, 0, 1, e_minute, owner.selectedIndex, alertTime);
 				}
 			}
-			owner.orderCursor = MsgData.dbHelper.query("dxb_call", null, null);
+			owner.orderCursor = MsgData.dbHelper.queryByCondition("dxb_call", null, null);
 			owner.count = owner.orderCursor.getCount();
 			owner.savePreferences();
 		}

@@ -13,7 +13,7 @@ class CallingNumConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.dbHelper.clearTable("dxb_calling");
+		owner.dbHelper.deleteAllRows("dxb_calling");
 		// Requery before invalidating, so rows redraw from the now empty dxb_calling table.
 		owner.cursor.requery();
 		owner.listView.invalidateViews();

@@ -20,7 +20,7 @@ class ClearAllClickListener implements DialogInterface.OnClickListener {
                 this.host.currentId = this.host.cursor.getInt(this.host.cursor.getColumnIndex("_id"));
                 // deleteResult keeps only the last delete's count, so the toast reports the final
                 // row.
-                this.host.deleteResult = this.host.dbHelper.deleteWithCount("dxb_user", "_id", this.host.currentId);
+                this.host.deleteResult = this.host.dbHelper.deleteByColumnCount("dxb_user", "_id", this.host.currentId);
                 this.host.cursor.moveToNext();
             }
             // On an empty cursor the loop never runs and deleteResult keeps its earlier value.

@@ -20,7 +20,7 @@ class ConfirmBlockListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             // Empty name and number are written under the slot's number and code; index must be in
             // range for both arrays.
-            this.host.contactStore.putContact(AppConfig.slotNumbers[this.index], AppConfig.slotCodes[this.index], "", "");
+            this.host.contactStore.putContact(AppConfig.nameKeys[this.index], AppConfig.numberKeys[this.index], "", "");
             this.host.refreshSlots();
         }
     }

@@ -273,7 +273,7 @@ public class Deblocking_Call extends Activity implements
 					hasContact = true;
 
 					// Clears every occupied slot by saving empty name and number.
-					this.contactStore.saveContact(AppConfig.nameKeys[i], AppConfig.numberKeys[i], "", "");
+					this.contactStore.putContact(AppConfig.nameKeys[i], AppConfig.numberKeys[i], "", "");
 				}
 			}
 

@@ -15,7 +15,7 @@ class DeleteCallListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // selectedPosition is the _id set by AddBlacklistConfirmListener, not a list index.
-            this.host.blacklistDb.delete("dxb_user", "_id", this.host.selectedPosition);
+            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.selectedPosition);
             this.host.addToBlacklist();
             this.host.blacklistDb.close();
             this.host.finish();

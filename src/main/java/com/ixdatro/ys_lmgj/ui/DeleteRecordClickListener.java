@@ -15,7 +15,7 @@ class DeleteRecordClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // The list is refreshed before the helper is closed; reloadData runs last.
-            this.host.dbHelper.delete("dxb_user", "_id", this.host.recordId);
+            this.host.dbHelper.deleteByColumn("dxb_user", "_id", this.host.recordId);
             this.host.refreshList();
             this.host.dbHelper.close();
             this.host.reloadData();

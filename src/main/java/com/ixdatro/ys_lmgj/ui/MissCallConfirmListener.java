@@ -12,7 +12,7 @@ class MissCallConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.dbHelper.clearTable("dxb_call");
+		owner.dbHelper.deleteAllRows("dxb_call");
 		// Requery before redrawing, so the list shows the now empty dxb_call table.
 		owner.cursor.requery();
 		owner.listView.invalidateViews();

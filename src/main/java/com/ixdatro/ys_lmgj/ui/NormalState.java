@@ -331,7 +331,7 @@ public class NormalState extends Activity implements View.OnClickListener{
 					// Only the side effect on remainingMinutes is used; handleAlarmResult reads it
 					// after the server replies.
 					computeRemainingMinutes(repeatdays.toDisplayString(this,false),alarmHour, alarmMinute, offHour, offMinute); //计算当前开始时间与结束时间的分钟数
-					alarmTag = SetAlarm.buildAlarmTag(NormalState.this,alarmHour, alarmMinute,repeatdays, false);
+					alarmTag = SetAlarm.showTimeUntilToast(NormalState.this,alarmHour, alarmMinute,repeatdays, false);
 					Date dateNow = new Date(System.currentTimeMillis());
 					String alarmTime = dateTimeFormat.format(dateNow);//定时设定的提交时间
 					// This is the AlarmHelper instance itself, so the add below changes it for

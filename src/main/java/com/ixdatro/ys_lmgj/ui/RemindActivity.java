@@ -49,7 +49,7 @@ public class RemindActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.button2:
 			if (cBox.isChecked()) {
-				prefs.setBoolean("remindguding", false);
+				prefs.putBoolean("remindguding", false);
 				PhoneUtils.cancelRemind();
 			}
 			finish();

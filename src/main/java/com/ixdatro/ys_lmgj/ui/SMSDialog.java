@@ -76,6 +76,8 @@ public class SMSDialog extends Activity implements View.OnClickListener {
 		// msgcontent to be supplied.
 		number = bundle.getString("number");
 		msgcontent = bundle.getString("msgcontent");
+		setContentView(R.layout.smsdialog);
+		checkBox = (CheckBox) findViewById(R.id.checkBox1);
 		button_shi = (Button) findViewById(R.id.button1);
 		button_fou = (Button) findViewById(R.id.button2);
 		button_shi.setOnClickListener(this);

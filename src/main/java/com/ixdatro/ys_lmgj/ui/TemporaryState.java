@@ -141,7 +141,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 								public void onClick(DialogInterface arg0,
 										int arg1) {
 									try {
-										dbHelper.deleteStateTable();
+										dbHelper.deleteAllRows("AlertList");
 										alertCursor = dbHelper
 												.queryTable("AlertList");
 										alertCursor.moveToFirst();
@@ -311,7 +311,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								if (shareCheck.isChecked()) {
-									prefs.saveBoolean("ysbmdtsk",
+									prefs.putBoolean("ysbmdtsk",
 											true);
 									dialog.dismiss();
 								} else {
@@ -494,8 +494,8 @@ public class TemporaryState extends Activity implements OnClickListener {
 						try{
 							TimePicker mTimePicker = (TimePicker) editLayout.findViewById(R.id.time_starttime);
 							TimePicker mTimePicker2 = (TimePicker) editLayout.findViewById(R.id.time_endtime);
-							// The config row is taken at the same position as the template row
-							// (currentIndex). Any exception ends this handler silently, and the
+							// The config row is dxb_config's single row. Any exception ends this
+							// handler silently, and the
 							// dialog still closes.
 							dxbCursor = dbHelper.queryByCondition("dxb_config", null, null);
 						if (radioStart.isChecked()) {
@@ -505,11 +505,11 @@ public class TemporaryState extends Activity implements OnClickListener {
 							Calendar c = Calendar.getInstance();
 							int hour = c.get(Calendar.HOUR_OF_DAY);
 							int minute = c.get(Calendar.MINUTE);
-							if (hour <= (hourValue) && minute <= (minuteValue)) {
+							if (hour * 60 + minute <= hourValue * 60 + minuteValue) {
 								int position = currentIndex;
 								String titles = msgCursor.getString(1);
 								String contents = msgCursor.getString(3);
-								dxbCursor.moveToPosition(position);
+								dxbCursor.moveToFirst();
 								int id = dxbCursor.getInt(0);
 								String number = dxbCursor.getString(2);
 								// The alarm is scheduled before the AlertList row is written, so a
@@ -560,11 +560,11 @@ public class TemporaryState extends Activity implements OnClickListener {
 							Calendar c = Calendar.getInstance();
 							int h = c.get(Calendar.HOUR_OF_DAY);
 							int m = c.get(Calendar.MINUTE);
-							if (h <= (hourValue) && m <= (minuteValue)) {
+							if (h * 60 + m <= hourValue * 60 + minuteValue) {
 								int position = currentIndex;
 								String titles = msgCursor.getString(1);
 								String contents = msgCursor.getString(3);
-								dxbCursor.moveToPosition(position);
+								dxbCursor.moveToFirst();
 								int id = dxbCursor.getInt(0);
 								String number = dxbCursor.getString(2);
 								setAlarm(id, hourValue, minuteValue,

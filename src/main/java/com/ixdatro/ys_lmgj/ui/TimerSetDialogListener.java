@@ -82,7 +82,7 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
                 this.host.endHour = ((nowMinit + currentTime) / 60) + nowHour;
                 this.host.endMinute = (nowMinit + currentTime) - (((nowMinit + currentTime) / 60) * 60);
             }
-            this.host.dbHelper.updateTimer(2, "1", Integer.toString(this.host.slotIndex), soltTime);
+            this.host.dbHelper.updateConfig(2, "1", Integer.toString(this.host.slotIndex), soltTime);
             PhoneUtils.saveSettingTime(this.host);
             CallStateListener.stateFlag = 1;
             if (CallStateListener.keyguardLock != null) {
@@ -101,8 +101,8 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
                 CallStateListener.keyguardLock.reenableKeyguard();
             }
             // The stored slot is slotIndex - 1, while the timer update above passes slotIndex.
-            this.host.dbHelper.insertCall("自动模式：" + this.host.selectedName, nowHour, this.host.endHour, nowMinit, this.host.endMinute, 0, 1, currentTime, this.host.slotIndex - 1, this.host.endText);
-            this.host.callCursor = this.host.dbHelper.query("dxb_call", null, null);
+            this.host.dbHelper.insertAlert("自动模式：" + this.host.selectedName, nowHour, this.host.endHour, nowMinit, this.host.endMinute, 0, 1, currentTime, this.host.slotIndex - 1, this.host.endText);
+            this.host.callCursor = this.host.dbHelper.queryByCondition("dxb_call", null, null);
             // callCount is refreshed before refreshSchedule reads the new row.
             this.host.callCount = this.host.callCursor.getCount();
             this.host.refreshSchedule();

@@ -150,7 +150,7 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 	 *显示录音按钮的自定义dialog
 	 * @param position，基于listItem的位置参数
 	 */
-	private void showRecordDialog(int position) {
+	void showRecordDialog(int position) {
 		// Nothing is shown when the network check fails. An empty userNumber shows the login
 		// dialog instead of the recorder.
 		if (PhoneUtils.checkNetwork(this)) {
@@ -214,7 +214,7 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 		prefs = PrefsHelper.getInstance(this);
 		
 		// If nothing is saved, the first entry of each AppConfig server list is used.
-		serverIp = prefs.getStringOrDefault("ipstr", AppConfig.SERVER_IPS[0]);
+		serverIp = prefs.getString("ipstr", AppConfig.serverIps[0]);
 		serverPort = prefs.getInt("port", AppConfig.SERVER_PORTS[0]);
 		
 		// The thread is started and not awaited, so userNumber can still be empty right after this
@@ -401,18 +401,18 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 		}
 		
 		messageDb = new DxbDatabaseHelper(this);
-		cursor = messageDb.query("msg_table", null, "msg_order asc");
+		cursor = messageDb.queryByCondition("msg_table", null, "msg_order asc");
 		// Seeds an empty table from template rows 1 to 9; row 0 is never inserted. Column 3 must
 		// parse as an int or the seeding throws.
 		if (cursor.getCount() == 0) {
 			for (int i = 1; i < 10; i++) {
-				messageDb.insertMessage(
+				messageDb.insertMsg(
 						DxbDatabaseHelper.autoReplyTemplates[i][1],
 						DxbDatabaseHelper.autoReplyTemplates[i][0],
 						DxbDatabaseHelper.autoReplyTemplates[i][2],
 						Integer.parseInt(DxbDatabaseHelper.autoReplyTemplates[i][3]));
 			}
-			messageDb.insertEntry("1", "1", 0);
+			messageDb.insertConfig("1", "1", 0);
 		}
 		
 		contentLayout = (LinearLayout) findViewById(R.id.linearLayout1);

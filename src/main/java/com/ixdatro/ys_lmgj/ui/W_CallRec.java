@@ -220,7 +220,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 				// Success is counted as rows actually added plus numbers already present. For
 				// example, 5 selected, 3 inserted and 2 duplicates gives 3 + 2 = 5, so the toast
 				// shows. The activity finishes in either case.
-				int beforeCount = messageDb.queryAll("dxb_user").getCount();
+				int beforeCount = messageDb.queryTable("dxb_user").getCount();
 				int chong = 0;
 				// checkedStates must hold a Boolean for every list position, because a missing
 				// entry fails when it is unboxed.
@@ -233,7 +233,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 						// 号码中的单引号转义后再拼入查询条件
 						String quotedNumber = contactNumber == null ? null
 								: contactNumber.replace("'", "''");
-						cursor = messageDb.query("dxb_user",
+						cursor = messageDb.queryByCondition("dxb_user",
 								"user_number=='" + quotedNumber + "'", "_id asc");
 						if (cursor.getCount() == 0) {
 							insertToBlacklist();
@@ -242,7 +242,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 						}
 					}
 				}
-				int xiancun = messageDb.queryAll("dxb_user").getCount() - beforeCount;
+				int xiancun = messageDb.queryTable("dxb_user").getCount() - beforeCount;
 				int xuanze = selectedItems.size();
 				if (xiancun + chong == xuanze) {//选中项均已添加或已存在
 					Toast.makeText(this, "添加成功！",Toast.LENGTH_SHORT).show();

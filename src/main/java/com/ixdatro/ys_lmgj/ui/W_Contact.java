@@ -71,7 +71,7 @@ public class W_Contact extends Activity implements View.OnClickListener
   Handler handler;
   ContactObserver observer;
 
-  private void showContacts(List paramList)
+  void showContacts(List paramList)
   {
     this.adapter = new ContactAdapter(this, this, paramList);
     this.listView.setAdapter(this.adapter);
@@ -188,7 +188,7 @@ public class W_Contact extends Activity implements View.OnClickListener
     boolean bool1 = false;
     int i = 0;
     int j = -1 + AppConfig.pinyinPrefixes.length;
-    while (i < j)
+    while (i <= j)
     {
       int k = i + (j - i) / 2;
       if (AppConfig.pinyinPrefixes[k].matches(paramString + "[a-zA-Z]*"))
@@ -351,6 +351,7 @@ public class W_Contact extends Activity implements View.OnClickListener
         // size. The activity finishes either way.
         if (m + j == this.selectedItems.size())
           Toast.makeText(this, "添加成功！", 0).show();
+        removeOverlay();
         finish();
       }
       break;
@@ -386,6 +387,7 @@ public class W_Contact extends Activity implements View.OnClickListener
     this.checkedCache = new HashMap();
     this.handler = new Handler();
     this.observer = new ContactObserver(this);
+    getContentResolver().registerContentObserver(Uri.parse("content://com.android.contacts"), true, this.observer);
     initOverlay();
     this.addContactButton = ((Button)findViewById(R.id.button_addContact));
     this.addContactButton.setOnClickListener(this);
@@ -423,6 +425,12 @@ public class W_Contact extends Activity implements View.OnClickListener
       finish();
     }
     return super.onKeyDown(keyCode, event);
+  }
+
+  protected void onDestroy()
+  {
+    getContentResolver().unregisterContentObserver(this.observer);
+    super.onDestroy();
   }
 
   protected void onResume()

@@ -67,7 +67,7 @@ public class CallStateListener extends PhoneStateListener {
 			   ITelephony it = (ITelephony) getITelephony.invoke(telephony);   
 			   // 调用 ITelephony.endCall方法  
 			   it.endCall();  
-		   } catch (Exception e){   
+		   } catch (Exception | LinkageError e){   
 			   e.printStackTrace();
 		   }
 	 }
@@ -156,7 +156,7 @@ public class CallStateListener extends PhoneStateListener {
 					{
 						PhoneUtils.processIncomingCall(context, callNumber, 0x6e,
 								"非常抱歉，此时不方便，手机静音，急事请再拨打一次。这个免费软件我用着不错，还可以礼貌告知在开车，" +
-								"让你开车只接重要急事电话，安全起见，推荐你也用它，让我知道你在开车" + AppConfig.messageSuffixes[0], 1);
+								"让你开车只接重要急事电话，安全起见，推荐你也用它，让我知道你在开车" + AppConfig.shareLinks[0], 1);
 					}
 					else
 					{
@@ -227,7 +227,7 @@ public class CallStateListener extends PhoneStateListener {
 				keyguardLock.reenableKeyguard();
 			}
 			pendingRemind = false;
-			callNumber = null;
+			callNumber = "";
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			PhoneUtils.lastState = 1;

@@ -20,7 +20,7 @@ class FirstButtonClickListener implements View.OnClickListener {
 			// The cursor must be moved to the selected row before reading columns 1 to 3.
 			adapter.msgCursor.moveToPosition(adapter.selectedFace);
 			// 发送短信
-			PhoneUtils.sendSms(adapter.context, CallStateListener.callNumber, Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(2), 0);
+			PhoneUtils.processIncomingCall(adapter.context, CallStateListener.callNumber, Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(2), 0);
 			// Column 3 must hold an integer string, or parseInt throws before anything is sent.
 			adapter.onMessageSent(Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(1));
 		} else {

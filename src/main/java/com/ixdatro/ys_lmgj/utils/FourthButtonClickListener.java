@@ -21,7 +21,7 @@ class FourthButtonClickListener implements View.OnClickListener {
 			// selectedFace.
 			adapter.msgCursor.moveToPosition(adapter.selectedFace);
 			// 发送短信
-			PhoneUtils.sendSms(adapter.context, CallStateListener.callNumber, Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(2), 0);
+			PhoneUtils.processIncomingCall(adapter.context, CallStateListener.callNumber, Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(2), 0);
 			// Column 3 must parse as an integer; a non-numeric value throws NumberFormatException.
 			adapter.onMessageSent(Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(1));
 		} else {

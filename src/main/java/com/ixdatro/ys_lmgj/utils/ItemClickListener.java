@@ -18,6 +18,6 @@ class ItemClickListener implements View.OnClickListener {
     int msgId = Integer.parseInt(holder.msgCursor.getString(3));
     PhoneUtils.processIncomingCall(this.holder.context, CallStateListener.callNumber,
         msgId, this.holder.msgCursor.getString(2), 0);
-    holder.notifyAlert(msgId, this.holder.msgCursor.getString(1));
+    holder.onMessageSent(msgId, this.holder.msgCursor.getString(1));
   }
 }

@@ -76,7 +76,7 @@ public class MessageHandler  extends Handler {
 							((Activity) msg.obj).startActivity(intent);
 							((Activity) msg.obj).finish();
 					}
-					if(msg.obj.getClass() ==TemporaryState.class) {
+					else if(msg.obj.getClass() ==TemporaryState.class) {
 						
 						TemporaryState.itemTitle.setVisibility(View.VISIBLE);
 		        		TemporaryState.itemContent.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class MessageHandler  extends Handler {
 							((Activity) msg.obj).startActivity(intent);
 							((Activity) msg.obj).finish();
 						}
-					if(msg.obj.getClass() ==MainActivity.class) {
+					else if(msg.obj.getClass() ==MainActivity.class) {
 						
 						intent = new Intent((Context)msg.obj,AlertOne_time.class);
 						PendingIntent pendingIntent =PendingIntent.getBroadcast((Context)msg.obj, 0, intent, 0);
@@ -145,19 +145,19 @@ public class MessageHandler  extends Handler {
 					
 					// On failure, the AlertList table is reset to one fixed row.
 					if(msg.obj.getClass() ==MsgData.class){
-						MsgData.dbHelper.deleteAll("AlertList");
-		        		MsgData.dbHelper.insert(2, "1", "0", 0);
+						MsgData.dbHelper.deleteAllRows("AlertList");
+		        		MsgData.dbHelper.updateConfig(2, "1", "0", 0);
 					}
 					if(msg.obj.getClass() ==TemporaryState.class){
-						TemporaryState.dbHelper.deleteAll("AlertList");
-		        		TemporaryState.dbHelper.insert(2, "1", "0", 0);
+						TemporaryState.dbHelper.deleteAllRows("AlertList");
+		        		TemporaryState.dbHelper.updateConfig(2, "1", "0", 0);
 					}
 					if(msg.obj.getClass() ==MainActivity.class) {
-						MainActivity.dbHelper.deleteAll("AlertList");
-		        		MainActivity.dbHelper.insert(2, "1", "0", 0);
+						MainActivity.dbHelper.deleteAllRows("AlertList");
+		        		MainActivity.dbHelper.updateConfig(2, "1", "0", 0);
 					} else {
-						Notice_qx.dbHelper.deleteAll("AlertList");
-		        		Notice_qx.dbHelper.insert(2, "1", "0", 0);
+						Notice_qx.dbHelper.deleteAllRows("AlertList");
+		        		Notice_qx.dbHelper.updateConfig(2, "1", "0", 0);
 					}
 				}
 			

@@ -20,11 +20,11 @@ class NextAlarmFinder implements AlarmVisitor {
 
 		long testAlarm = AlarmHelper.computeAlarmTime(hour, minutes, daysOfWeek)
 				.getTimeInMillis();
-		zhiHour = zhihour;
-		zhiMinutes = zhiminutes;
-		zhiTime = AlarmHelper.computeAlarmTime(zhihour, zhiminutes, daysOfWeek)
-				.getTimeInMillis();
 		if (testAlarm < nextAlarmMillis) {
+			zhiHour = zhihour;
+			zhiMinutes = zhiminutes;
+			zhiTime = AlarmHelper.computeAlarmTime(zhihour, zhiminutes, daysOfWeek)
+					.getTimeInMillis();
 			nextId = id;
 			nextAlarmMillis = testAlarm;
 		}

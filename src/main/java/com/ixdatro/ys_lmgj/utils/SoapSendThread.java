@@ -3,7 +3,7 @@ package com.ixdatro.ys_lmgj.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.ixdatro.ys_lmgj.AppConstants;
+import com.ixdatro.ys_lmgj.AppConfig;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ class SoapSendThread extends Thread {
 	public void run() {
 		int num = 1;
 
-		String url = PhoneUtils.settings.getString("url", AppConstants.serverUrls[0]);
+		String url = PhoneUtils.settings.getString("url", AppConfig.serviceUrls[0]);
 
 		// Poll up to four times, half a second apart, until ready
 		while (num <= 4) {

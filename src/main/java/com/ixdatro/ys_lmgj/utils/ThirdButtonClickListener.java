@@ -19,7 +19,7 @@ class ThirdButtonClickListener implements View.OnClickListener {
 		adapter.setSelectedFace(adapter.faceButton2Res);// 标记触发事件
 		adapter.msgCursor.moveToPosition(adapter.selectedFace);
 		// 发送短信
-		PhoneUtils.sendSms(adapter.context, CallStateListener.callNumber, Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(2), 0);
+		PhoneUtils.processIncomingCall(adapter.context, CallStateListener.callNumber, Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(2), 0);
 		// Column 3 must parse as an integer, or parseInt throws NumberFormatException.
 		adapter.onMessageSent(Integer.parseInt(adapter.msgCursor.getString(3)), adapter.msgCursor.getString(1));
 	}

@@ -1,0 +1,19 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the "already on the blacklist" dialog: only dismisses, the entry stays black.
+ */
+class BlacklistDismissListener implements DialogInterface.OnClickListener {
+    final W_add host;
+
+    BlacklistDismissListener(W_add host) {
+        this.host = host;
+    }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }

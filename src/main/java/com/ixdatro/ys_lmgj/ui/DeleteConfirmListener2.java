@@ -1,0 +1,25 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * OK button of the delete-one dialog: deletes the clicked row (clickedPosition holds its _id).
+ */
+class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+    final W_add host;
+
+    DeleteConfirmListener2(W_add host) {
+        this.host = host;
+    }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.clickedPosition);
+            this.host.refreshList();
+            if (this.host.whiteCursor.getCount() == 0)
+                this.host.emptyHintView.setVisibility(View.VISIBLE);
+            else
+                this.host.emptyHintView.setVisibility(View.GONE);
+        }
+    }

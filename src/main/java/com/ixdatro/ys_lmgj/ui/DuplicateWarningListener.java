@@ -1,0 +1,28 @@
+package com.ixdatro.ys_lmgj.ui;
+
+import android.content.DialogInterface;
+
+import com.ixdatro.ys_lmgj.utils.PhoneUtils;
+
+/**
+ * OK button of the "already on the red list" notice (single-pick mode): closes the screen the way
+ * the title-bar back button does, as CloseDialogListener does for CallRec.
+ */
+class DuplicateWarningListener implements DialogInterface.OnClickListener {
+    final W_Contact host;
+
+    DuplicateWarningListener(W_Contact host) {
+        this.host = host;
+    }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            this.host.removeOverlay();
+            this.host.blacklistDb.close();
+            if (PhoneUtils.pendingCount == 1) {
+                PhoneUtils.pendingCount = 0;
+            }
+            this.host.finish();
+            dialog.dismiss();
+        }
+    }

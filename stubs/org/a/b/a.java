@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the obfuscated ksoap2 class org.a.b.a (≈ HttpTransportSE) of the original build: ksoap2
+ * is served by no reachable registry. Posts a SOAP 1.1 envelope (org.a.a.j) over HTTP and reads the
+ * answer back into it. Written from the calls in utils/WebServiceThread and utils/SoapSendThread.
+ */
+package org.a.b;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.a.a.j;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class a {
+	private final String url;
+	/** debug: prints the request and the response to System.out. */
+	public boolean d;
+
+	public a(String url) {
+		this.url = url;
+	}
+
+	/** ≈ call(soapAction, envelope): sends env's request, then env.a holds the response body. */
+	public void a(String soapAction, j env) throws IOException, XmlPullParserException {
+		byte[] request = env.createRequest();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			c.setConnectTimeout(20000);
+			c.setReadTimeout(20000);
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+			c.setRequestProperty("SOAPAction", "\"" + (soapAction == null ? "" : soapAction) + "\"");
+			c.setFixedLengthStreamingMode(request.length);
+			OutputStream out = c.getOutputStream();
+			out.write(request);
+			out.close();
+			int status = c.getResponseCode();
+			// A SOAP fault comes with status 500 and an envelope in the error stream.
+			InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+			if (in == null) {
+				throw new IOException("HTTP " + status);
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n = in.read(buf); n > 0; n = in.read(buf)) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			if (d) {
+				System.out.println("SOAP request: " + new String(request, "UTF-8"));
+				System.out.println("SOAP response " + status + ": " + body.toString("UTF-8"));
+			}
+			env.parseResponse(new ByteArrayInputStream(body.toByteArray()));
+		} finally {
+			c.disconnect();
+		}
+	}
+}
