@@ -2,23 +2,28 @@
  * Stand-in for the product's web service (its server is not reachable), for tests and for trying the
  * app on this machine. JDK only. It answers, from the state it keeps, every SOAP 1.1 method the app
  * calls at pref "url" (namespace http://tempuri.org/) and acks the UDP call reports that
- * utils/PacketBuilder builds and service/BaseService sends to pref "ipstr", port 2122.
+ * utils/PacketBuilder builds and service/BaseService sends to pref "ipstr", port 2122, and takes the
+ * reject voices that ui/RecordPositiveListener uploads over TCP to pref "ipstr", pref "port" (2122).
  * Its answers are those of an UNPAID user: no order is accepted, no membership days, no paid feature.
  *
  * By hand:  java -cp target/classes standin.WebServiceStandIn [httpPort [udpPort]]   (8090, 2122)
  * then set the prefs url = http://<host>:8090/ and ipstr = <host>.
- * In tests: new WebServiceStandIn().start(httpPort, udpPort) ... stop(); ports 0 pick free ones.
+ * In tests: new WebServiceStandIn().start(httpPort, udpPort), startUploads(tcpPort) ... stop(); ports 0 pick free ones.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -51,12 +56,29 @@ public class WebServiceStandIn {
 		}
 	}
 
+	/** One voice upload: the user's number, msg_id, msg_voice, the file name and the WAV bytes. */
+	public static final class Upload {
+		public final String user, name, fileName;
+		public final int id;
+		public final byte[] data;
+
+		Upload(String user, int id, String name, String fileName, byte[] data) {
+			this.user = user;
+			this.id = id;
+			this.name = name;
+			this.fileName = fileName;
+			this.data = data;
+		}
+	}
+
 	/** Every SOAP request, in order: "method" plus its parameters by name. */
 	public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** Numbers registered by SetRegUser, by imsi. */
 	public final Map<String, String> registered = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	/** UDP call reports received (each one was acked). */
 	public final List<Report> reports = Collections.synchronizedList(new ArrayList<Report>());
+	/** Voice uploads received (each one answered 1 = stored). */
+	public final List<Upload> uploads = Collections.synchronizedList(new ArrayList<Upload>());
 	/** Version GetUpdateUrl offers; -1 = the version the app sends, i.e. "already latest". */
 	public volatile int latestVersion = -1;
 	/** Prints each request and report to System.out (main sets it). */
@@ -65,12 +87,15 @@ public class WebServiceStandIn {
 	private final List<String[]> missedCalls = new ArrayList<String[]>();
 	private HttpServer http;
 	private DatagramSocket udp;
+	private ServerSocket tcp;
 
 	public static void main(String[] args) throws IOException {
 		WebServiceStandIn s = new WebServiceStandIn();
 		s.verbose = true;
 		s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8090, args.length > 1 ? Integer.parseInt(args[1]) : 2122);
-		System.out.println("web-service stand-in: SOAP on http port " + s.httpPort() + ", UDP reports on port " + s.udpPort());
+		s.startUploads(s.udpPort()); // TCP and UDP ports are separate: the app uses one number for both
+		System.out.println("web-service stand-in: SOAP on http port " + s.httpPort() + ", UDP reports and TCP voice uploads on port "
+				+ s.udpPort());
 	}
 
 	public void start(int httpPort, int udpPort) throws IOException {
@@ -83,9 +108,22 @@ public class WebServiceStandIn {
 		t.start();
 	}
 
+	/** Takes voice uploads on the TCP port (0 = a free one) and returns it. */
+	public int startUploads(int port) throws IOException {
+		tcp = new ServerSocket(port);
+		Thread t = new Thread(this::receiveUploads, "standin-tcp");
+		t.setDaemon(true);
+		t.start();
+		return tcp.getLocalPort();
+	}
+
 	public void stop() {
 		http.stop(0);
 		udp.close();
+		if (tcp != null) try {
+			tcp.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public int httpPort() {
@@ -216,6 +254,25 @@ public class WebServiceStandIn {
 				udp.send(new DatagramPacket(ack, ack.length, in.getSocketAddress()));
 			} catch (IOException e) {
 				if (verbose && !udp.isClosed()) e.printStackTrace();
+			}
+		}
+	}
+
+	/** An upload as ui/RecordPositiveListener writes it: UTF user, int id, UTF name, UTF file name, long length, bytes. */
+	private void receiveUploads() {
+		while (!tcp.isClosed()) {
+			try (Socket c = tcp.accept()) {
+				DataInputStream in = new DataInputStream(c.getInputStream());
+				String user = in.readUTF();
+				int id = in.readInt();
+				String name = in.readUTF(), fileName = in.readUTF();
+				byte[] data = new byte[(int) in.readLong()];
+				in.readFully(data);
+				uploads.add(new Upload(user, id, name, fileName, data));
+				if (verbose) System.out.println("upload " + fileName + " (" + data.length + " bytes) from " + user);
+				new DataOutputStream(c.getOutputStream()).writeInt(1);
+			} catch (IOException e) {
+				if (verbose && !tcp.isClosed()) e.printStackTrace();
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.ixdatro.ys_lmgj.ui;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,15 +21,15 @@ import android.widget.TextView;
 
 import com.ixdatro.ys_lmgj.R;
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
+import com.ixdatro.ys_lmgj.receiver.Alarmreceiver;
+import com.ixdatro.ys_lmgj.receiver.Notice_kc_Receiver;
 import com.ixdatro.ys_lmgj.receiver.Notice_qx;
 import com.ixdatro.ys_lmgj.service.BaseService;
 import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 import com.ixdatro.ys_lmgj.utils.WebServiceThread;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -43,9 +44,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static DxbDatabaseHelper dbHelper;
 	/** 用户手动检查更新时为 true，已是最新版本时才提示 */
 	public static boolean manualUpdateCheck;
-
-	/** 快捷模式（开车、开会）的时长，分钟 */
-	private static final int QUICK_MINUTES = 120;
 
 	int indicatorOffset, indicatorWidth;
 	int currentIndex;
@@ -77,6 +75,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		dbHelper = new DxbDatabaseHelper(this);
 		startService(new Intent(this, BaseService.class));
+		// 每分钟由 receiver.Alarmreceiver 再启动 BaseService（onStart 检查开车 Wi-Fi）；
+		// BaseService.onDestroy 取消的是同一个 PendingIntent
+		Intent keepAlive = new Intent(this, Alarmreceiver.class);
+		keepAlive.setAction("arui.alarm.action");
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000,
+				PendingIntent.getBroadcast(this, 0, keepAlive, 0));
 
 		LayoutInflater inflater = getLayoutInflater();
 		View page1 = inflater.inflate(R.layout.main_page1, null);
@@ -154,7 +158,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		showState();
+		// 首次启动时 onCreate 已转到向导并 finish
+		if (!isFinishing()) {
+			showState();
+		}
 	}
 
 	/**
@@ -207,49 +214,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 快捷模式：从现在起 QUICK_MINUTES 分钟内拒接第一次来电并回复模板 row 的短信。
-	 * 服务器答复由 utils.MessageHandler 的 MainActivity 分支处理（type 1）。
+	 * 快捷模式（开车 row 0、开会 row 1）：与通知栏按钮相同（Notice_kc_Receiver.startMode），
+	 * 但以本界面为 context，服务器答复由 utils.MessageHandler 的 MainActivity 分支处理。
 	 */
-	private void startQuickMode(int row, int voice) {
-		String userNumber = prefs.getString("userNumber");
-		if ("".equals(userNumber)) {
+	private void startQuickMode(int row) {
+		if ("".equals(prefs.getString("userNumber"))) {
 			PhoneUtils.showLoginDialog(this);
 			return;
 		}
-		if (!PhoneUtils.isNetworkAvailable(this)) {
-			PhoneUtils.showDialog(this, "系统提示",
-					getResources().getText(R.string.check_net).toString(),
-					"确定", null, 20, R.drawable.yslog, null);
-			return;
-		}
-		Cursor msgCursor = dbHelper.queryByCondition("msg_table", null, "msg_order asc");
-		msgCursor.moveToPosition(row);
-		String title = msgCursor.getString(1);
-		String status = msgCursor.getString(3);
-		msgCursor.close();
-
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Calendar calendar = Calendar.getInstance();
-		int startHour = calendar.get(Calendar.HOUR_OF_DAY);
-		int startMinute = calendar.get(Calendar.MINUTE);
-		String startTime = formatter.format(calendar.getTime());
-		String timeTitle = new SimpleDateFormat("HH:mm").format(calendar.getTime())
-				+ "开始，" + QUICK_MINUTES + "分钟后结束.";
-		long stopTime = calendar.getTimeInMillis() + QUICK_MINUTES * 60 * 1000L;
-		calendar.setTimeInMillis(stopTime);
-		String endTime = formatter.format(calendar.getTime());
-
-		dbHelper.deleteAllRows("AlertList");
-		dbHelper.insertAlert(title, startHour, calendar.get(Calendar.HOUR_OF_DAY), startMinute,
-				calendar.get(Calendar.MINUTE), 0, 1, QUICK_MINUTES, row, timeTitle);
-		dbHelper.updateConfig(2, "1", status, stopTime);
-		PhoneUtils.saveSettingTime(this);
-		TemporaryState.sendReplyBroadcast("自动拒接：" + title, "", this);
-		showState();
-
 		PhoneUtils.showProgress(this, "正在设置...");
-		WebServiceThread.scheduleSetTime(userNumber, voice, startTime, startTime, endTime, 1,
-				"1111111", 1, this);
+		Notice_kc_Receiver.startMode(this, row);
+		showState();
 	}
 
 	/**
@@ -274,10 +249,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			pager.setCurrentItem(1);
 			break;
 		case R.id.main_action1: // 开车，模板第 1 条
-			startQuickMode(0, 101);
+			startQuickMode(0);
 			break;
 		case R.id.main_action2: // 开会，模板第 2 条
-			startQuickMode(1, 102);
+			startQuickMode(1);
 			break;
 		case R.id.main_action3:
 			cancelMode();

@@ -112,6 +112,7 @@ public class NormalState extends Activity implements View.OnClickListener{
 		int nowHour=c.get(Calendar.HOUR_OF_DAY);
 		int nowMinute=c.get(Calendar.MINUTE); 
 		String weekDaysString[] = new String[] { "天", "日", "一", "二", "三", "四", "五", "六" };
+		remainingMinutes=0;
 		if(selectDays.contains(weekDaysString[0])){ //若是星期中带着天，表示每天都得设定，直接计算开始时间
 		    remainingMinutes=minutesBetween(startHour, startMinute, endHour,endMinute,nowHour,nowMinute);
 			Log.i("NormalState", "若是星期中带着天，表示每天都得设定，直接计算开始时间"+remainingMinutes);

@@ -1,0 +1,204 @@
+package com.ixdatro.ys_lmgj;
+
+import static android.telephony.TelephonyManager.CALL_STATE_IDLE;
+import static android.telephony.TelephonyManager.CALL_STATE_OFFHOOK;
+import static android.telephony.TelephonyManager.CALL_STATE_RINGING;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
+import com.ixdatro.ys_lmgj.service.BaseService;
+import com.ixdatro.ys_lmgj.utils.CallStateListener;
+import com.ixdatro.ys_lmgj.utils.PhoneUtils;
+import com.ixdatro.ys_lmgj.utils.PrefsHelper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.WebServiceStandIn;
+
+/** Jobs 3-5: a call reaches BaseService's CallStateListener; replies go through AppBroadcastReceiver, SMS and the UDP report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = IncomingCallTest.SmsShadow.class)
+public class IncomingCallTest {
+	/** SDK 35's divideMessage throws "Sms is not supported" under Robolectric: one part per text. */
+	@Implements(SmsManager.class)
+	public static class SmsShadow extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return new ArrayList<String>(Collections.singletonList(text));
+		}
+	}
+
+	private static final String A = "13900000001", B = "13900000002", C = "13900000003";
+	private Application app;
+	private WebServiceStandIn standIn;
+	private DxbDatabaseHelper db;
+	private BaseService service;
+	private ShadowSmsManager sms;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		CallStateListener.callNumber = "";
+		CallStateListener.floatWindow = null;
+		PhoneUtils.callIndex = 0;
+		PhoneUtils.skipFlag = 0;
+		PhoneUtils.lastCheckTime = 0;
+		standIn = TestSupport.startStandIn(app, 2122);
+		shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+		service = Robolectric.buildService(BaseService.class).create().get(); // never destroy(): it calls System.exit
+		db = new DxbDatabaseHelper(app);
+		sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentMultipartTextMessageParams();
+	}
+
+	@After
+	public void tearDown() {
+		BaseService.helper.removePopup();
+		standIn.stop();
+		db.close();
+	}
+
+	private void call(int state, String number) {
+		BaseService.helper.onCallStateChanged(state, number);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private int rows(String table) {
+		Cursor c = db.queryTable(table);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** Replies handed to the service ("dxb.app.service"), each giving a report and maybe an SMS. */
+	private List<Intent> replies() {
+		List<Intent> out = new ArrayList<Intent>();
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("dxb.app.service".equals(i.getAction())) out.add(i);
+		}
+		return out;
+	}
+
+	private void assertReport(int index, String number, int voice) {
+		assertEquals(number, standIn.reports.get(index).number);
+		assertEquals(voice, standIn.reports.get(index).voice);
+	}
+
+	@Test
+	public void replyModeCallLoggedRepliedOnceReportedAndRepeatRingsThrough() throws Exception {
+		Field f = BaseService.class.getDeclaredField("pendingMessages");
+		f.setAccessible(true);
+		List<?> pending = (List<?>) f.get(service);
+		db.updateConfig(2, "1", "1", System.currentTimeMillis() + 3600000); // 开车 for an hour
+		call(CALL_STATE_RINGING, A);
+		TestSupport.waitFor(() -> standIn.reports.size() == 1);
+		assertReport(0, A, 101);
+		assertEquals(1, rows("dxb_call"));
+		assertEquals(A, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals(DxbDatabaseHelper.autoReplyTemplates[1][0], sms.getLastSentMultipartTextMessageParams().getParts().get(0));
+		TestSupport.waitFor(pending::isEmpty); // the server's ack removes the report from the resend list
+		sms.clearLastSentMultipartTextMessageParams();
+
+		call(CALL_STATE_IDLE, ""); // unanswered: reported as missed (0x6e), no SMS text
+		call(CALL_STATE_RINGING, A); // again within 3 minutes: rings through
+		assertEquals(2, replies().size());
+		assertNull(replies().get(1).getStringExtra("msgcontent"));
+		TestSupport.waitFor(() -> standIn.reports.size() == 2);
+		assertReport(1, A, 0x6e);
+		assertEquals(1, rows("dxb_call"));
+		assertNull(sms.getLastSentMultipartTextMessageParams());
+	}
+
+	@Test
+	public void blacklistedCallerIsHungUpAndLogged() {
+		db.insertUser("x", B, "1");
+		call(CALL_STATE_RINGING, B);
+		assertEquals(1, PhoneUtils.callIndex); // endCall2 ran
+		assertEquals(1, rows("dxb_call"));
+		assertNull(CallStateListener.floatWindow);
+		assertTrue(replies().isEmpty());
+	}
+
+	@Test
+	public void normalModePopupRepliesMovesAndGoesAwayOnAnswer() throws Exception {
+		PrefsHelper prefs = PrefsHelper.getInstance(app);
+		prefs.putInt("faceSet", 0);
+		call(CALL_STATE_RINGING, C);
+		assertNotNull(CallStateListener.floatWindow);
+		View row = CallStateListener.listView.getChildAt(0);
+
+		row.findViewById(R.id.button1).performClick(); // members only; this user is unpaid
+		assertEquals("此功能仅对会员开放，开通会员后即可使用", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, PhoneUtils.callIndex);
+		assertTrue(replies().isEmpty());
+
+		row.findViewById(R.id.button2).performClick(); // the free face: template 1 (开车)
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已回复：开车", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, PhoneUtils.callIndex);
+		TestSupport.waitFor(() -> standIn.reports.size() == 1);
+		assertReport(0, C, 1);
+		assertEquals(C, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+
+		View popup = CallStateListener.listView;
+		long t = SystemClock.uptimeMillis();
+		popup.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		popup.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 100, 0));
+		popup.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 110, 235, 0));
+		assertEquals(100, CallStateListener.floatLayout.x);
+		assertEquals(100, prefs.getInt("wmX0"));
+		assertEquals(200, prefs.getInt("wmY0"));
+
+		call(CALL_STATE_OFFHOOK, "");
+		assertNull(CallStateListener.floatWindow);
+	}
+
+	@Test
+	public void expiredModeReturnsToNormalAndLandlineGetsReportWithoutSms() throws Exception {
+		db.updateConfig(2, "1", "1", System.currentTimeMillis() - 1000); // the timed mode has ended
+		call(CALL_STATE_RINGING, A);
+		Cursor c = db.queryTable("dxb_config");
+		c.moveToFirst();
+		assertEquals("0", c.getString(2));
+		assertEquals(0, c.getLong(3));
+		c.close();
+		assertEquals(0, rows("dxb_call"));
+		assertTrue(replies().isEmpty());
+		call(CALL_STATE_OFFHOOK, "");
+		call(CALL_STATE_IDLE, "");
+
+		db.updateConfig(2, "1", "2", System.currentTimeMillis() + 3600000); // 开会
+		call(CALL_STATE_RINGING, "02112345678");
+		TestSupport.waitFor(() -> standIn.reports.size() == 1);
+		assertReport(0, "02112345678", 102);
+		assertEquals(1, rows("dxb_call"));
+		assertNull(sms.getLastSentMultipartTextMessageParams()); // SMS only to mobile numbers
+	}
+}
