@@ -56,6 +56,11 @@ public class ReplyModeTest {
 		standIn = TestSupport.startStandIn(app);
 		PrefsHelper.getInstance(app).putString("userNumber", USER);
 		db = new DxbDatabaseHelper(app);
+		for (int i = 1; i < 10; i++) { // msg_table as BaseService fills it at start
+			String[] t = DxbDatabaseHelper.autoReplyTemplates[i];
+			db.insertMsg(t[1], t[0], t[2], Integer.parseInt(t[3]));
+		}
+		db.insertConfig("1", "1", 0);
 	}
 
 	@After
@@ -107,8 +112,9 @@ public class ReplyModeTest {
 		return n;
 	}
 
-	private Map<String, String> lastSetStaus() throws Exception {
-		TestSupport.waitFor(() -> !standIn.calls("SetStaus").isEmpty());
+	/** Waits for the app's toast on the server's answer, then gives the last SetStaus the stand-in got. */
+	private Map<String, String> lastSetStaus(String toast) throws Exception {
+		TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 		List<Map<String, String>> calls = standIn.calls("SetStaus");
 		return calls.get(calls.size() - 1);
 	}
@@ -137,7 +143,7 @@ public class ReplyModeTest {
 		assertEquals("自动模式：开会", cell("AlertList", "title"));
 		ScheduledAlarm everyMinute = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(60000, everyMinute.interval);
-		Map<String, String> call = lastSetStaus();
+		Map<String, String> call = lastSetStaus("设置成功！");
 		assertEquals(USER, call.get("number"));
 		assertEquals("102", call.get("voice"));
 	}
@@ -164,7 +170,7 @@ public class ReplyModeTest {
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("90", cell("AlertList", "mark3"));
 		assertEquals("3", cell("dxb_config", "config_staus"));
-		assertEquals("3", lastSetStaus().get("voice"));
+		assertEquals("3", lastSetStaus("设置成功！").get("voice"));
 
 		screen = missedCallScreen(); // "不再提示": no dialog next time
 		d = latest();
@@ -208,7 +214,7 @@ public class ReplyModeTest {
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("处理要事", cell("AlertList", "title"));
 		assertEquals("4", cell("dxb_config", "config_staus"));
-		Map<String, String> call = lastSetStaus();
+		Map<String, String> call = lastSetStaus("预设成功！");
 		assertEquals("4", call.get("voice"));
 		assertEquals(USER, call.get("number"));
 	}
@@ -265,7 +271,7 @@ public class ReplyModeTest {
 		press(picker, AlertDialog.BUTTON_POSITIVE);
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("465", cell("AlertList", "mark3")); // 22:30 -> 6:15 is 465 minutes
-		Map<String, String> call = lastSetStaus();
+		Map<String, String> call = lastSetStaus("预设成功！");
 		assertEquals("101", call.get("voice"));
 		assertEquals(day(0) + " 22:30", call.get("starttime"));
 		assertEquals(day(1) + " 06:15", call.get("endtime"));
@@ -275,8 +281,9 @@ public class ReplyModeTest {
 		d = latest();
 		((EditText) d.findViewById(R.id.editText1)).setText("30");
 		press(d, AlertDialog.BUTTON_POSITIVE);
-		TestSupport.waitFor(() -> standIn.calls("SetStaus").size() == 2);
-		call = lastSetStaus();
+		ShadowToast.reset();
+		call = lastSetStaus("预设成功！");
+		assertEquals(2, standIn.calls("SetStaus").size());
 		assertEquals("102", call.get("voice"));
 		assertTrue(call.get("endtime"), call.get("endtime").startsWith(day(1) + " 00:1"));
 		assertEquals(1, rows("AlertList"));

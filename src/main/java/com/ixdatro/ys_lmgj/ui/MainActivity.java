@@ -14,6 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -30,13 +32,15 @@ import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 import com.ixdatro.ys_lmgj.utils.WebServiceThread;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
  * 主界面：两页 ViewPager（常用功能 / 更多功能），页签指示条，底部两个按钮。
  * 启动后台服务 BaseService；首次启动先显示使用向导 HelpGuide。
  */
-public class MainActivity extends Activity implements View.OnClickListener {
+public class MainActivity extends Activity implements View.OnClickListener,
+		CompoundButton.OnCheckedChangeListener {
 
 	/** utils.MessageHandler 在预设成功后用它设每分钟的 AlertOne_time */
 	public static AlarmManager alarmManager;
@@ -81,6 +85,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		keepAlive.setAction("arui.alarm.action");
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000,
 				PendingIntent.getBroadcast(this, 0, keepAlive, 0));
+		// 固定提醒（RemindActivity）：每天 11:30 提醒设置午休夜间，直到用户勾选不再提醒（PhoneUtils.cancelRemind）
+		if (prefs.getBoolean("remindguding", true)) {
+			Intent remind = new Intent(this, RemindActivity.class);
+			remind.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PhoneUtils.remindIntent = PendingIntent.getActivity(this, 0, remind, 0);
+			Calendar remindTime = Calendar.getInstance();
+			remindTime.set(Calendar.HOUR_OF_DAY, 11);
+			remindTime.set(Calendar.MINUTE, 30);
+			if (remindTime.getTimeInMillis() < System.currentTimeMillis()) {
+				remindTime.add(Calendar.DAY_OF_YEAR, 1);
+			}
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, remindTime.getTimeInMillis(),
+					AlarmManager.INTERVAL_DAY, PhoneUtils.remindIntent);
+		}
 
 		LayoutInflater inflater = getLayoutInflater();
 		View page1 = inflater.inflate(R.layout.main_page1, null);
@@ -122,6 +140,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		holder.toolButtonEight.setOnClickListener(this);
 		holder.addressButton.setOnClickListener(this);
 		holder.feedbackText.setOnClickListener(this);
+		// 设置：通话后短信（PhoneCallListener）、未接来电后选状态（CallStateListener）、回复短信前确认（SMSDialog）
+		CheckBox flagSms = (CheckBox) page2.findViewById(R.id.main_flag_sms);
+		flagSms.setChecked(prefs.getBoolean("flag_sms", false));
+		flagSms.setOnCheckedChangeListener(this);
+		CheckBox remindMode = (CheckBox) page2.findViewById(R.id.main_remind_mode);
+		remindMode.setChecked(prefs.getInt("RemindMode") == 1);
+		remindMode.setOnCheckedChangeListener(this);
+		CheckBox messageOpen = (CheckBox) page2.findViewById(R.id.main_message_open);
+		messageOpen.setChecked(prefs.getBoolean("messageOpen"));
+		messageOpen.setOnCheckedChangeListener(this);
 
 		firstTab = (TextView) findViewById(R.id.main_tab1);
 		secondTab = (TextView) findViewById(R.id.main_tab2);
@@ -237,6 +265,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				showState();
 			}
 		}, null, Activity.RESULT_OK, null, null);
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean checked) {
+		switch (button.getId()) {
+		case R.id.main_flag_sms:
+			prefs.putBoolean("flag_sms", checked);
+			break;
+		case R.id.main_remind_mode:
+			prefs.putInt("RemindMode", checked ? 1 : 0);
+			break;
+		case R.id.main_message_open:
+			prefs.putBoolean("messageOpen", checked);
+			break;
+		}
 	}
 
 	@Override

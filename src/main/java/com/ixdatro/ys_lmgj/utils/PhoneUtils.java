@@ -1,6 +1,7 @@
 package com.ixdatro.ys_lmgj.utils;
 
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
 import com.ixdatro.ys_lmgj.service.BaseService;
 import com.ixdatro.ys_lmgj.ui.BlackPhone;
 import com.ixdatro.ys_lmgj.ui.RegUserNumber;
+import com.ixdatro.ys_lmgj.ui.SMSDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,6 +63,9 @@ public class PhoneUtils {
 
 	private static ProgressDialog progressDialog;
 
+	/** 每日固定提醒（RemindActivity）的闹钟，由MainActivity设定 */
+	public static PendingIntent remindIntent;
+
 	/** A repeat call inside this window rings through; the reply SMS goes once per window. */
 	private static final long REPEAT_WINDOW = 180000;
 
@@ -70,6 +75,16 @@ public class PhoneUtils {
 	public static void processIncomingCall(Context context, String number, int voice,
 			String smsText, int mode) {
 		settings = PrefsHelper.getInstance(context);
+		if (settings.getBoolean("messageOpen")) {
+			// 回复短信先由用户确认（SMSDialog），这里只上报
+			Intent confirm = new Intent(context, SMSDialog.class);
+			confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			confirm.putExtra("number", number);
+			confirm.putExtra("msgcontent", smsText);
+			context.startActivity(confirm);
+			sendReport(context, number, voice);
+			return;
+		}
 		Intent intent = new Intent("dxb.app.service");
 		intent.putExtra("number", number);
 		intent.putExtra("content", voice);
@@ -415,9 +430,11 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * 取消提醒。PhoneUtils keeps one reminder switch, remindState.
+	 * 取消固定提醒：MainActivity 设的每日 RemindActivity 闹钟从此不再打开它
 	 */
 	public static void cancelRemind() {
-		remindState = 0;
+		if (remindIntent != null) {
+			remindIntent.cancel();
+		}
 	}
 }
