@@ -135,14 +135,19 @@ public class AlarmWindowsTest {
 		Map<String, String> off = setStaus(2);
 		assertEquals("10000", off.get("voice"));
 		assertEquals("2", off.get("type"));
+		TestSupport.waitFor(() -> PrefsHelper.getInstance(app).getBoolean("nor1")); // the server's ack handled
 		assertEquals(0, row(1, 5));
 		assertNull(alarm(ALERT));
 	}
 
 	@Test
-	public void editWindowStartAndRepeatDays() {
-		SetAlarm edit = Robolectric.buildActivity(SetAlarm.class, new Intent(app, SetAlarm.class).putExtra("alarm_id", 1))
-				.setup().get();
+	public void editWindowStartAndRepeatDays() throws Exception {
+		NormalState screen = Robolectric.buildActivity(NormalState.class).setup().get();
+		screen.findViewById(R.id.digitalClock1).performClick(); // editing switches the window off first
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals("10000", setStaus(1).get("voice"));
+		TestSupport.waitFor(() -> PrefsHelper.getInstance(app).getBoolean("nor1"));
+		SetAlarm edit = Robolectric.buildActivity(SetAlarm.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView prefs = edit.getListView();
 		prefs.performItemClick(null, 2, 2); // 重复

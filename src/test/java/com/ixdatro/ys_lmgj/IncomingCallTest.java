@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.internal.telephony.ISms;
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
 import com.ixdatro.ys_lmgj.service.BaseService;
 import com.ixdatro.ys_lmgj.utils.CallStateListener;
@@ -24,7 +27,6 @@ import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -34,9 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,17 +44,7 @@ import standin.WebServiceStandIn;
 
 /** Jobs 3-5: a call reaches BaseService's CallStateListener; replies go through AppBroadcastReceiver, SMS and the UDP report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IncomingCallTest.SmsShadow.class)
 public class IncomingCallTest {
-	/** SDK 35's divideMessage throws "Sms is not supported" under Robolectric: one part per text. */
-	@Implements(SmsManager.class)
-	public static class SmsShadow extends ShadowSmsManager {
-		@Implementation
-		protected ArrayList<String> divideMessage(String text) {
-			return new ArrayList<String>(Collections.singletonList(text));
-		}
-	}
-
 	private static final String A = "13900000001", B = "13900000002", C = "13900000003";
 	private Application app;
 	private WebServiceStandIn standIn;
@@ -72,6 +62,13 @@ public class IncomingCallTest {
 		PhoneUtils.lastCheckTime = 0;
 		standIn = TestSupport.startStandIn(app, 2122);
 		shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+		// SDK 35's SmsManager.divideMessage asks the "isms" service for the subscription ("Sms is not supported"
+		// without it); a default one answers subscription 0, no IMS, so the real GSM splitting runs.
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
 		service = Robolectric.buildService(BaseService.class).create().get(); // never destroy(): it calls System.exit
 		db = new DxbDatabaseHelper(app);
 		sms = shadowOf(SmsManager.getDefault());
@@ -122,7 +119,7 @@ public class IncomingCallTest {
 		assertReport(0, A, 101);
 		assertEquals(1, rows("dxb_call"));
 		assertEquals(A, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
-		assertEquals(DxbDatabaseHelper.autoReplyTemplates[1][0], sms.getLastSentMultipartTextMessageParams().getParts().get(0));
+		assertEquals(DxbDatabaseHelper.autoReplyTemplates[1][0], String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
 		TestSupport.waitFor(pending::isEmpty); // the server's ack removes the report from the resend list
 		sms.clearLastSentMultipartTextMessageParams();
 
@@ -160,7 +157,6 @@ public class IncomingCallTest {
 		assertTrue(replies().isEmpty());
 
 		row.findViewById(R.id.button2).performClick(); // the free face: template 1 (开车)
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已回复：开车", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, PhoneUtils.callIndex);
 		TestSupport.waitFor(() -> standIn.reports.size() == 1);

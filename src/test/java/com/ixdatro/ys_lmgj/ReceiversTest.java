@@ -64,6 +64,7 @@ public class ReceiversTest {
 		prefs.putString("userNumber", "13900000000");
 		PhoneUtils.taskCount = 0;
 		PhoneUtils.sentCount = 0;
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		// never destroyed: its onDestroy exits the VM. It seeds msg_table/dxb_config and keeps the notification.
 		Robolectric.buildService(BaseService.class).create();
 		db = new DxbDatabaseHelper(app);
@@ -144,6 +145,7 @@ public class ReceiversTest {
 		notification().findViewById(R.id.button3_notice_qx).performClick();
 		idle();
 		assertEquals("10000", lastSetStaus(2).get("voice"));
+		TestSupport.waitFor(() -> prefs.getBoolean("temFinish")); // the server's ack handled
 		assertArrayEquals(new String[] { "0", "0" }, config());
 		assertEquals(0, alertRows());
 		assertNull(alarmOf(AlertOne_time.class));
@@ -155,8 +157,10 @@ public class ReceiversTest {
 		standIn.stop();
 		app.sendBroadcast(new Intent(app, Notice_kc_Receiver.class));
 		TestSupport.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		assertEquals(AppConfig.smsAddresses[0], shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		String text = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
 		assertTrue(text, text.startsWith("xzset101state1type1111111week"));
+		TestSupport.waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
 		standIn = TestSupport.startStandIn(app); // for tearDown
 	}
 
@@ -217,6 +221,7 @@ public class ReceiversTest {
 		idle();
 		assertEquals("2", config()[0]);
 		assertEquals("102", lastSetStaus(1).get("voice"));
+		TestSupport.waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

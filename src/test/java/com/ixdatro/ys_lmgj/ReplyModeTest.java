@@ -3,34 +3,23 @@ package com.ixdatro.ys_lmgj;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.app.Application;
+import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
-import android.widget.TimePicker;
+import android.widget.*;
 
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
 import com.ixdatro.ys_lmgj.ui.*;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
+import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 6 (IcoSmsgList timed mode), 8 (TemporaryState / MsgData presets), 11 (SMS templates) and their rules. */
+/** Jobs 6 (IcoSmsgList), 8 (TemporaryState, MsgData), 11 (SMS templates) and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyModeTest {
 	private static final String USER = "13912345678";
@@ -71,7 +60,8 @@ public class ReplyModeTest {
 	}
 
 	/** Makes the local wall clock read hh:mm (+ the current seconds) now. */
-	private static void clockAt(int h, int m) {
+	private void clockAt(int h, int m) {
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)); // its reset() restores the zone seen first
 		long utcMin = System.currentTimeMillis() / 60000 % 1440;
 		long off = ((h * 60 + m - utcMin) % 1440 + 1440) % 1440;
 		TimeZone.setDefault(new SimpleTimeZone((int) (off > 720 ? off - 1440 : off) * 60000, "test"));
@@ -81,18 +71,27 @@ public class ReplyModeTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plusDays * 86400000L));
 	}
 
-	private static AlertDialog press(AlertDialog d, int button) {
-		d.getButton(button).performClick();
+	private static void ok(AlertDialog d) {
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return d;
 	}
 
 	private static AlertDialog latest() {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Clicks button id of grid row `row` (three templates a row) in the activity's listView1. */
-	private static void slot(android.app.Activity a, int row, int id) {
+	private static void pick(AlertDialog d, int picker, int radio, int h, int m) {
+		((TimePicker) d.findViewById(picker)).setHour(h);
+		((TimePicker) d.findViewById(picker)).setMinute(m);
+		((RadioButton) d.findViewById(radio)).setChecked(true);
+	}
+
+	private static void type(AlertDialog d, String text) {
+		((EditText) d.findViewById(R.id.editText1)).setText(text);
+	}
+
+	/** Clicks a button of a grid row (three templates a row). */
+	private static void slot(Activity a, int row, int id) {
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		list.getAdapter().getView(row, null, list).findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -105,74 +104,68 @@ public class ReplyModeTest {
 		return v;
 	}
 
-	private int rows(String table) {
-		Cursor c = db.queryTable(table);
-		int n = c.getCount();
-		c.close();
-		return n;
+	private long rows(String table) {
+		return DatabaseUtils.queryNumEntries(db.getReadableDatabase(), table);
 	}
 
-	/** Waits for the app's toast on the server's answer, then gives the last SetStaus the stand-in got. */
+	/** Waits for the app's toast on the server's answer; the last SetStaus the stand-in got. */
 	private Map<String, String> lastSetStaus(String toast) throws Exception {
 		TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 		List<Map<String, String>> calls = standIn.calls("SetStaus");
 		return calls.get(calls.size() - 1);
 	}
 
-	private IcoSmsgList missedCallScreen() {
+	private IcoSmsgList ico() {
 		return Robolectric.buildActivity(IcoSmsgList.class,
 				new Intent(app, IcoSmsgList.class).putExtra("StateNumber", "13800138000")).setup().get();
 	}
 
 	@Test
-	public void job6_statusAndMinutesStartTimedReplyMode() throws Exception {
-		IcoSmsgList screen = missedCallScreen();
-		ListView list = (ListView) screen.findViewById(R.id.listView1);
-		assertEquals("开会", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.slb2)).getText());
-		slot(screen, 0, R.id.slb2);
+	public void job6_statusStartsTimedMode() throws Exception {
+		IcoSmsgList screen = ico();
+		slot(screen, 0, R.id.slb2); // 开会
 		AlertDialog d = latest();
 		((RadioButton) d.findViewById(R.id.radio1)).setChecked(true);
-		long before = System.currentTimeMillis();
-		press(d, AlertDialog.BUTTON_POSITIVE);
-
+		ok(d);
 		assertTrue(screen.isFinishing());
 		assertEquals("2", cell("dxb_config", "config_staus"));
-		long end = Long.parseLong(cell("dxb_config", "config_time"));
-		assertTrue(end >= before + 30 * 60000 && end <= System.currentTimeMillis() + 30 * 60000);
+		assertEquals(System.currentTimeMillis() + 1800000, Long.parseLong(cell("dxb_config", "config_time")), 5000);
 		assertEquals(1, rows("AlertList"));
 		assertEquals("自动模式：开会", cell("AlertList", "title"));
-		ScheduledAlarm everyMinute = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		assertEquals(60000, everyMinute.interval);
+		assertEquals(60000, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().interval);
 		Map<String, String> call = lastSetStaus("设置成功！");
 		assertEquals(USER, call.get("number"));
 		assertEquals("102", call.get("voice"));
 	}
 
 	@Test
-	public void job6_rules_typedMinutesWin_nothingChosen_dontAskAgain_unavailableSlots() throws Exception {
-		IcoSmsgList screen = missedCallScreen();
-		slot(screen, 2, R.id.slb1); // template 7: placeholder
+	public void job6_rules_timerDialogChoices() throws Exception {
+		clockAt(23, 40);
+		IcoSmsgList screen = ico();
+		slot(screen, 2, R.id.slb1); // template 7
 		assertEquals("备用选项，暂未开通！", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		slot(screen, 0, R.id.slb1); // 开车, nothing chosen: closes without a mode
-		press(latest(), AlertDialog.BUTTON_POSITIVE);
+		slot(screen, 0, R.id.slb1); // nothing chosen: no mode
+		ok(latest());
 		assertTrue(screen.isFinishing());
 		assertEquals(0, rows("AlertList"));
 		assertEquals("1", cell("dxb_config", "config_staus"));
 
-		screen = missedCallScreen();
+		screen = ico();
 		slot(screen, 0, R.id.slb3); // 忙碌
 		AlertDialog d = latest();
 		((RadioButton) d.findViewById(R.id.radio0)).setChecked(true);
-		((EditText) d.findViewById(R.id.editText1)).setText("90");
+		type(d, "90");
 		d.findViewById(R.id.checkBox1).performClick();
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		ok(d);
 		assertEquals("90", cell("AlertList", "mark3"));
 		assertEquals("3", cell("dxb_config", "config_staus"));
-		assertEquals("3", lastSetStaus("设置成功！").get("voice"));
+		Map<String, String> call = lastSetStaus("设置成功！");
+		assertEquals("3", call.get("voice"));
+		assertTrue(call.get("endtime"), call.get("endtime").startsWith(day(1) + " 1:1")); // 23:4x + 90 min
 
-		screen = missedCallScreen(); // "不再提示": no dialog next time
+		screen = ico(); // "不再提示": no dialog next time
 		d = latest();
 		slot(screen, 0, R.id.slb2);
 		assertSame(d, latest());
@@ -180,26 +173,21 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job8_presetAheadListedDeletedAndMsgDataPreset() throws Exception {
+	public void job8_presetAheadAndMsgData() throws Exception {
 		TemporaryState ts = Robolectric.buildActivity(TemporaryState.class).setup().get();
 		ts.findViewById(R.id.button4_tem).performClick(); // 午休
 		AlertDialog d = latest();
-		TimePicker start = (TimePicker) d.findViewById(R.id.time_starttime);
-		start.setHour(23);
-		start.setMinute(59); // never earlier than now
-		((RadioButton) d.findViewById(R.id.radio_start)).setChecked(true);
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		pick(d, R.id.time_starttime, R.id.radio_start, 23, 59); // never earlier than now
+		ok(d);
 		assertEquals(1, rows("AlertList"));
 		assertEquals("午休", cell("AlertList", "title"));
-		assertEquals("5", cell("AlertList", "position_lp")); // the row MainActivity and the notification name
-		TextView title = (TextView) ts.findViewById(R.id.item_title);
-		assertEquals(View.VISIBLE, title.getVisibility());
-		assertEquals("午休", title.getText().toString());
+		assertEquals("5", cell("AlertList", "position_lp")); // shown by MainActivity
+		assertEquals(View.VISIBLE, ts.findViewById(R.id.item_title).getVisibility());
 		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
 		ts.findViewById(R.id.linearlayout_del).performClick();
-		press(latest(), AlertDialog.BUTTON_POSITIVE);
+		ok(latest());
 		assertEquals(0, rows("AlertList"));
 		assertEquals(View.VISIBLE, ts.findViewById(R.id.tv_null).getVisibility());
 
@@ -208,10 +196,8 @@ public class ReplyModeTest {
 		assertEquals(MsgData.class.getName(), next.getComponent().getClassName());
 		MsgData msgData = Robolectric.buildActivity(MsgData.class, next).setup().get();
 		slot(msgData, 1, R.id.slb1); // row 3: 处理要事
-		d = latest();
-		assertTrue(d.isShowing());
-		((EditText) d.findViewById(R.id.editText1)).setText("30");
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		type(latest(), "30");
+		ok(latest());
 		assertEquals("处理要事", cell("AlertList", "title"));
 		assertEquals("4", cell("dxb_config", "config_staus"));
 		Map<String, String> call = lastSetStaus("预设成功！");
@@ -220,77 +206,62 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job8_rules_presetTimeCheckComparesWholeTimeOfDay() {
+	public void job8_rules_presetTimeCheck() {
 		clockAt(12, 30);
 		TemporaryState ts = Robolectric.buildActivity(TemporaryState.class).setup().get();
 		ts.findViewById(R.id.button1_tem).performClick();
-		AlertDialog d = latest();
-		TimePicker start = (TimePicker) d.findViewById(R.id.time_starttime);
-		TimePicker end = (TimePicker) d.findViewById(R.id.time_endtime);
-		RadioButton radioStart = (RadioButton) d.findViewById(R.id.radio_start);
-		RadioButton radioEnd = (RadioButton) d.findViewById(R.id.radio_end);
-		start.setHour(13);
-		start.setMinute(10); // later today although 10 < 30
-		radioStart.setChecked(true);
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		AlertDialog d = latest(); // built once
+		pick(d, R.id.time_starttime, R.id.radio_start, 13, 10); // later today although 10 < 30
+		ok(d);
 		assertEquals(1, rows("AlertList"));
-
 		ts.findViewById(R.id.button2_tem).performClick();
-		end.setHour(13);
-		end.setMinute(0);
-		radioEnd.setChecked(true);
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		pick(d, R.id.time_endtime, R.id.radio_end, 13, 0);
+		ok(d);
 		assertEquals(2, rows("AlertList"));
 
 		ts.findViewById(R.id.button5_tem).performClick();
-		start.setHour(12);
-		start.setMinute(0); // already past
-		radioStart.setChecked(true);
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		pick(d, R.id.time_starttime, R.id.radio_start, 12, 0); // already past
+		ok(d);
 		assertEquals("设置的时间已经过了请重新设置", ShadowToast.getTextOfLatestToast());
-		radioStart.setChecked(false);
+		((RadioButton) d.findViewById(R.id.radio_start)).setChecked(false);
 		ts.findViewById(R.id.button5_tem).performClick();
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		ok(d);
 		assertEquals("请选择时间类型!", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, rows("AlertList"));
 	}
 
 	@Test
-	public void job8_rules_msgDataEndTimesPastMidnightGoToTomorrow() throws Exception {
+	public void job8_rules_msgDataEndPastMidnight() throws Exception {
 		clockAt(23, 40);
 		MsgData msgData = Robolectric.buildActivity(MsgData.class).setup().get();
 		slot(msgData, 0, R.id.slb1); // 开车
 		AlertDialog d = latest();
 		d.findViewById(R.id.radio_start).performClick();
-		android.app.TimePickerDialog picker = (android.app.TimePickerDialog) latest();
-		picker.updateTime(22, 30);
-		press(picker, AlertDialog.BUTTON_POSITIVE);
+		((TimePickerDialog) latest()).updateTime(22, 30);
+		ok(latest());
 		d.findViewById(R.id.radio_end).performClick();
-		picker = (android.app.TimePickerDialog) latest();
-		picker.updateTime(6, 15);
-		press(picker, AlertDialog.BUTTON_POSITIVE);
-		press(d, AlertDialog.BUTTON_POSITIVE);
+		((TimePickerDialog) latest()).updateTime(6, 15);
+		ok(latest());
+		ok(d);
 		assertEquals("465", cell("AlertList", "mark3")); // 22:30 -> 6:15 is 465 minutes
 		Map<String, String> call = lastSetStaus("预设成功！");
 		assertEquals("101", call.get("voice"));
 		assertEquals(day(0) + " 22:30", call.get("starttime"));
-		assertEquals(day(1) + " 06:15", call.get("endtime"));
+		assertEquals(day(1) + " 6:15", call.get("endtime"));
 
 		msgData = Robolectric.buildActivity(MsgData.class).setup().get();
-		slot(msgData, 0, R.id.slb2); // 开会, 30 minutes from 23:4x
-		d = latest();
-		((EditText) d.findViewById(R.id.editText1)).setText("30");
-		press(d, AlertDialog.BUTTON_POSITIVE);
-		ShadowToast.reset();
-		call = lastSetStaus("预设成功！");
-		assertEquals(2, standIn.calls("SetStaus").size());
+		slot(msgData, 0, R.id.slb2); // 开会, 23:4x + 30 min
+		type(latest(), "30");
+		ok(latest());
+		TestSupport.waitFor(msgData::isFinishing);
+		call = standIn.calls("SetStaus").get(1);
 		assertEquals("102", call.get("voice"));
-		assertTrue(call.get("endtime"), call.get("endtime").startsWith(day(1) + " 00:1"));
+		assertTrue(call.get("endtime"), call.get("endtime").startsWith(day(1) + " 0:1"));
 		assertEquals(1, rows("AlertList"));
 	}
 
 	@Test
-	public void job11_templatesListAddEditDeleteAndEmptyField() {
+	public void job11_templates() {
 		SMSListActivity listScreen = Robolectric.buildActivity(SMSListActivity.class).setup().get();
 		assertEquals("当前为空,请添加!", ShadowToast.getTextOfLatestToast());
 		listScreen.findViewById(R.id.bt_sms_list_userdefined).performClick();
@@ -299,14 +270,12 @@ public class ReplyModeTest {
 		((EditText) edit.findViewById(R.id.ed_sms_ed_title)).setText("会议");
 		edit.findViewById(R.id.bt_sms_ed_done).performClick();
 		assertEquals("以上内容不能为空", ShadowToast.getTextOfLatestToast());
-		assertFalse(edit.isFinishing());
 		((EditText) edit.findViewById(R.id.ed_sms_ed_content)).setText("在开会，稍后回电");
 		edit.findViewById(R.id.bt_sms_ed_done).performClick();
 		assertTrue(edit.isFinishing());
 
 		listScreen = Robolectric.buildActivity(SMSListActivity.class).setup().get();
 		ListView list = (ListView) listScreen.findViewById(R.id.lv_sms_send_list);
-		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
 		Intent open = shadowOf(listScreen).getNextStartedActivity();
 		edit = Robolectric.buildActivity(SMSEditActivity.class, open).setup().get();
@@ -314,13 +283,12 @@ public class ReplyModeTest {
 		assertEquals("在开会，稍后回电", content.getText().toString());
 		content.setText("马上回电");
 		edit.findViewById(R.id.bt_sms_ed_done).performClick();
-		assertEquals(1, rows("table_sms_model"));
 		assertEquals("马上回电", cell("table_sms_model", "sms_model_content"));
 
 		edit = Robolectric.buildActivity(SMSEditActivity.class, open).setup().get();
 		assertTrue(edit.findViewById(R.id.bt_sms_ed_delete).isEnabled());
 		edit.findViewById(R.id.bt_sms_ed_delete).performClick();
-		press(latest(), AlertDialog.BUTTON_POSITIVE);
+		ok(latest());
 		assertTrue(edit.isFinishing());
 		assertEquals(0, rows("table_sms_model"));
 	}

@@ -519,8 +519,9 @@ public class TemporaryState extends Activity implements OnClickListener {
 
 								// The stored time text is unpadded: hour 9 and minute 5 give
 								// "9:5".
+								// position_lp (stored as id - 1) names the preset's template row.
 								dbHelper.insertIntoStateTable("AlertList",
-										id, titles, hourValue, minuteValue, hourValue
+										position + 1, titles, hourValue, minuteValue, hourValue
 												+ ":" + minuteValue, number);
 
 								// A template is marked "1" once scheduled. requery refreshes
@@ -575,8 +576,9 @@ public class TemporaryState extends Activity implements OnClickListener {
 											"1");
 									msgCursor.requery();
 								}
+								// position_lp (stored as id - 1) names the preset's template row.
 								dbHelper.insertIntoStateTable("AlertList",
-										id, titles, hourValue, minuteValue, hourValue
+										position + 1, titles, hourValue, minuteValue, hourValue
 												+ ":" + minuteValue, number);
 								radioEnd.setChecked(false);
 								alertCursor = dbHelper.queryTable("AlertList");

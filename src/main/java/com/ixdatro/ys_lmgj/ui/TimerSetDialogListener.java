@@ -130,6 +130,11 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             this.host.timeText = formatter2.format(curDate1);
             String startTime = this.host.timeText;
             String today = simpleDate11.format(curDate1);
+            // An end hour of 24 or more is on the next day, as AlertSaveListener sends it.
+            if (this.host.endHour >= 24) {
+                this.host.endHour = this.host.endHour - 24;
+                today = simpleDate11.format(new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000));
+            }
             String endTime = today + " " + this.host.endHour + ":" + this.host.endMinute;
             WebServiceThread.scheduleSetTime(this.host.prefs.getString("userNumber"), indexz, this.host.timeText, startTime, endTime, 1, "1111111", 1, this.host);
             this.host.finish();
