@@ -279,13 +279,7 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 				recordFile.delete();
 			} 
 			
-			startButton.setVisibility(View.GONE);
-			endButton.setVisibility(View.VISIBLE);
-			
-			// The timer runs 15000 ms in 1000 ms steps, which is 15 ticks.
-			countDownTimer = new RecordTimer(this, 15000L, 1000L);
-
-			countDownTimer.start();// 开始计时
+			// Without a card nothing records, so the buttons and the 15 s timer stay as they are.
 			sdCardMounted = Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED);
 			if (sdCardMounted) {
@@ -295,6 +289,13 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 						Toast.LENGTH_LONG).show();
 				break;
 			}
+			startButton.setVisibility(View.GONE);
+			endButton.setVisibility(View.VISIBLE);
+			
+			// The timer runs 15000 ms in 1000 ms steps, which is 15 ticks.
+			countDownTimer = new RecordTimer(this, 15000L, 1000L);
+
+			countDownTimer.start();// 开始计时
 
 			try {
                 /** 找到SD卡中保存语音的路径，并将文件名转换为实体 **/
