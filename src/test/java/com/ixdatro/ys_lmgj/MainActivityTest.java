@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -139,10 +140,10 @@ public class MainActivityTest {
 	@Test
 	public void dailyReminderAt1130UntilTurnedOff() {
 		prefs.putBoolean("FirstFlag", true);
-		PhoneUtils.remindIntent = null;
 		Robolectric.buildActivity(MainActivity.class).setup();
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ScheduledAlarm reminder = null;
-		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+		for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
 			if (a.operation == PhoneUtils.remindIntent) reminder = a;
 		}
 		assertEquals(RemindActivity.class.getName(), shadowOf(reminder.operation).getSavedIntent().getComponent().getClassName());
@@ -160,8 +161,21 @@ public class MainActivityTest {
 		assertTrue(remind.isFinishing());
 		assertTrue(shadowOf(reminder.operation).isCanceled());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		PhoneUtils.remindIntent = null;
+		am.cancel(reminder.operation);
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertNull(PhoneUtils.remindIntent);
+		for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+			assertFalse(shadowOf(a.operation).isActivityIntent()); // the main screen sets no reminder again
+		}
+	}
+
+	@Test
+	public void reminderOpenedByTheAlarmInANewProcessIsTurnedOff() {
+		// the alarm MainActivity set in an earlier process; in this one the main screen has not run
+		PendingIntent alarm = PendingIntent.getActivity(app, 0,
+				new Intent(app, RemindActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
+		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
+		((CheckBox) remind.findViewById(R.id.checkBox1)).setChecked(true);
+		remind.findViewById(R.id.button2).performClick();
+		assertTrue(shadowOf(alarm).isCanceled());
 	}
 }

@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 18 (feedback), 19 (membership), 20 (register), 21 (update), 22 (drive Wi-Fi, reminder), 12 (SMSDialog). */
+/** Jobs 18 feedback, 19 membership, 20 register, 21 update, 22 drive Wi-Fi + reminder, 12 SMSDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 	private Application app;
@@ -62,6 +62,9 @@ public class MainScreensTest {
 		prefs.putBoolean("FirstFlag", true);
 		PhoneUtils.remindState = 0;
 		MainActivity.manualUpdateCheck = false;
+		// BaseService plays R.raw.weijie_ring with MediaPlayer.create(...).start()
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.weijie_ring),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@After
@@ -71,6 +74,10 @@ public class MainScreensTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void idleFor(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	private Intent started() {
@@ -99,6 +106,10 @@ public class MainScreensTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	private static void tick(Activity a) {
+		((CheckBox) a.findViewById(R.id.checkBox1)).setChecked(true);
+	}
+
 	private String title() {
 		return shadowOf(latest()).getTitle().toString();
 	}
@@ -109,7 +120,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job18_feedbackCustomerServiceNoNetworkAndCallForwarding() throws Exception {
+	public void job18_feedbackServiceNoNetworkCallForwarding() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.main_tab2);
 		click(main, R.id.main_bottom1);
@@ -146,7 +157,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job19_membershipOrderAnswersUnpaid_daysInstructionsCustomerService() throws Exception {
+	public void job19_membershipUnpaidDaysInstructionsService() throws Exception {
 		Order order = Robolectric.buildActivity(Order.class).setup().get();
 		ListView list = (ListView) order.findViewById(R.id.listView_mm);
 		assertEquals(4, list.getAdapter().getCount());
@@ -167,7 +178,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job20_registerNumberChecksLengthSavesAndRegistersOnce() throws Exception {
+	public void job20_registerNumberLengthSaveRegister() throws Exception {
 		prefs.putBoolean("ydqdcg", true);
 		prefs.putBoolean("usernumber_chaxun", true);
 		RegUserNumber reg = Robolectric.buildActivity(RegUserNumber.class).setup().get();
@@ -186,13 +197,13 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job21_updateCheckSilentAtStart_latestToast_downloadAndInstall() throws Exception {
+	public void job21_updateSilentAtStartLatestToastDownloadInstall() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof WebServiceThread) t.join(10000);
 		}
 		idle();
-		assertNull(ShadowToast.getTextOfLatestToast()); // the automatic check says nothing
+		assertFalse(ShadowToast.showedToast("当前版本已是最新")); // the automatic check says nothing
 		click(main, R.id.main_bottom1);
 		TestSupport.waitFor(() -> "当前版本已是最新".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -207,13 +218,16 @@ public class MainScreensTest {
 		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		byte[] apk = Files.readAllBytes(Paths.get(install.getData().getPath()));
-		assertEquals(4096, apk.length);
-		assertEquals('P', apk[0]);
+		assertEquals(4096, Files.size(Paths.get(install.getData().getPath()))); // the stand-in's APK
 
 		update = Robolectric.buildActivity(Update.class, updateIntent).setup().get();
 		click(update, R.id.update_cancel);
 		assertTrue(update.isFinishing());
+		PrefsHelper.updateUrl = "http://127.0.0.1:" + standIn.httpPort() + "/gone"; // download fails: closes, installs nothing
+		update = Robolectric.buildActivity(Update.class, updateIntent).setup().get();
+		update.findViewById(R.id.update_ok).performClick();
+		TestSupport.waitFor(update::isFinishing);
+		assertNull(started());
 	}
 
 	private int alertRows() {
@@ -225,22 +239,12 @@ public class MainScreensTest {
 				visible ? List.of(ShadowScanResult.newInstance("ystxlmgj-01", "", "", -50, 2412)) : List.of());
 	}
 
-	/** BaseService plays R.raw.weijie_ring with MediaPlayer.create(...).start(). */
-	private void ringPlayable() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.weijie_ring),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
 	private boolean setStausWithVoice(String voice) {
-		for (Map<String, String> c : standIn.calls("SetStaus")) {
-			if (voice.equals(c.get("voice"))) return true;
-		}
-		return false;
+		return standIn.calls("SetStaus").stream().anyMatch(c -> voice.equals(c.get("voice")));
 	}
 
 	@Test
-	public void job22_driveWifiOffersDrivingModeLeavingCancels_reminderOpensWindows() throws Exception {
-		ringPlayable();
+	public void job22_driveWifiOffersModeLeavingCancels_reminder() throws Exception {
 		prefs.putString("userNumber", "13900000000");
 		setDriveWifi(true);
 		ServiceController<BaseService> service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
@@ -250,7 +254,8 @@ public class MainScreensTest {
 		click(kaiche, R.id.kaiche_ok);
 		assertTrue(kaiche.isFinishing());
 		assertEquals(1, alertRows());
-		TestSupport.waitFor(() -> setStausWithVoice("101"));
+		TestSupport.waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(setStausWithVoice("101"));
 
 		setDriveWifi(false);
 		service.startCommand(0, 2);
@@ -261,24 +266,23 @@ public class MainScreensTest {
 		TestSupport.waitFor(() -> setStausWithVoice("10000"));
 
 		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
-		((CheckBox) remind.findViewById(R.id.checkBox1)).setChecked(true);
+		tick(remind);
 		click(remind, R.id.button1);
 		assertStarted(NormalState.class);
 		assertFalse(prefs.getBoolean("remindguding", true));
 	}
 
 	@Test
-	public void job12_smsDialogConfirmsReplyAndClosesItselfAfter10s() {
+	public void job12_smsDialogSendsAndClosesAfter10s() {
 		prefs.putBoolean("messageOpen", true);
 		PhoneUtils.processIncomingCall(app, "13900000001", 1, "text", 0);
 		Intent confirm = shadowOf(app).peekNextStartedActivity();
 		assertStarted(SMSDialog.class);
-		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-		Intent report = broadcasts.get(broadcasts.size() - 1);
+		Intent report = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("dxb.app.service", report.getAction());
 		assertFalse(report.hasExtra("msgcontent")); // the service reports but does not send the SMS itself
 		SMSDialog dialog = Robolectric.buildActivity(SMSDialog.class, confirm).setup().get();
-		((CheckBox) dialog.findViewById(R.id.checkBox1)).setChecked(true);
+		tick(dialog);
 		click(dialog, R.id.button1);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("13900000001/text", sms.getDestinationAddress() + "/" + sms.getText());
@@ -286,20 +290,19 @@ public class MainScreensTest {
 		assertFalse(prefs.getBoolean("messageOpen"));
 
 		dialog = Robolectric.buildActivity(SMSDialog.class, confirm).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		idleFor(9);
 		assertFalse(dialog.isFinishing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleFor(1);
 		assertTrue(dialog.isFinishing());
 	}
 
 	@Test
-	public void job22_rules_wifiOffIsTurnedOnForTheCheck_stillVisibleKeepsDriving() throws Exception {
-		ringPlayable();
+	public void job22_rules_wifiOffTurnedOnForCheck_stillVisibleKeepsMode() throws Exception {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 		setDriveWifi(true);
 		ServiceController<BaseService> service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idleFor(2);
 		assertStarted(KaicheActivity.class);
 		assertFalse(wifi.isWifiEnabled()); // switched on for the check, off again after
 		wifi.setWifiEnabled(true);

@@ -86,10 +86,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000,
 				PendingIntent.getBroadcast(this, 0, keepAlive, 0));
 		// 固定提醒（RemindActivity）：每天 11:30 提醒设置午休夜间，直到用户勾选不再提醒（PhoneUtils.cancelRemind）
+		// PhoneUtils.remindIntent 由 MainApp 在每个进程建立：闹钟打开 RemindActivity 时本界面不一定运行过
 		if (prefs.getBoolean("remindguding", true)) {
-			Intent remind = new Intent(this, RemindActivity.class);
-			remind.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PhoneUtils.remindIntent = PendingIntent.getActivity(this, 0, remind, 0);
 			Calendar remindTime = Calendar.getInstance();
 			remindTime.set(Calendar.HOUR_OF_DAY, 11);
 			remindTime.set(Calendar.MINUTE, 30);

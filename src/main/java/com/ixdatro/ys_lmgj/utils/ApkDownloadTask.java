@@ -30,6 +30,9 @@ class ApkDownloadTask extends AsyncTask {
 
 	protected Void download(String... params) {
 		InputStream is = this.updater.openStream(params[0]);
+		if (is == null) { // 连接失败：不安装，onPostExecute 关闭更新界面
+			return null;
+		}
 		File apkPath;
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			File file = Environment.getExternalStorageDirectory();

@@ -63,7 +63,7 @@ public class PhoneUtils {
 
 	private static ProgressDialog progressDialog;
 
-	/** 每日固定提醒（RemindActivity）的闹钟，由MainActivity设定 */
+	/** 每日固定提醒（RemindActivity）的闹钟，由MainApp建立、MainActivity设定 */
 	public static PendingIntent remindIntent;
 
 	/** A repeat call inside this window rings through; the reply SMS goes once per window. */
