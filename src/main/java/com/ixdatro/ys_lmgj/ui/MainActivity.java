@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -77,6 +78,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.main);
 
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		// SIM 的 IMSI：注册号码（RegUserNumber）和会员查询（WebServiceThread）以它识别用户
+		prefs.putString("simImsi", ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.getSubscriberId());
 		dbHelper = new DxbDatabaseHelper(this);
 		startService(new Intent(this, BaseService.class));
 		// 每分钟由 receiver.Alarmreceiver 再启动 BaseService（onStart 检查开车 Wi-Fi）；
