@@ -1,6 +1,7 @@
 package com.ixdatro.ys_lmgj;
 
 import static org.junit.Assert.*;
+import static com.ixdatro.ys_lmgj.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,10 +71,6 @@ public class MainScreensTest {
 	@After
 	public void tearDown() {
 		standIn.stop();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void idleFor(int seconds) {

@@ -1,6 +1,7 @@
 package com.ixdatro.ys_lmgj;
 
 import static org.junit.Assert.*;
+import static com.ixdatro.ys_lmgj.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -74,10 +74,6 @@ public class ReceiversTest {
 	public void tearDown() {
 		standIn.stop();
 		db.close();
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String[] config() {

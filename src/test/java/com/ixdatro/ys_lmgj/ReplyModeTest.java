@@ -45,11 +45,7 @@ public class ReplyModeTest {
 		standIn = TestSupport.startStandIn(app);
 		PrefsHelper.getInstance(app).putString("userNumber", USER);
 		db = new DxbDatabaseHelper(app);
-		for (int i = 1; i < 10; i++) { // msg_table as BaseService fills it at start
-			String[] t = DxbDatabaseHelper.autoReplyTemplates[i];
-			db.insertMsg(t[1], t[0], t[2], Integer.parseInt(t[3]));
-		}
-		db.insertConfig("1", "1", 0);
+		TestSupport.seedTemplates(db);
 	}
 
 	@After

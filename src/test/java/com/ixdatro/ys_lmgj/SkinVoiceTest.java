@@ -1,6 +1,7 @@
 package com.ixdatro.ys_lmgj;
 
 import static org.junit.Assert.*;
+import static com.ixdatro.ys_lmgj.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,11 +49,7 @@ public class SkinVoiceTest {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PrefsHelper.getInstance(app);
 		db = new DxbDatabaseHelper(app);
-		for (int i = 1; i < 10; i++) { // msg_table as BaseService fills it at start
-			String[] t = DxbDatabaseHelper.autoReplyTemplates[i];
-			db.insertMsg(t[1], t[0], t[2], Integer.parseInt(t[3]));
-		}
-		db.insertConfig("1", "1", 0);
+		TestSupport.seedTemplates(db);
 		standIn = TestSupport.startStandIn(app);
 		prefs.putInt("port", standIn.startUploads(0));
 		prefs.putString("userNumber", USER);
@@ -77,10 +74,6 @@ public class SkinVoiceTest {
 		ShadowAudioRecord.clearSource();
 		standIn.stop();
 		db.close();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static AlertDialog latest() {

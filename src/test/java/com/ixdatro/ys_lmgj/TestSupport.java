@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 
 import java.util.function.BooleanSupplier;
@@ -29,6 +30,20 @@ public final class TestSupport {
 		prefs.putString("url", "http://127.0.0.1:" + standIn.httpPort() + "/");
 		prefs.putString("ipstr", "127.0.0.1");
 		return standIn;
+	}
+
+	/** Fills msg_table and dxb_config as BaseService does at start. */
+	public static void seedTemplates(DxbDatabaseHelper db) {
+		for (int i = 1; i < 10; i++) {
+			String[] t = DxbDatabaseHelper.autoReplyTemplates[i];
+			db.insertMsg(t[1], t[0], t[2], Integer.parseInt(t[3]));
+		}
+		db.insertConfig("1", "1", 0);
+	}
+
+	/** Runs the main looper's due work (dialog buttons and posts act only then). */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post their results to it), at most 10 s. */
