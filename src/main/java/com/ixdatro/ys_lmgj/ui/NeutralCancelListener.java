@@ -1,7 +1,6 @@
 package com.ixdatro.ys_lmgj.ui;
 
 import android.content.DialogInterface;
-import android.view.View;
 
 /**
  * "取消" of the record dialog. A recording still running is stopped; in the upload dialog (type 0)
@@ -18,12 +17,7 @@ class NeutralCancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// buttonEnd is visible only while recording.
-		if (this.host.endButton.getVisibility() == View.VISIBLE) {
-			this.host.countDownTimer.cancel();
-			this.host.recorder.stopRecording();
-			this.host.recorder.release();
-		}
+		RecordTimer.stopIfRunning(this.host);
 		if (this.type == 0 && this.host.recordFile.exists()) {
 			this.host.recordFile.delete();
 		}

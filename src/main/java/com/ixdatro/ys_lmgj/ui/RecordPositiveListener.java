@@ -2,7 +2,6 @@ package com.ixdatro.ys_lmgj.ui;
 
 import android.content.DialogInterface;
 import android.util.Log;
-import android.view.View;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -29,12 +28,7 @@ class RecordPositiveListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// A recording still running is finished first, as buttonEnd does.
-		if (this.host.endButton.getVisibility() == View.VISIBLE) {
-			this.host.countDownTimer.cancel();
-			this.host.recorder.stopRecording();
-			this.host.recorder.release();
-		}
+		RecordTimer.stopIfRunning(this.host);
 		if (this.type == 0) {
 			final File file = this.host.recordFile;
 			final String ip = this.host.serverIp;

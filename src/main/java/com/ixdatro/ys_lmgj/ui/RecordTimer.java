@@ -15,6 +15,15 @@ class RecordTimer extends CountDownTimer {
 		this.host = host;
 	}
 
+	/** Stops a recording still running (buttonEnd is visible only while recording), as buttonEnd does. */
+	static void stopIfRunning(VoiceRecord host) {
+		if (host.endButton.getVisibility() == View.VISIBLE) {
+			host.countDownTimer.cancel();
+			host.recorder.stopRecording();
+			host.recorder.release();
+		}
+	}
+
 	@Override
 	public void onTick(long millisUntilFinished) {
 	}
