@@ -115,6 +115,7 @@ public class IncomingCallTest {
 		List<?> pending = (List<?>) f.get(service);
 		db.updateConfig(2, "1", "1", System.currentTimeMillis() + 3600000); // 开车 for an hour
 		call(CALL_STATE_RINGING, A);
+		assertEquals("first call rejected", 1, PhoneUtils.callIndex);
 		TestSupport.waitFor(() -> standIn.reports.size() == 1);
 		assertReport(0, A, 101);
 		assertEquals(1, rows("dxb_call"));
@@ -123,13 +124,48 @@ public class IncomingCallTest {
 		TestSupport.waitFor(pending::isEmpty); // the server's ack removes the report from the resend list
 		sms.clearLastSentMultipartTextMessageParams();
 
-		call(CALL_STATE_IDLE, ""); // unanswered: reported as missed (0x6e), no SMS text
+		call(CALL_STATE_IDLE, ""); // hung up by the app: no missed-call report
 		call(CALL_STATE_RINGING, A); // again within 3 minutes: rings through
+		assertEquals(0, PhoneUtils.callIndex);
+		assertEquals(1, replies().size());
+		call(CALL_STATE_IDLE, ""); // unanswered: reported as missed (0x6e), no SMS text
 		assertEquals(2, replies().size());
 		assertNull(replies().get(1).getStringExtra("msgcontent"));
 		TestSupport.waitFor(() -> standIn.reports.size() == 2);
 		assertReport(1, A, 0x6e);
 		assertEquals(1, rows("dxb_call"));
+		assertNull(sms.getLastSentMultipartTextMessageParams());
+	}
+
+	@Test
+	public void longUnansweredRingKeepsTheNextCallersReply() throws Exception {
+		call(CALL_STATE_RINGING, B); // normal mode: rings
+		CallStateListener.callStartTime -= 20000; // for 20 s, unanswered
+		call(CALL_STATE_IDLE, "");
+		db.updateConfig(2, "1", "1", System.currentTimeMillis() + 3600000);
+		call(CALL_STATE_RINGING, C);
+		TestSupport.waitFor(() -> standIn.reports.size() == 2);
+		assertEquals(C, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void withheldNumberGetsNoSmsAndTheNextCallerDoes() throws Exception {
+		db.updateConfig(2, "1", "1", System.currentTimeMillis() + 3600000);
+		call(CALL_STATE_RINGING, "");
+		call(CALL_STATE_IDLE, "");
+		assertNull(sms.getLastSentMultipartTextMessageParams());
+		call(CALL_STATE_RINGING, A);
+		TestSupport.waitFor(() -> standIn.reports.size() == 2);
+		assertEquals(A, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+	}
+
+	@Test
+	public void windowModeReportsWithoutSms() throws Exception {
+		db.updateConfig(2, "1", "106", System.currentTimeMillis() + 3600000); // NormalState's midday window
+		call(CALL_STATE_RINGING, A);
+		assertEquals(1, PhoneUtils.callIndex);
+		TestSupport.waitFor(() -> standIn.reports.size() == 1);
+		assertReport(0, A, 106);
 		assertNull(sms.getLastSentMultipartTextMessageParams());
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixdatro.ys_lmgj.R;
@@ -65,8 +66,8 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 							if (service.prefs.getInt("messageSwitch") == 0
 									&& ((String) ((Map) service.pendingMessages
 											.get(i)).get("number")) != null
-									&& ((String) ((Map) service.pendingMessages
-											.get(i)).get("msgcontent")) != null) {
+									&& !TextUtils.isEmpty((String) ((Map) service.pendingMessages
+											.get(i)).get("msgcontent"))) {
 								service.currentNumber = ((String) ((Map) service.pendingMessages
 										.get(i)).get("number"));
 								if (PhoneUtils.skipFlag == 0) {
@@ -82,10 +83,9 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 
 									String ggtest = ((String) ((Map) service.pendingMessages
 											.get(i)).get("number"));
-									String ggtest1 = ggtest.substring(0, 1);
 
 									if (service.sendAllowed == 1
-											&& "1".equals(ggtest1)
+											&& ggtest.startsWith("1")
 											&& ggtest.length() == 11) {
 										ArrayList<String> sms = smsm
 												.divideMessage(((String) ((Map) service.pendingMessages

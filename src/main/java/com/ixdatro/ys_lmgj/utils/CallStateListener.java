@@ -148,12 +148,12 @@ public class CallStateListener extends PhoneStateListener {
 			{
 				if(PhoneUtils.callIndex == 0 && !"".equals(callNumber))
 				{
-					if(System.currentTimeMillis()-callStartTime>15000)
-					{
-						PhoneUtils.skipFlag = 1;
-					}
 					if(settings.getInt("simoperator", 1)==0)
 					{
+						if(System.currentTimeMillis()-callStartTime>15000)
+						{
+							PhoneUtils.skipFlag = 1;
+						}
 						PhoneUtils.processIncomingCall(context, callNumber, 0x6e,
 								"非常抱歉，此时不方便，手机静音，急事请再拨打一次。这个免费软件我用着不错，还可以礼貌告知在开车，" +
 								"让你开车只接重要急事电话，安全起见，推荐你也用它，让我知道你在开车" + AppConfig.shareLinks[0], 1);

@@ -150,11 +150,10 @@ public class FaceAdapter extends BaseAdapter {
 		}
 	}
 
-	/** After a reply was handed to PhoneUtils: tell the user and hang up, so the call goes to the service. */
+	/** After a reply was handed to PhoneUtils (which hangs up the ringing call): tell the user. */
 	void onMessageSent(int voice, String title) {
 		Log.i("FaceAdapter", "回复 " + title + " voice " + voice);
 		Toast.makeText(context, "已回复：" + title, Toast.LENGTH_SHORT).show();
-		CallStateListener.endCall2();
 	}
 
 	/** Feature "A" is for members only. */

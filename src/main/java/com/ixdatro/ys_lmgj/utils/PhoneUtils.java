@@ -70,10 +70,14 @@ public class PhoneUtils {
 	private static final long REPEAT_WINDOW = 180000;
 
 	/**
-	 * 来电回复：交给BaseService（广播dxb.app.service），由其上报服务器并发送回复短信
+	 * 来电回复：交给BaseService（广播dxb.app.service），由其上报服务器并发送回复短信。
+	 * mode 0 = 来电仍在响铃，先挂断（CallStateListener.endCall2）；1 = 来电已结束
 	 */
 	public static void processIncomingCall(Context context, String number, int voice,
 			String smsText, int mode) {
+		if (mode == 0) {
+			CallStateListener.endCall2();
+		}
 		settings = PrefsHelper.getInstance(context);
 		if (settings.getBoolean("messageOpen")) {
 			// 回复短信先由用户确认（SMSDialog），这里只上报
