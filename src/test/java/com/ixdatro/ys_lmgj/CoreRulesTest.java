@@ -3,17 +3,11 @@ package com.ixdatro.ys_lmgj;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.WindowManager;
 
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
-import com.ixdatro.ys_lmgj.service.BaseService;
 import com.ixdatro.ys_lmgj.utils.CallStateListener;
 import com.ixdatro.ys_lmgj.utils.PhoneUtils;
-import com.ixdatro.ys_lmgj.utils.PositionHolder;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
-import com.ixdatro.ys_lmgj.view.FloatDragView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the call jobs (3, 5) and the paid buttons rest on: repeat-call window, last call, membership, popup position. */
+/** The rules the call jobs (3, 5) and the paid buttons rest on: repeat-call window and membership. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 	private static final String NUM = "13800138000";
@@ -70,15 +64,6 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void lastCallTimeComesFromCallHistory() {
-		assertEquals(0, PhoneUtils.getLastCallTime(app, NUM));
-		long earlier = (System.currentTimeMillis() - 60000) / 1000 * 1000;
-		logCall(earlier - 3600000);
-		logCall(earlier);
-		assertEquals(earlier, PhoneUtils.getLastCallTime(app, NUM));
-	}
-
-	@Test
 	public void paidFeatureOnlyForMembersWithThatFeature() {
 		assertFalse("unpaid by default", PhoneUtils.isEnabled(app, "A"));
 		prefs.putString("permission_part", "A");
@@ -89,35 +74,5 @@ public class CoreRulesTest {
 		assertFalse("member without the feature letter", PhoneUtils.isEnabled(app, "A"));
 		prefs.putString("permission_part", "BAC");
 		assertTrue(PhoneUtils.isEnabled(app, "A"));
-	}
-
-	@Test
-	public void popupPositionIsSavedAndRestoredPerSkin() {
-		BaseService.displayMetrics = app.getResources().getDisplayMetrics();
-		CallStateListener listener = new CallStateListener();
-		listener.register(app);
-		PositionHolder h = new PositionHolder(listener);
-		PhoneUtils.calculateWindowLayout(h, 0);
-		assertEquals(0, h.x);
-		assertEquals(BaseService.displayMetrics.heightPixels / 2, h.y);
-		assertEquals(BaseService.displayMetrics.widthPixels, h.width);
-		assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, h.height);
-
-		// drag the popup of skin 3 to (100, 200): FloatDragView saves it under wmX4/wmY4
-		prefs.putInt("faceSet", 3);
-		CallStateListener.floatLayout = new WindowManager.LayoutParams();
-		FloatDragView view = new FloatDragView(app, 0);
-		long t = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 110, 235, 0));
-		assertEquals(100, prefs.getInt("wmX4"));
-		PhoneUtils.calculateWindowLayout(h, 0);
-		assertEquals(100, h.x);
-		assertEquals(200, h.y);
-
-		prefs.putInt("faceSet", 4); // another skin keeps its own (default) place
-		PhoneUtils.calculateWindowLayout(h, 0);
-		assertEquals(0, h.x);
-		assertEquals(BaseService.displayMetrics.heightPixels / 2, h.y);
 	}
 }

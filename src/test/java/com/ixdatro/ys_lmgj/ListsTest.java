@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
+import com.ixdatro.ys_lmgj.service.BaseService;
 import com.ixdatro.ys_lmgj.ui.*;
 import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
@@ -38,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.WebServiceStandIn;
 
 /** Jobs 13-16: blacklist, red list (with the pinyin contact search), speed dial, handled-call records. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,15 +203,14 @@ public class ListsTest {
 	}
 
 	@Test
-	public void job16RecordsDialSmsDeleteClear() {
+	public void job16RecordsDialSmsDeleteClear() throws Exception {
 		for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(MissCall.class, MissCallingNum.class)) {
 			boolean calls = c == MissCall.class;
 			if (calls) {
 				db.insertCall("甲", "111", "t1");
 				db.insertCall("乙", "222", "t2");
 			} else {
-				db.insertCalling("甲", "111", "t1");
-				db.insertCalling("乙", "222", "t2");
+				fetchCallsMissedDuringAnAnsweredCall("111", "222");
 			}
 			Activity a = build(c);
 			ListView l = a.findViewById(R.id.misscall);
@@ -228,6 +233,23 @@ public class ListsTest {
 	}
 
 	// ---- helpers ----
+
+	/** The server holds the calls forwarded while the line was busy; BaseService's listener fetches them when the answered call ends. */
+	private void fetchCallsMissedDuringAnAnsweredCall(String... callers) throws Exception {
+		WebServiceStandIn standIn = TestSupport.startStandIn(app);
+		PrefsHelper.getInstance(app).putString("userNumber", "13900000000");
+		for (String caller : callers) standIn.addMissedCall("13900000000", caller, "t");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.weijie_ring),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Robolectric.buildService(BaseService.class).create(); // never destroyed: it calls System.exit
+		BaseService.helper.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "333");
+		BaseService.helper.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		Thread.sleep(1100); // the call lasts a second
+		BaseService.helper.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(WeiJie_Dialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		standIn.stop();
+	}
 
 	private static <T extends Activity> T build(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();

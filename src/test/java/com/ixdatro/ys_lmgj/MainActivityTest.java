@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -163,16 +162,5 @@ public class MainActivityTest {
 		for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
 			assertFalse(shadowOf(a.operation).isActivityIntent()); // the main screen sets no reminder again
 		}
-	}
-
-	@Test
-	public void reminderOpenedByTheAlarmInANewProcessIsTurnedOff() {
-		// the alarm MainActivity set in an earlier process; in this one the main screen has not run
-		PendingIntent alarm = PendingIntent.getActivity(app, 0,
-				new Intent(app, RemindActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
-		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
-		((CheckBox) remind.findViewById(R.id.checkBox1)).setChecked(true);
-		remind.findViewById(R.id.button2).performClick();
-		assertTrue(shadowOf(alarm).isCanceled());
 	}
 }

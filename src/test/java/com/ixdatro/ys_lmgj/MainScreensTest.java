@@ -136,7 +136,8 @@ public class MainScreensTest {
 		click(feedback, R.id.btnStop);
 		assertEquals(app.getString(R.string.kefu_phone), title());
 		pressOk();
-		assertEquals(Intent.ACTION_CALL, started().getAction());
+		Intent dial = started();
+		assertEquals(Intent.ACTION_CALL + " tel:00000000000", dial.getAction() + " " + dial.getDataString());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(feedback, R.id.btnPost);

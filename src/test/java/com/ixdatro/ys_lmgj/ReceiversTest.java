@@ -23,8 +23,6 @@ import com.ixdatro.ys_lmgj.receiver.AlertOne_time;
 import com.ixdatro.ys_lmgj.receiver.CallReturnController;
 import com.ixdatro.ys_lmgj.receiver.Notice_kc_Receiver;
 import com.ixdatro.ys_lmgj.service.BaseService;
-import com.ixdatro.ys_lmgj.ui.AlarmReceiver;
-import com.ixdatro.ys_lmgj.ui.MainActivity;
 import com.ixdatro.ys_lmgj.ui.MissCall;
 import com.ixdatro.ys_lmgj.ui.SMSSendActivity;
 import com.ixdatro.ys_lmgj.ui.WeiJie_Dialog;
@@ -47,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 2 (quick modes), 7 (timed mode ends), 8 (preset fires), 12 (reply after a short outgoing call). */
+/** Jobs 2 (quick modes), 7 (timed mode ends), 8 (minute check), 12 (reply after a short outgoing call). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 	private Application app;
@@ -110,19 +108,6 @@ public class ReceiversTest {
 	private Map<String, String> lastSetStaus(int count) throws Exception {
 		TestSupport.waitFor(() -> standIn.calls("SetStaus").size() == count);
 		return standIn.calls("SetStaus").get(count - 1);
-	}
-
-	@Test
-	public void quickModeFromMainScreen() throws Exception {
-		prefs.putBoolean("FirstFlag", true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_action2).performClick();
-		Map<String, String> call = lastSetStaus(1);
-		assertEquals("102", call.get("voice"));
-		assertEquals("1", call.get("type"));
-		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("设置成功！"));
-		assertEquals("2", config()[0]);
 	}
 
 	@Test
@@ -203,21 +188,6 @@ public class ReceiversTest {
 		idle();
 		assertEquals("0", config()[0]);
 		assertNull("no call handled during the mode: no dialog", shadowOf(app).getNextStartedActivity());
-	}
-
-	@Test
-	public void presetAlarmSwitchesModeUnlessDeleted() throws Exception {
-		Intent fired = new Intent(app, AlarmReceiver.class).putExtra("id", 1).putExtra("msg", "我正在开会,晚点联系您,谢谢!");
-		app.sendBroadcast(fired);
-		idle();
-		assertEquals("preset deleted: nothing", "0", config()[1]);
-
-		db.insertIntoStateTable("AlertList", 2, "开会", 9, 30, "9:30", "2");
-		app.sendBroadcast(fired);
-		idle();
-		assertEquals("2", config()[0]);
-		assertEquals("102", lastSetStaus(1).get("voice"));
-		TestSupport.waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

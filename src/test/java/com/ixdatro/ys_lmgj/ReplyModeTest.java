@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
+import com.ixdatro.ys_lmgj.service.BaseService;
 import com.ixdatro.ys_lmgj.ui.*;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 
@@ -93,6 +94,16 @@ public class ReplyModeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The system delivers a due alarm's broadcast to the app (not to the screen that set it). */
+	private void fire(ScheduledAlarm alarm) {
+		app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private String cell(String table, String column) {
 		Cursor c = db.queryTable(table);
 		String v = c.moveToLast() ? c.getString(c.getColumnIndex(column)) : null;
@@ -118,6 +129,7 @@ public class ReplyModeTest {
 
 	@Test
 	public void job6_statusStartsTimedMode() throws Exception {
+		Robolectric.buildService(BaseService.class).create(); // keeps the notification; never destroyed
 		IcoSmsgList screen = ico();
 		slot(screen, 0, R.id.slb2); // 开会
 		AlertDialog d = latest();
@@ -132,6 +144,8 @@ public class ReplyModeTest {
 		Map<String, String> call = lastSetStaus("设置成功！");
 		assertEquals(USER, call.get("number"));
 		assertEquals("102", call.get("voice"));
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("自动拒接：开会", ((TextView) n.contentView.apply(app, null).findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
@@ -178,7 +192,7 @@ public class ReplyModeTest {
 		assertEquals(1, rows("AlertList"));
 		assertEquals("午休", cell("AlertList", "title"));
 		assertEquals("5", cell("AlertList", "position_lp")); // shown by MainActivity
-		assertEquals(View.VISIBLE, ts.findViewById(R.id.item_title).getVisibility());
+		assertEquals("午休 23:59", text(ts, R.id.item_title) + " " + text(ts, R.id.item_content));
 		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
@@ -186,6 +200,8 @@ public class ReplyModeTest {
 		ok(latest());
 		assertEquals(0, rows("AlertList"));
 		assertEquals(View.VISIBLE, ts.findViewById(R.id.tv_null).getVisibility());
+		fire(alarm); // a deleted preset's alarm starts nothing
+		assertEquals("0", cell("dxb_config", "config_time"));
 
 		ts.findViewById(R.id.button3_tem).performClick();
 		Intent next = shadowOf(ts).getNextStartedActivity();
@@ -202,18 +218,30 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job8_rules_presetTimeCheck() {
+	public void job8_rules_presetTimeCheckOnePresetStartsAtItsTime() throws Exception {
 		clockAt(12, 30);
 		TemporaryState ts = Robolectric.buildActivity(TemporaryState.class).setup().get();
-		ts.findViewById(R.id.button1_tem).performClick();
+		ts.findViewById(R.id.button1_tem).performClick(); // 开会
 		AlertDialog d = latest(); // built once
 		pick(d, R.id.time_starttime, R.id.radio_start, 13, 10); // later today although 10 < 30
 		ok(d);
-		assertEquals(1, rows("AlertList"));
-		ts.findViewById(R.id.button2_tem).performClick();
-		pick(d, R.id.time_endtime, R.id.radio_end, 13, 0);
+		ts.findViewById(R.id.button4_tem).performClick(); // 午休 three minutes later replaces it
+		pick(d, R.id.time_endtime, R.id.radio_end, 13, 13);
 		ok(d);
-		assertEquals(2, rows("AlertList"));
+		assertEquals(1, rows("AlertList"));
+		assertEquals("午休", cell("AlertList", "title"));
+		ScheduledAlarm meeting = null, rest = null;
+		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (shadowOf(a.operation).getRequestCode() == 102) meeting = a;
+			if (shadowOf(a.operation).getRequestCode() == 106) rest = a;
+		}
+		clockAt(13, 10);
+		fire(meeting);
+		assertEquals("0", cell("dxb_config", "config_time"));
+		clockAt(13, 13);
+		fire(rest);
+		assertEquals("6", cell("dxb_config", "config_staus"));
+		assertEquals("106", lastSetStaus("设置成功！").get("voice"));
 
 		ts.findViewById(R.id.button5_tem).performClick();
 		pick(d, R.id.time_starttime, R.id.radio_start, 12, 0); // already past
@@ -223,7 +251,7 @@ public class ReplyModeTest {
 		ts.findViewById(R.id.button5_tem).performClick();
 		ok(d);
 		assertEquals("请选择时间类型!", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, rows("AlertList"));
+		assertEquals(1, rows("AlertList"));
 	}
 
 	@Test

@@ -597,6 +597,9 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("time_title", timeText);
 
+		// 只保留一个提前预设：新的预设替换之前的
+		db.delete(table, null, null);
+
 		return db.insert(table, null, values);
 
 	}

@@ -8,9 +8,11 @@ import android.database.Cursor;
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
 import com.ixdatro.ys_lmgj.receiver.Notice_kc_Receiver;
 
+import java.util.Calendar;
+
 /**
- * 提前预设 (TemporaryState.setAlarm) 到点：按当前预设 (AlertList 最后一行) 的模板开启自动回复。
- * 预设已被删除 (AlertList 为空) 时不做任何事。
+ * 提前预设 (TemporaryState.setAlarm) 到点：当前预设 (AlertList 最后一行) 的开始时间已到时按其模板开启自动回复。
+ * 预设已被删除 (AlertList 为空)、被替换或还没到时间时不做任何事。
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -19,6 +21,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		DxbDatabaseHelper dbHelper = new DxbDatabaseHelper(context);
 		Cursor alertCursor = dbHelper.queryTable("AlertList");
 		if (!alertCursor.moveToLast()) {
+			return;
+		}
+		int start = alertCursor.getInt(alertCursor.getColumnIndex("hour_start")) * 60
+				+ alertCursor.getInt(alertCursor.getColumnIndex("minute_start"));
+		Calendar now = Calendar.getInstance();
+		if (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < start) {
 			return;
 		}
 		String title = alertCursor.getString(alertCursor.getColumnIndex("title"));

@@ -543,6 +543,8 @@ public class TemporaryState extends Activity implements OnClickListener {
 									nullText.setVisibility(View.VISIBLE);
 
 								} else {
+									itemTitle.setText(alertCursor.getString(alertCursor.getColumnIndex("title")));
+									itemContent.setText(alertCursor.getString(alertCursor.getColumnIndex("time_title")));
 									itemTitle.setVisibility(View.VISIBLE);
 									itemContent.setVisibility(View.VISIBLE);
 									itemArrow.setVisibility(View.VISIBLE);
@@ -590,6 +592,8 @@ public class TemporaryState extends Activity implements OnClickListener {
 									nullText.setVisibility(View.VISIBLE);
 
 								} else {
+									itemTitle.setText(alertCursor.getString(alertCursor.getColumnIndex("title")));
+									itemContent.setText(alertCursor.getString(alertCursor.getColumnIndex("time_title")));
 									itemTitle.setVisibility(View.VISIBLE);
 									itemContent.setVisibility(View.VISIBLE);
 									itemArrow.setVisibility(View.VISIBLE);

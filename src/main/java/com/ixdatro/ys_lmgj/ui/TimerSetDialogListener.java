@@ -106,6 +106,7 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             // callCount is refreshed before refreshSchedule reads the new row.
             this.host.callCount = this.host.callCursor.getCount();
             this.host.refreshSchedule();
+            TemporaryState.sendReplyBroadcast("自动模式：" + this.host.selectedName, "", this.host);
             Intent intent = new Intent(this.host, AlertOne_time.class);
             PendingIntent sender = PendingIntent.getBroadcast(this.host, 0, intent, 0);
             IcoSmsgList.alarmManager = (AlarmManager) this.host.getSystemService("alarm");
