@@ -40,9 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import standin.WebServiceStandIn;
 
@@ -239,8 +237,7 @@ public class ListsTest {
 		WebServiceStandIn standIn = TestSupport.startStandIn(app);
 		PrefsHelper.getInstance(app).putString("userNumber", "13900000000");
 		for (String caller : callers) standIn.addMissedCall("13900000000", caller, "t");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.weijie_ring),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		TestSupport.playableRing(app);
 		Robolectric.buildService(BaseService.class).create(); // never destroyed: it calls System.exit
 		BaseService.helper.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "333");
 		BaseService.helper.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");

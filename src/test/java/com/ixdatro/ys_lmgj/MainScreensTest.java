@@ -40,11 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import standin.WebServiceStandIn;
 
@@ -63,9 +61,7 @@ public class MainScreensTest {
 		prefs.putBoolean("FirstFlag", true);
 		PhoneUtils.remindState = 0;
 		MainActivity.manualUpdateCheck = false;
-		// BaseService plays R.raw.weijie_ring with MediaPlayer.create(...).start()
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.weijie_ring),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		TestSupport.playableRing(app);
 	}
 
 	@After

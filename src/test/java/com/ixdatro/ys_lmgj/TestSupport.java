@@ -10,6 +10,9 @@ import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import standin.WebServiceStandIn;
 
 /** Test helpers: the web-service stand-in on this machine, and waiting for the app's worker threads. */
@@ -39,6 +42,12 @@ public final class TestSupport {
 			db.insertMsg(t[1], t[0], t[2], Integer.parseInt(t[3]));
 		}
 		db.insertConfig("1", "1", 0);
+	}
+
+	/** Lets the app play R.raw.weijie_ring (BaseService and utils.MessageHandler: MediaPlayer.create(...).start()). */
+	public static void playableRing(Context context) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.weijie_ring),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	/** Runs the main looper's due work (dialog buttons and posts act only then). */
