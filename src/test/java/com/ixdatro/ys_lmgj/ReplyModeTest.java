@@ -170,6 +170,8 @@ public class ReplyModeTest {
 		d.findViewById(R.id.checkBox1).performClick();
 		ok(d);
 		assertEquals("90", cell("AlertList", "mark3"));
+		assertEquals("1", cell("AlertList", "hour_end")); // past midnight: stored and shown as 1:1x
+		assertTrue(cell("AlertList", "time_title"), cell("AlertList", "time_title").startsWith("1:1"));
 		assertEquals("3", cell("dxb_config", "config_staus"));
 		Map<String, String> call = lastSetStaus("设置成功！");
 		assertEquals("3", call.get("voice"));
@@ -252,6 +254,11 @@ public class ReplyModeTest {
 		ok(d);
 		assertEquals("请选择时间类型!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows("AlertList"));
+
+		PrefsHelper.getInstance(app).putBoolean("ysbmdtsk", true); // the red-list prompt comes first
+		ts.findViewById(R.id.button2_tem).performClick();
+		ok(latest()); // 添加
+		assertTrue("the preset dialog opens", d.isShowing());
 	}
 
 	@Test

@@ -68,6 +68,7 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			}
 			owner.orderCursor = MsgData.dbHelper.queryByCondition("dxb_call", null, null);
 			owner.count = owner.orderCursor.getCount();
+			owner.orderCursor.close();
 			owner.savePreferences();
 			Intent intent = new Intent(owner, AlertOne_time.class);
 			PendingIntent sender = PendingIntent.getBroadcast(owner, 0, intent, 0);
@@ -132,6 +133,7 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			}
 			owner.orderCursor = MsgData.dbHelper.queryByCondition("dxb_call", null, null);
 			owner.count = owner.orderCursor.getCount();
+			owner.orderCursor.close();
 			owner.savePreferences();
 		}
 		

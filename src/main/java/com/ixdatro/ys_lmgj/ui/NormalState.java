@@ -234,6 +234,7 @@ public class NormalState extends Activity implements View.OnClickListener{
 	     		 sendBroadcast(intent);
 			}
 		}
+		c.close();
         AlarmHelper.enableAlarm(this, id, false);
         String userID = prefs.getString("userNumber");
         WebServiceThread.scheduleSetTime(userID, 10000, null,
@@ -525,6 +526,13 @@ public class NormalState extends Activity implements View.OnClickListener{
 		CheckBox share=(CheckBox)shareView.findViewById(R.id.checkBox_share);//设置分享界面中checkbox的文字
 		share.setText(R.string.yushe_add_Quxiao);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume queries the alarms again.
+		alarmCursor.close();
 	}
 
 

@@ -213,4 +213,11 @@ public class RunMode extends Activity implements View.OnClickListener {
 			Log.i("run", e.toString() + "");
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		c.close();
+		dbHelper.close();
+		super.onDestroy();
+	}
 }

@@ -159,6 +159,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 											itemArrow.setVisibility(View.VISIBLE);
 											nullText.setVisibility(View.GONE);
 										}
+										alertCursor.close();
 
 									} catch (Exception e) {
 
@@ -204,12 +205,15 @@ public class TemporaryState extends Activity implements OnClickListener {
 		}
 
 		dbHelper = new DxbDatabaseHelper(this);
-		// initDatabase replaces this cursor with the msg_table query, which is the one openOption
-		// and the dialog read. It must be in place before any option button is pressed.
+		// initDatabase replaces this cursor and helper (both closed first) with the msg_table query,
+		// which is the one openOption and the dialog read. It must be in place before any option
+		// button is pressed.
 		msgCursor = dbHelper.queryByCondition("dxb_config", null, null);
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 		bindViews();
+		msgCursor.close();
+		dbHelper.close();
 		initDatabase();
 	}
 
@@ -275,6 +279,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 					getResources().getText(R.string.check_net).toString(),
 					"确定", null, 20, R.drawable.yslog, null);
 		}
+		userCursor.close();
 	}
 
 	/**
@@ -289,8 +294,8 @@ public class TemporaryState extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Neither button opens the option. The positive button only sets flag to 1, and the negative
-	 * one stores ysbmdtsk as true when the box is ticked.
+	 * The positive button sets flag to 1 and opens the option; the negative one stores ysbmdtsk as
+	 * true when the box is ticked.
 	 */
 	private void confirmAdd(final int code) {
 
@@ -304,6 +309,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								flag = 1;
+								openOption(code);
 							}
 						})
 				.setNegativeButton(R.string.quxiao,
@@ -456,6 +462,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 
 
 		}
+		alertCursor.close();
 
 		super.onResume();
 	}
@@ -495,8 +502,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 							TimePicker mTimePicker = (TimePicker) editLayout.findViewById(R.id.time_starttime);
 							TimePicker mTimePicker2 = (TimePicker) editLayout.findViewById(R.id.time_endtime);
 							// The config row is dxb_config's single row. Any exception ends this
-							// handler silently, and the
-							// dialog still closes.
+							// handler with a failure toast, and the dialog still closes.
 							dxbCursor = dbHelper.queryByCondition("dxb_config", null, null);
 						if (radioStart.isChecked()) {
 							hourValue = mTimePicker.getCurrentHour();
@@ -550,6 +556,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 									itemArrow.setVisibility(View.VISIBLE);
 									nullText.setVisibility(View.GONE);
 								}
+								alertCursor.close();
 
 							} else {
 								Toast.makeText(getBaseContext(), "设置的时间已经过了请重新设置", Toast.LENGTH_SHORT).show();
@@ -599,6 +606,7 @@ public class TemporaryState extends Activity implements OnClickListener {
 									itemArrow.setVisibility(View.VISIBLE);
 									nullText.setVisibility(View.GONE);
 								}
+								alertCursor.close();
 							} else {
 								Toast.makeText(getBaseContext(), "设置的时间已经过了请重新设置", Toast.LENGTH_SHORT).show();
 							}
@@ -606,8 +614,9 @@ public class TemporaryState extends Activity implements OnClickListener {
 							Toast.makeText(getBaseContext(), "请选择时间类型!", Toast.LENGTH_SHORT).show();
 
 						}
+						dxbCursor.close();
 					} catch (Exception e) {
-
+						Toast.makeText(getBaseContext(), "设置失败！", Toast.LENGTH_SHORT).show();
 				}
 
 					}
@@ -680,12 +689,12 @@ public class TemporaryState extends Activity implements OnClickListener {
 				timeStr = "下午0"+hour+":"+minute;
 
 			} else {
-				if(hour==10){
-					timeType="晚上";
-					timeStr = "晚上"+hour+":"+minute;
+				if(hour>=10){
+					timeType="上午";
+					timeStr = "上午"+hour+":"+minute;
 				}else{
-					timeType="晚上";
-					timeStr = "晚上0"+hour+":"+minute;
+					timeType="上午";
+					timeStr = "上午0"+hour+":"+minute;
 				}
 			}
 		} else if (hour >= 12) {

@@ -55,6 +55,12 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             if (!timenumber.getText().toString().equals("")) {
                 count = timenumber.getText().toString();
             }
+            // Text that is no whole number of minutes an int holds counts as nothing chosen.
+            try {
+                Integer.parseInt(count);
+            } catch (NumberFormatException e) {
+                count = null;
+            }
             // Nothing chosen closes without scheduling; the keyguard is still re-enabled.
             if (count == null) {
                 if (CallStateListener.keyguardLock != null) {
@@ -64,8 +70,7 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
                 this.host.finish();
                 return;
             }
-            // count is in minutes, e.g. "30" gives 1,800,000 ms; non-numeric text makes parseLong
-            // throw.
+            // count is in minutes, e.g. "30" gives 1,800,000 ms.
             long timeMillis = 60000 * Long.parseLong(count);
             long soltTime = System.currentTimeMillis() + timeMillis;
             this.host.calendar.setTimeInMillis(System.currentTimeMillis());
@@ -78,8 +83,8 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
                 this.host.endMinute = currentTime + nowMinit;
             } else if (nowMinit + currentTime >= 60) {
                 // Carries whole hours, e.g. 14:50 plus 30 gives 50+30 = 80, so endHour 15 and
-                // endMinute 20.
-                this.host.endHour = ((nowMinit + currentTime) / 60) + nowHour;
+                // endMinute 20; past midnight the hour starts again at 0.
+                this.host.endHour = (((nowMinit + currentTime) / 60) + nowHour) % 24;
                 this.host.endMinute = (nowMinit + currentTime) - (((nowMinit + currentTime) / 60) * 60);
             }
             this.host.dbHelper.updateConfig(2, "1", Integer.toString(this.host.slotIndex), soltTime);
@@ -130,12 +135,8 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             // timeText is overwritten with date and time; startTime is the same value.
             this.host.timeText = formatter2.format(curDate1);
             String startTime = this.host.timeText;
-            String today = simpleDate11.format(curDate1);
-            // An end hour of 24 or more is on the next day, as AlertSaveListener sends it.
-            if (this.host.endHour >= 24) {
-                this.host.endHour = this.host.endHour - 24;
-                today = simpleDate11.format(new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000));
-            }
+            // The end is on soltTime's date, a later day when the session passes midnight.
+            String today = simpleDate11.format(new Date(soltTime));
             String endTime = today + " " + this.host.endHour + ":" + this.host.endMinute;
             WebServiceThread.scheduleSetTime(this.host.prefs.getString("userNumber"), indexz, this.host.timeText, startTime, endTime, 1, "1111111", 1, this.host);
             this.host.finish();
