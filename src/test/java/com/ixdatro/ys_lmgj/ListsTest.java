@@ -163,6 +163,8 @@ public class ListsTest {
 		TestSupport.waitFor(() -> count(l) == 1 && "张三".equals(nameAt(l, 0)));
 		search.setText("lisi");
 		TestSupport.waitFor(() -> count(l) == 1 && "李四".equals(nameAt(l, 0)));
+		search.setText("(139"); // a bracket or plus sign, as in a written phone number, searches without a crash
+		TestSupport.waitFor(() -> count(l) == 0);
 		search.setText("");
 		TestSupport.waitFor(() -> count(l) == 3);
 	}

@@ -1,6 +1,7 @@
 package com.ixdatro.ys_lmgj.ui;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 
 /**
  * Adds the chosen record to the blacklist unless a matching row already exists.
@@ -24,7 +25,10 @@ class AddBlacklistConfirmListener implements DialogInterface.OnClickListener {
                 this.host.host.callLogCursor.moveToNext();
             }
             // An empty table skips the suffix check and adds directly.
-            if (this.host.host.blacklistDb.queryTable("dxb_user").getCount() == 0) {
+            Cursor countCursor = this.host.host.blacklistDb.queryTable("dxb_user");
+            int rows = countCursor.getCount();
+            countCursor.close();
+            if (rows == 0) {
                 this.host.host.addToBlacklist();
             } else if (this.host.host.callLogCursor.getCount() > 0) {
                 this.host.host.callLogCursor.moveToPosition(0);

@@ -138,6 +138,13 @@ public class MissCallingNum extends Activity implements View.OnClickListener, Ad
 	}
 
 	@Override
+	protected void onDestroy() {
+		cursor.close();
+		dbHelper.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// the list shows the records in reverse cursor order
 		cursor.moveToPosition((cursor.getCount() - position - 1));

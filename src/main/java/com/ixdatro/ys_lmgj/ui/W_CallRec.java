@@ -220,7 +220,9 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 				// Success is counted as rows actually added plus numbers already present. For
 				// example, 5 selected, 3 inserted and 2 duplicates gives 3 + 2 = 5, so the toast
 				// shows. The activity finishes in either case.
-				int beforeCount = messageDb.queryTable("dxb_user").getCount();
+				Cursor countCursor = messageDb.queryTable("dxb_user");
+				int beforeCount = countCursor.getCount();
+				countCursor.close();
 				int chong = 0;
 				// checkedStates must hold a Boolean for every list position, because a missing
 				// entry fails when it is unboxed.
@@ -240,13 +242,17 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 						} else {
 							chong++;
 						}
+						cursor.close();
 					}
 				}
-				int xiancun = messageDb.queryTable("dxb_user").getCount() - beforeCount;
+				countCursor = messageDb.queryTable("dxb_user");
+				int xiancun = countCursor.getCount() - beforeCount;
+				countCursor.close();
 				int xuanze = selectedItems.size();
 				if (xiancun + chong == xuanze) {//选中项均已添加或已存在
 					Toast.makeText(this, "添加成功！",Toast.LENGTH_SHORT).show();
 				}
+				messageDb.close();
 				finish();
 			}
 			break;

@@ -181,7 +181,7 @@ public class W_Contact extends Activity implements View.OnClickListener
 
   /**
    * Binary search, so AppConfig.pinyinPrefixes must be sorted ascending by String.compareTo. The
-   * input is spliced into a regex, so it should hold letters only.
+   * input is quoted into the regex, so any typed text, such as "+" or "(", is matched literally.
    */
   public boolean isPinyinPrefix(String paramString)
   {
@@ -191,7 +191,7 @@ public class W_Contact extends Activity implements View.OnClickListener
     while (i <= j)
     {
       int k = i + (j - i) / 2;
-      if (AppConfig.pinyinPrefixes[k].matches(paramString + "[a-zA-Z]*"))
+      if (AppConfig.pinyinPrefixes[k].matches(Pattern.quote(paramString) + "[a-zA-Z]*"))
       {
         bool1 = true;
         break;
@@ -331,7 +331,9 @@ public class W_Contact extends Activity implements View.OnClickListener
       {
         // The row count is taken before inserting, so the difference afterwards is the number of
         // rows actually added.
-        int i = this.blacklistDb.queryTable("dxb_user").getCount();
+        Cursor countCursor = this.blacklistDb.queryTable("dxb_user");
+        int i = countCursor.getCount();
+        countCursor.close();
         int j = 0;
         for (int k = 0; k < this.listView.getCount(); k++)
           if (((Boolean)this.checkedMap.get(k)).booleanValue())
@@ -345,13 +347,17 @@ public class W_Contact extends Activity implements View.OnClickListener
               insertContact();
             else
               j++;
+            this.matchCursor.close();
           }
-        int m = this.blacklistDb.queryTable("dxb_user").getCount() - i;
+        countCursor = this.blacklistDb.queryTable("dxb_user");
+        int m = countCursor.getCount() - i;
+        countCursor.close();
         // The success toast appears only when added plus already-present equals the selection
         // size. The activity finishes either way.
         if (m + j == this.selectedItems.size())
           Toast.makeText(this, "添加成功！", 0).show();
         removeOverlay();
+        this.blacklistDb.close();
         finish();
       }
       break;

@@ -69,6 +69,7 @@ public class W_add extends ListActivity
 			this.emptyHintView.setVisibility(View.VISIBLE);
 		else
 			this.emptyHintView.setVisibility(View.GONE);
+		this.whiteCursor.close();
 	}
 
 	public void showAddMethodDialog()
@@ -195,6 +196,7 @@ public class W_add extends ListActivity
 			this.emptyHintView.setVisibility(View.VISIBLE);
 		else
 			this.emptyHintView.setVisibility(View.GONE);
+		this.whiteCursor.close();
 		super.onResume();
 	}
 }

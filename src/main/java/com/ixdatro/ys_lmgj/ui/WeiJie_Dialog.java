@@ -116,4 +116,11 @@ public class WeiJie_Dialog extends Activity implements View.OnClickListener
 	    // With 12 dxb_call rows, miss_count 1 and count 5, this shows 7.
 	    countView.setText(Integer.toString(callCursor.getCount() - this.shownCount));
 	  }
+
+	  protected void onDestroy()
+	  {
+	    this.callCursor.close();
+	    this.database.close();
+	    super.onDestroy();
+	  }
 }
