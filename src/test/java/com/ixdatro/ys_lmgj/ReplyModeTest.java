@@ -152,6 +152,10 @@ public class ReplyModeTest {
 	public void job6_rules_timerDialogChoices() throws Exception {
 		clockAt(23, 40);
 		IcoSmsgList screen = ico();
+		ListView list = (ListView) screen.findViewById(R.id.listView1); // scrolled: row 0's view is reused for row 1
+		Button reused = (Button) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.slb1);
+		assertEquals("处理要事", reused.getText().toString());
+		assertEquals(R.drawable.ico21, shadowOf(reused.getBackground()).getCreatedFromResId());
 		slot(screen, 2, R.id.slb1); // template 7
 		assertEquals("备用选项，暂未开通！", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

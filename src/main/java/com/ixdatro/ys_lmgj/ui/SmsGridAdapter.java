@@ -51,29 +51,7 @@ public class SmsGridAdapter extends BaseAdapter {
             this.holder.button2 = (Button) convertView.findViewById(R.id.slb2);
             this.holder.button3 = (Button) convertView.findViewById(R.id.slb3);
             this.holder.container = (LinearLayout) convertView.findViewById(R.id.linearLayout1_smsglist);
-            // Row position p uses cursor rows 3p, 3p+1 and 3p+2, e.g. p = 2 reads rows 6, 7 and 8;
-            // column 1 is the button text.
-            this.host.smsCursor.moveToPosition(position * 3);
-            this.holder.button1.setText(this.host.smsCursor.getString(1));
-            this.host.smsCursor.moveToPosition((position * 3) + 1);
-            this.holder.button2.setText(this.host.smsCursor.getString(1));
-            this.host.smsCursor.moveToPosition((position * 3) + 2);
-            this.holder.button3.setText(this.host.smsCursor.getString(1));
             convertView.setBackgroundResource(R.drawable.ico3);
-            // Only rows 0 to 2 get their own button background; later rows keep the layout's.
-            if (position == 0) {
-                this.holder.button3.setBackgroundResource(R.drawable.ico2);
-                this.holder.button2.setBackgroundResource(R.drawable.ico2);
-                this.holder.button1.setBackgroundResource(R.drawable.ico2);
-            } else if (position == 1) {
-                this.holder.button3.setBackgroundResource(R.drawable.ico21);
-                this.holder.button2.setBackgroundResource(R.drawable.ico21);
-                this.holder.button1.setBackgroundResource(R.drawable.ico21);
-            } else if (position == 2) {
-                this.holder.button3.setBackgroundResource(R.drawable.ico22);
-                this.holder.button2.setBackgroundResource(R.drawable.ico22);
-                this.holder.button1.setBackgroundResource(R.drawable.ico22);
-            }
             // Screens at least 1280 px tall get a fixed row height of 160 dp at full width (-1).
             if (this.host.getWindowManager().getDefaultDisplay().getHeight() >= 1280) {
                 this.holder.container.setLayoutParams(new LinearLayout.LayoutParams(-1, VoiceRecord.dipToPx(this.host, 160.0f)));
@@ -81,6 +59,29 @@ public class SmsGridAdapter extends BaseAdapter {
             convertView.setTag(this.holder);
         } else {
             this.holder = (SmsGridHolder) convertView.getTag();
+        }
+        // Texts and backgrounds are set on every call too, so a recycled row shows its own templates.
+        // Row position p uses cursor rows 3p, 3p+1 and 3p+2, e.g. p = 2 reads rows 6, 7 and 8;
+        // column 1 is the button text.
+        this.host.smsCursor.moveToPosition(position * 3);
+        this.holder.button1.setText(this.host.smsCursor.getString(1));
+        this.host.smsCursor.moveToPosition((position * 3) + 1);
+        this.holder.button2.setText(this.host.smsCursor.getString(1));
+        this.host.smsCursor.moveToPosition((position * 3) + 2);
+        this.holder.button3.setText(this.host.smsCursor.getString(1));
+        // Only rows 0 to 2 get their own button background; later rows keep the layout's.
+        if (position == 0) {
+            this.holder.button3.setBackgroundResource(R.drawable.ico2);
+            this.holder.button2.setBackgroundResource(R.drawable.ico2);
+            this.holder.button1.setBackgroundResource(R.drawable.ico2);
+        } else if (position == 1) {
+            this.holder.button3.setBackgroundResource(R.drawable.ico21);
+            this.holder.button2.setBackgroundResource(R.drawable.ico21);
+            this.holder.button1.setBackgroundResource(R.drawable.ico21);
+        } else if (position == 2) {
+            this.holder.button3.setBackgroundResource(R.drawable.ico22);
+            this.holder.button2.setBackgroundResource(R.drawable.ico22);
+            this.holder.button1.setBackgroundResource(R.drawable.ico22);
         }
         // Listeners are rebound on every call, including recycled views, so clicks follow the
         // current position.
