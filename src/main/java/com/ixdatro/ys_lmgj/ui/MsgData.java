@@ -190,6 +190,16 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		msgCursor.close();
+		alertCursor.close();
+		if (orderCursor != null) {
+			orderCursor.close();
+		}
+	}
+
+	@Override
 	protected Dialog onCreateDialog(int id) {
 		// Any id other than DIALOG1_KEY yields null.
 		Dialog d = null;

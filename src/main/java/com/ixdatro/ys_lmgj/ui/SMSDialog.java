@@ -27,6 +27,7 @@ public class SMSDialog extends Activity implements View.OnClickListener {
 	private String number, msgcontent;
 	private Button button_shi, button_fou;
 	private PrefsHelper prefs;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onClick(View v) {
@@ -83,8 +84,14 @@ public class SMSDialog extends Activity implements View.OnClickListener {
 		button_shi.setOnClickListener(this);
 		button_fou.setOnClickListener(this);
 		// AutoCloseTask is posted to run after 10000 ms, that is 10 seconds.
-		new Handler().postDelayed(closetask, 10000);
+		handler.postDelayed(closetask, 10000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(closetask);
 	}
 
 	Runnable closetask = new AutoCloseTask(this);

@@ -26,6 +26,7 @@ public class SMSListActivity extends Activity implements View.OnClickListener,
 	private ListView listView;
 	private Button userDefinedButton;
 	private DxbDatabaseHelper dbHelper;
+	private Cursor cursor;
 
 	private void refreshList() {
 		Cursor c = null;
@@ -40,7 +41,11 @@ public class SMSListActivity extends Activity implements View.OnClickListener,
 						"sms_model_content" }, new int[] {
 						R.id.tv_sms_item_title, R.id.tv_sms_item_content });
 		listView.setAdapter(adapter);
-
+		// The cursor of the previous resume is no longer shown.
+		if (cursor != null) {
+			cursor.close();
+		}
+		cursor = c;
 	}
 
 	private void initViews() {
@@ -101,5 +106,14 @@ public class SMSListActivity extends Activity implements View.OnClickListener,
 		// The list is rebuilt on every resume, so templates added or changed in the editor appear
 		// on return.
 		refreshList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
+		dbHelper.close();
 	}
 }

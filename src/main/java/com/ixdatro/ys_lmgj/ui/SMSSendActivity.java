@@ -83,6 +83,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((SimpleCursorAdapter) listView.getAdapter()).getCursor().close();
         dbHelper.close();
     }
 

@@ -113,6 +113,7 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 			faceButton2.setBackgroundResource(R.drawable.ico21);
 			faceButton3.setBackgroundResource(R.drawable.ico22);
 		}
+		faceCursor.close();
 		if (settings.getInt("faceSet") == 4) {
 			// The cursor is queried again so a row seeded just above is included.
 			faceCursor = faceDb.queryTable("table_face3");
@@ -197,6 +198,7 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 			faceDb.insertFace1Buttons(slot1Res, slot2Res, slot3Res,
 					slot4Res);
 		}
+		faceCursor.close();
 
 		faceCursor = faceDb.queryTable("face_table1");
 		faceCursor.moveToFirst();
@@ -411,6 +413,18 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (faceCursor != null) {
+			faceCursor.close();
+		}
+		if (messageCursor != null) {
+			messageCursor.close();
+		}
+		faceDb.close();
 	}
 
 	@Override

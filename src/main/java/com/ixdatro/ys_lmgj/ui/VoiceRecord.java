@@ -240,9 +240,9 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 			mediaPlayer.prepare(); // 预期准备播放
 			mediaPlayer.start();// 播放
 		} catch (IOException e) {
-			// When the source cannot be opened or prepared, the error is only logged and nothing
-			// plays.
+			// When the source cannot be opened or prepared, nothing plays and a toast says so.
 			Log.i(logTag, e.toString());
+			Toast.makeText(this, "录音无法播放", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -401,6 +401,11 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 			}
 		}
 		
+		// The helper and cursor of the previous resume are replaced here.
+		if (cursor != null) {
+			cursor.close();
+			messageDb.close();
+		}
 		messageDb = new DxbDatabaseHelper(this);
 		cursor = messageDb.queryByCondition("msg_table", null, "msg_order asc");
 		// Seeds an empty table from template rows 1 to 9; row 0 is never inserted. Column 3 must
@@ -425,6 +430,18 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 		listView.setAdapter(voiceAdapter);
 		
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (cursor != null) {
+			cursor.close();
+			messageDb.close();
+		}
 	}
 	
 	String recordFileName = null;
