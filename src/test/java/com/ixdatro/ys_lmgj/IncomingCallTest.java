@@ -14,6 +14,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.view.View;
 import com.android.internal.telephony.ISms;
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
 import com.ixdatro.ys_lmgj.service.BaseService;
+import com.ixdatro.ys_lmgj.ui.IcoSmsgList;
 import com.ixdatro.ys_lmgj.utils.CallStateListener;
 import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
@@ -177,6 +179,17 @@ public class IncomingCallTest {
 		assertEquals(1, rows("dxb_call"));
 		assertNull(CallStateListener.floatWindow);
 		assertTrue(replies().isEmpty());
+	}
+
+	@Test
+	public void unansweredCallOpensTheStatusGridForItsNumber() {
+		PrefsHelper.getInstance(app).putInt("RemindMode", 1);
+		call(CALL_STATE_RINGING, A);
+		ListsTest.Table.register("call_log", "number", "date", "type", "duration").row(A, String.valueOf(System.currentTimeMillis()), CallLog.Calls.MISSED_TYPE, 0);
+		call(CALL_STATE_IDLE, ""); // the idle state comes without a number
+		Intent remind = shadowOf(app).getNextStartedActivity();
+		assertEquals(IcoSmsgList.class.getName(), remind.getComponent().getClassName());
+		assertEquals(A, remind.getStringExtra("StateNumber"));
 	}
 
 	@Test

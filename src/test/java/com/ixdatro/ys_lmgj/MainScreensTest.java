@@ -25,8 +25,7 @@ import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 import com.ixdatro.ys_lmgj.utils.WebServiceThread;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -212,12 +211,20 @@ public class MainScreensTest {
 		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(4096, Files.size(Paths.get(install.getData().getPath()))); // the stand-in's APK
+		File apk = new File(install.getData().getPath());
+		assertEquals(4096, apk.length()); // the stand-in's APK
+		String apkUrl = PrefsHelper.updateUrl;
 
 		update = Robolectric.buildActivity(Update.class, updateIntent).setup().get();
 		click(update, R.id.update_cancel);
 		assertTrue(update.isFinishing());
 		PrefsHelper.updateUrl = "http://127.0.0.1:" + standIn.httpPort() + "/gone"; // download fails: closes, installs nothing
+		update = Robolectric.buildActivity(Update.class, updateIntent).setup().get();
+		update.findViewById(R.id.update_ok).performClick();
+		TestSupport.waitFor(update::isFinishing);
+		assertNull(started());
+		PrefsHelper.updateUrl = apkUrl; // its folder can't be made, a file has the name: closes, installs nothing
+		assertTrue(apk.delete() && apk.getParentFile().delete() && apk.getParentFile().createNewFile());
 		update = Robolectric.buildActivity(Update.class, updateIntent).setup().get();
 		update.findViewById(R.id.update_ok).performClick();
 		TestSupport.waitFor(update::isFinishing);

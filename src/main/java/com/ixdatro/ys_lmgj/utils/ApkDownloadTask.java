@@ -74,7 +74,6 @@ class ApkDownloadTask extends AsyncTask {
 				Thread.sleep(100L);
 			}
 
-			is.close();
 			// Files in the app cache dir must be readable by the installer
 			if (!Environment.getExternalStorageState().equals("mounted")) {
 				String command = "chmod 755 "
@@ -85,14 +84,20 @@ class ApkDownloadTask extends AsyncTask {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
-				fos.flush();
-				fos.close();
+				if (fos != null) {
+					fos.flush();
+					fos.close();
+				}
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

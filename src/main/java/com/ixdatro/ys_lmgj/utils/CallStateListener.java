@@ -131,13 +131,13 @@ public class CallStateListener extends PhoneStateListener {
 			// 挂断电话
 			if(PhoneUtils.lastCheckTime!=0)
 			{
-				callDuration = Integer.parseInt(String.valueOf(PhoneUtils.lastCheckTime-System.currentTimeMillis()))/1000;
+				callDuration = (int) ((System.currentTimeMillis()-PhoneUtils.lastCheckTime)/1000);
 				PhoneUtils.lastCheckTime = 0;
 			}
 			else{
 				if(ringTime!=0)
 				{
-					callDuration = Integer.parseInt(String.valueOf(ringTime-System.currentTimeMillis()))/1000;
+					callDuration = (int) ((System.currentTimeMillis()-ringTime)/1000);
 				}
 			}
 			if(callDuration!=0&&PhoneUtils.callIndex == 0 && callMode == 1)
@@ -185,7 +185,9 @@ public class CallStateListener extends PhoneStateListener {
 				}
 				settings.putInt("ringMode", 0);
 			}
-			callNumber = incomingNumber;
+			if (incomingNumber != null && incomingNumber.length() != 0) {
+				callNumber = incomingNumber;
+			}
 			removePopup();
 			if (keyguardLock != null && remindFlag == 0) {
 				if(settings.getInt("RemindMode") == 1)
@@ -272,9 +274,12 @@ public class CallStateListener extends PhoneStateListener {
 				{
 					endCall2();
 					database.insertCall(number,tempNumber,loggedincancel);
+					cursor.close();
+					database.close();
 					break;
 				}
 			}
+			cursor.close();
 			//全局设置
 			cursor = database.queryByCondition("dxb_config", null, null);	
 			if(cursor.getCount()>0)
@@ -295,6 +300,7 @@ public class CallStateListener extends PhoneStateListener {
 						msgCursor.moveToPosition(cursor.getInt(2)-1);
 						msgString = msgCursor.getString(2);
 					}
+					msgCursor.close();
 					if(PhoneUtils.isAllowed())
 					{
 						Long lastTime = PhoneUtils.getLastCallTime(context,tempNumber);
@@ -375,6 +381,8 @@ public class CallStateListener extends PhoneStateListener {
 					settings.putInt("yusheMessage_houtai",0);
 				}
 			}
+			cursor.close();
+			database.close();
 			
 			// 键盘锁
 			keyguardManager = (KeyguardManager) context

@@ -148,11 +148,11 @@ public class MessageHandler  extends Handler {
 						MsgData.dbHelper.deleteAllRows("AlertList");
 		        		MsgData.dbHelper.updateConfig(2, "1", "0", 0);
 					}
-					if(msg.obj.getClass() ==TemporaryState.class){
+					else if(msg.obj.getClass() ==TemporaryState.class){
 						TemporaryState.dbHelper.deleteAllRows("AlertList");
 		        		TemporaryState.dbHelper.updateConfig(2, "1", "0", 0);
 					}
-					if(msg.obj.getClass() ==MainActivity.class) {
+					else if(msg.obj.getClass() ==MainActivity.class) {
 						MainActivity.dbHelper.deleteAllRows("AlertList");
 		        		MainActivity.dbHelper.updateConfig(2, "1", "0", 0);
 					} else {
@@ -209,6 +209,9 @@ public class MessageHandler  extends Handler {
 					// Only a positive arg1 stores sentCount, plays the sound and opens the dialog.
 					PhoneUtils.sentCount = msg.arg1; 
 					MediaPlayer music_weijie = MediaPlayer.create((Context)msg.obj, R.raw.weijie_ring);
+					music_weijie.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer mp) { mp.release(); }
+					});
 					music_weijie.start();
 					intent = new Intent((Context)msg.obj, WeiJie_Dialog.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -248,7 +248,9 @@ public class WebServiceThread extends Thread {
 			e.printStackTrace();
 		}
 		Log.i("MyThread", "线程" + taskType + "没有网");
-		handleResult(taskType);
+		if (result == null) {
+			handleResult(taskType);
+		}
 	}
 
 	private void postToUi(int MsgType, int state, int voice, Object obj) {
