@@ -45,6 +45,14 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 		}
 		EditText et = (EditText) v.findViewById(R.id.editText1);
 		owner.endTimeText = et.getText().toString();
+		// Minutes that are no whole number an int holds save nothing, as in TimerSetDialogListener.
+		if (!"".equals(owner.endTimeText)) {
+			try {
+				Integer.parseInt(owner.endTimeText);
+			} catch (NumberFormatException e) {
+				return;
+			}
+		}
 		// Empty text means the picked start and end times are used; otherwise the text is a number
 		// of minutes from now.
 		if ("".equals(owner.endTimeText)) {
@@ -79,7 +87,6 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 		}
 		// 如果编辑框中不是为空的话，定时截短时间.
 		else if (!MsgData.startRadio.isChecked() || !MsgData.endRadio.isChecked()) {
-			// Text that is not a whole number throws NumberFormatException here.
 			long delayTime = 1000 * 60 * Long.parseLong(owner.endTimeText);
 			long stopTime = delayTime + System.currentTimeMillis();
 			
