@@ -17,17 +17,28 @@ import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.android.internal.telephony.ISms;
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
 import com.ixdatro.ys_lmgj.service.BaseService;
+import com.ixdatro.ys_lmgj.service.TcpReceiveThread;
 import com.ixdatro.ys_lmgj.utils.CallStateListener;
 import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
+import com.ixdatro.ys_lmgj.view.QuickBar;
 
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +115,12 @@ public class IncomingCallTest {
 		return out;
 	}
 
+	private List<?> pending() throws Exception {
+		Field f = BaseService.class.getDeclaredField("pendingMessages");
+		f.setAccessible(true);
+		return (List<?>) f.get(service);
+	}
+
 	private void assertReport(int index, String number, int voice) {
 		assertEquals(number, standIn.reports.get(index).number);
 		assertEquals(voice, standIn.reports.get(index).voice);
@@ -110,9 +128,7 @@ public class IncomingCallTest {
 
 	@Test
 	public void replyModeCallLoggedRepliedOnceReportedAndRepeatRingsThrough() throws Exception {
-		Field f = BaseService.class.getDeclaredField("pendingMessages");
-		f.setAccessible(true);
-		List<?> pending = (List<?>) f.get(service);
+		List<?> pending = pending();
 		db.updateConfig(2, "1", "1", System.currentTimeMillis() + 3600000); // 开车 for an hour
 		call(CALL_STATE_RINGING, A);
 		assertEquals("first call rejected", 1, PhoneUtils.callIndex);
@@ -135,6 +151,52 @@ public class IncomingCallTest {
 		assertReport(1, A, 0x6e);
 		assertEquals(1, rows("dxb_call"));
 		assertNull(sms.getLastSentMultipartTextMessageParams());
+	}
+
+	/** Each ack clears its own report, even when the next one arrives before the handler runs. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void twoAcksArrivingBeforeTheHandlerRunsClearBothReports() throws Exception {
+		List<Object> pending = (List<Object>) pending();
+		DatagramSocket server = new DatagramSocket();
+		for (int seqid = 7; seqid <= 8; seqid++) {
+			Map<String, Object> report = new HashMap<String, Object>();
+			report.put("seqid", seqid);
+			pending.add(report);
+			byte[] ack = ByteBuffer.allocate(12).putInt(12).putInt(Integer.MIN_VALUE + 1).putInt(seqid).array();
+			server.send(new DatagramPacket(ack, ack.length, InetAddress.getLoopbackAddress(), service.udpSocket.getLocalPort()));
+		}
+		server.close();
+		Thread.sleep(500); // both received before the main looper runs the handler
+		TestSupport.idle();
+		assertTrue(pending.isEmpty());
+	}
+
+	/** TCP mode (useUdp 1): the server's text reply is no ack, and a lost link ends the reading thread. */
+	@Test
+	public void tcpModeReplyIsNoCrashAndALostLinkStopsTheReader() throws Exception {
+		ServerSocket server = new ServerSocket(2122);
+		BaseService.useUdp = 1;
+		try {
+			Robolectric.buildService(BaseService.class).create();
+			Socket peer = server.accept();
+			peer.getOutputStream().write("ok".getBytes());
+			long end = System.currentTimeMillis() + 10000;
+			while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+			TestSupport.idle(); // the reply reaches the service's message handler
+			peer.close();
+			server.close(); // the reconnect fails
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof TcpReceiveThread) {
+					t.join(5000);
+					assertFalse("reader spins on the dead link", t.isAlive());
+				}
+			}
+			TestSupport.idle();
+		} finally {
+			BaseService.useUdp = 0;
+			server.close();
+		}
 	}
 
 	@Test
@@ -210,6 +272,20 @@ public class IncomingCallTest {
 
 		call(CALL_STATE_OFFHOOK, "");
 		assertNull(CallStateListener.floatWindow);
+	}
+
+	/** Skin 1's "更多" opens a QuickBar with the first six templates, centred on the screen. */
+	@Test
+	@Config(qualifiers = "w800dp") // wide enough for all six
+	public void moreButtonQuickBarIsCentred() {
+		PrefsHelper.getInstance(app).putInt("faceSet", 1);
+		call(CALL_STATE_RINGING, C);
+		CallStateListener.listView.getChildAt(0).findViewById(R.id.button3).performClick(); // 更多
+		View bar = QuickBar.popup.getContentView();
+		TestSupport.idle();
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) bar.getRootView().getLayoutParams();
+		int screenWidth = app.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screenWidth / 2, lp.x + bar.getRootView().getWidth() / 2, 1);
 	}
 
 	@Test

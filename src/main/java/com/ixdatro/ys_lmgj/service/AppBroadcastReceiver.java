@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,8 +31,8 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals("android.intent.action.PHONE_STATE")) {
-			String extra = "msg有呼出号码:"
-					+ intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+			String extra = "msg有呼入号码:"
+					+ intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
 			Log.i("BaseService", extra);
 
@@ -115,9 +116,14 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 							}
 						}
 					}
-					byte[] data = PacketBuilder.buildPacket(service.phoneNumber,
+					final byte[] data = PacketBuilder.buildPacket(service.phoneNumber,
 							service.voiceType, seqId, context);
-					service.sendPacket(data);
+					// name lookup and send are network work, kept off the main thread
+					new Thread() {
+						public void run() {
+							service.sendPacket(data);
+						}
+					}.start();
 					service.handler.postDelayed(service.linkCheckTask, 1000);
 				} else {
 					service.writeMessage(service.tcpSocket, service.phoneNumber);

@@ -106,6 +106,7 @@ public class BaseService extends Service {
 		int k = in.read(buf);
 		Log.i("BaseService", Integer.toString(k) + "Tcp LINK error ");
 		if (k == -1) {
+			tcp.close();
 			connectTcp();
 		}
 		String s = new String(buf, "GB2312");
@@ -128,13 +129,12 @@ public class BaseService extends Service {
 			Thread receiveThread = createReceiveThread();
 			receiveThread.start();
 		} catch (SocketException e1) {
-			if (port >= 65535) {
+			if (udpPort >= 65535) {
 				ret = false;
 				return ret;
 			}
 			e1.printStackTrace();
-			port++;
-			ret = bindUdpSocket(port);
+			ret = bindUdpSocket(udpPort + 1);
 		}
 
 		return ret;
@@ -166,7 +166,7 @@ public class BaseService extends Service {
 		mContentView.setOnClickPendingIntent(R.id.button2_notice_kc,
 				pendingIntent_kc);
 
-		db = new DxbDatabaseHelper(context);
+		DxbDatabaseHelper db = new DxbDatabaseHelper(context);
 		Cursor alertCursor = db.queryTable("AlertList");
 		Cursor cursor = db.queryByCondition("msg_table", null, "msg_order asc");
 		alertCursor.moveToFirst();
@@ -197,6 +197,9 @@ public class BaseService extends Service {
 			mContentView.setViewVisibility(R.id.button3_notice_qx, View.GONE);
 			mContentView.setViewVisibility(R.id.liear_notice, View.GONE);
 		}
+		alertCursor.close();
+		cursor.close();
+		db.close();
 
 		msg.contentView = mContentView;
 		Intent intent = new Intent(context, MainActivity.class);
@@ -317,14 +320,18 @@ public class BaseService extends Service {
 					sendBroadcast(intent);
 				}
 				prefs.putBoolean("showdrive", false);
-				MediaPlayer.create(this, R.raw.weijie_ring).start();
+				MediaPlayer ring = MediaPlayer.create(this, R.raw.weijie_ring);
+				ring.setOnCompletionListener(MediaPlayer::release);
+				ring.start();
 			}
 		} else {
 			if (this.driveChecker.findSsid("ystxlmgj", 4)) {
 				Intent intent = new Intent(this, KaicheActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.startActivity(intent);
-				MediaPlayer.create(this, R.raw.weijie_ring).start();
+				MediaPlayer ring = MediaPlayer.create(this, R.raw.weijie_ring);
+				ring.setOnCompletionListener(MediaPlayer::release);
+				ring.start();
 				prefs.putBoolean("showdrive", true);
 			}
 		}

@@ -19,6 +19,7 @@ class LinkCheckTask implements Runnable {
 							- ((Long) ((Map) service.pendingMessages.get(i))
 									.get("time")) > 3000) {
 						service.pendingMessages.remove(i);
+						i--;
 					}
 				}
 			} else {

@@ -18,6 +18,9 @@ class MessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (!(msg.obj instanceof byte[])) {
+			return; // a TCP reply is text (TcpReceiveThread), not an ack packet
+		}
 		byte[] buffer = new byte[4];
 		System.arraycopy((byte[]) msg.obj, 4, buffer, 0, 4);
 		if (PacketBuilder.bytesToInt(buffer) == Integer.MIN_VALUE + 1) {

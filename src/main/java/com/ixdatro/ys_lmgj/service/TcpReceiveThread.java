@@ -25,6 +25,7 @@ public class TcpReceiveThread extends Thread {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.i("BaseService", "link error");
+				return; // the socket is broken or closed: reading it again fails at once
 			}
 		}
 	}

@@ -23,7 +23,7 @@ class UdpReceiveThread extends Thread {
 				service.udpSocket.receive(rcvPacket);
 				if (rcvPacket.getLength() > 0) {
 					Message msg = Message.obtain();
-					msg.obj = rcvBuf;
+					msg.obj = rcvBuf.clone(); // the next receive reuses rcvBuf
 					service.messageHandler.sendMessage(msg);
 				}
 			} catch (IOException e) {

@@ -151,6 +151,8 @@ public class QuickBar extends PopupWindow {
 	private void addActionItems() {
 		int i = 1;
 
+		// a second show() starts again from the first child
+		tracksLayout.removeViews(1, tracksLayout.getChildCount() - 1);
 		for (int a = 0; a < actions.size(); a++) {
 			View container = createActionItem(((ItemState)actions.get(a)).getTitle(), ((ItemState)actions.get(a)).getIcon(), ((ItemState)actions.get(a)).getListener());
 
@@ -184,6 +186,8 @@ public class QuickBar extends PopupWindow {
 		anchorRect.right= (anchorRect.left + anchor.getWidth());
 		anchorRect.bottom= (anchorRect.top + anchor.getHeight());
 
+		addActionItems();
+
 		contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -195,7 +199,7 @@ public class QuickBar extends PopupWindow {
 
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 		
-		requestedX = (screenWidth - rootWidth) / 1;
+		requestedX = (screenWidth - rootWidth) / 2;
 
 		int windowTop = anchorRect.top - rootHeight;			
 
@@ -209,8 +213,6 @@ public class QuickBar extends PopupWindow {
 
 		applyAnimationStyle(screenWidth, anchorRect.centerX(), onTop);
 
-		addActionItems();
-		
 		popup.showAtLocation(anchor, Gravity.NO_GRAVITY, requestedX, windowTop);
 		
 		if (animate) {
