@@ -321,7 +321,9 @@ public class BaseService extends Service {
 				}
 				prefs.putBoolean("showdrive", false);
 				MediaPlayer ring = MediaPlayer.create(this, R.raw.weijie_ring);
-				ring.setOnCompletionListener(MediaPlayer::release);
+				ring.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) { mp.release(); }
+				});
 				ring.start();
 			}
 		} else {
@@ -330,7 +332,9 @@ public class BaseService extends Service {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.startActivity(intent);
 				MediaPlayer ring = MediaPlayer.create(this, R.raw.weijie_ring);
-				ring.setOnCompletionListener(MediaPlayer::release);
+				ring.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) { mp.release(); }
+				});
 				ring.start();
 				prefs.putBoolean("showdrive", true);
 			}
