@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.WebServiceStandIn;
 
-/** Job 9: the four midday/night windows (NormalState, SetAlarm, AlarmHelper, Alarmreceiver) and their time rules. */
+/** The four midday/night windows (NormalState, SetAlarm, AlarmHelper, Alarmreceiver) and their time rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmWindowsTest {
 	private static final String ALERT = "com.ixdatro.ys_lmgj.normal.ALARM_ALERT";

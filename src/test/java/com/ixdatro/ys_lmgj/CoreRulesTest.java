@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the call jobs (3, 5) and the paid buttons rest on: repeat-call window and membership. */
+/** The rules the incoming-call replies and the paid buttons rest on: repeat-call window and membership. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 	private static final String NUM = "13800138000";

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 3-5: a call reaches BaseService's CallStateListener; replies go through AppBroadcastReceiver, SMS and the UDP report. */
+/** A call reaches BaseService's CallStateListener; replies go through AppBroadcastReceiver, SMS and the UDP report. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 	private static final String A = "13900000001", B = "13900000002", C = "13900000003";

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 13-16: blacklist, red list (with the pinyin contact search), speed dial, handled-call records. */
+/** Blacklist, red list (with the pinyin contact search), speed dial, handled-call records. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	private Application app;
@@ -64,7 +64,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void job13BlacklistListDeleteClearAndAddFromCallLog() {
+	public void blacklistListDeleteClearAndAddFromCallLog() {
 		BlackPhone tabs = build(BlackPhone.class);
 		assertEquals("tabBlack", tabs.getTabHost().getCurrentTabTag());
 		((RadioButton) tabs.findViewById(R.id.radio_button_second)).setChecked(true);
@@ -111,7 +111,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void job14RedListManualConflictsDeleteClearContactsAndCallLog() throws Exception {
+	public void redListManualConflictsDeleteClearContactsAndCallLog() throws Exception {
 		db.insertUser("黑", "777", "1");
 		W_add w = build(W_add.class);
 		manualAdd(w, "王五", "666");
@@ -170,7 +170,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void job15SpeedDialAddCallEditRemoveClearAll() {
+	public void speedDialAddCallEditRemoveClearAll() {
 		contacts();
 		PrefsHelper prefs = PrefsHelper.getInstance(app);
 		Deblocking_Call d = build(Deblocking_Call.class);
@@ -203,7 +203,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void job16RecordsDialSmsDeleteClear() throws Exception {
+	public void handledCallRecordsDialSmsDeleteClear() throws Exception {
 		for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(MissCall.class, MissCallingNum.class)) {
 			boolean calls = c == MissCall.class;
 			if (calls) {

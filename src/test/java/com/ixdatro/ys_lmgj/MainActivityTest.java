@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import standin.WebServiceStandIn;
 
-/** Job 1: the launcher, its two pages, the background service with its notification, the first-run guide. */
+/** The launcher, its two pages, the background service with its notification, the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private Application app;

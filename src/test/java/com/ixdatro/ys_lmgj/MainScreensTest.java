@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 18 feedback, 19 membership, 20 register, 21 update, 22 drive Wi-Fi + reminder, 12 SMSDialog. */
+/** Feedback, membership, register, update, drive Wi-Fi + reminder, SMSDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 	private Application app;
@@ -112,7 +112,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job18_feedbackServiceNoNetworkCallForwarding() throws Exception {
+	public void feedbackServiceNoNetworkCallForwarding() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.main_tab2);
 		click(main, R.id.main_bottom1);
@@ -150,7 +150,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job19_membershipUnpaidDaysInstructionsService() throws Exception {
+	public void membershipUnpaidDaysInstructionsService() throws Exception {
 		Order order = Robolectric.buildActivity(Order.class).setup().get();
 		ListView list = (ListView) order.findViewById(R.id.listView_mm);
 		assertEquals(4, list.getAdapter().getCount());
@@ -171,7 +171,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job20_registerNumberLengthSaveRegister() throws Exception {
+	public void registerNumberLengthSaveRegister() throws Exception {
 		prefs.putBoolean("ydqdcg", true);
 		prefs.putBoolean("usernumber_chaxun", true);
 		RegUserNumber reg = Robolectric.buildActivity(RegUserNumber.class).setup().get();
@@ -190,7 +190,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job21_updateSilentAtStartLatestToastDownloadInstall() throws Exception {
+	public void updateSilentAtStartLatestToastDownloadInstall() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof WebServiceThread) t.join(10000);
@@ -245,7 +245,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job22_driveWifiOffersModeLeavingCancels_reminder() throws Exception {
+	public void driveWifiOffersModeLeavingCancels_reminder() throws Exception {
 		prefs.putString("userNumber", "13900000000");
 		setDriveWifi(true);
 		ServiceController<BaseService> service = Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
@@ -274,7 +274,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job12_smsDialogSendsAndClosesAfter10s() {
+	public void smsDialogSendsAndClosesAfter10s() {
 		prefs.putBoolean("messageOpen", true);
 		PhoneUtils.processIncomingCall(app, "13900000001", 1, "text", 0);
 		Intent confirm = shadowOf(app).peekNextStartedActivity();
@@ -298,7 +298,7 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void job22_rules_wifiOffTurnedOnForCheck_stillVisibleKeepsMode() throws Exception {
+	public void wifiOffTurnedOnForCheck_stillVisibleKeepsMode() throws Exception {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 		setDriveWifi(true);

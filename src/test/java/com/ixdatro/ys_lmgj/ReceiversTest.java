@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 2 (quick modes), 7 (timed mode ends), 8 (minute check), 12 (reply after a short outgoing call). */
+/** Quick modes, the end of a timed mode, the minute check and the reply after a short outgoing call. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 	private Application app;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 6 (IcoSmsgList), 8 (TemporaryState, MsgData), 11 (SMS templates) and their rules. */
+/** The status grid (IcoSmsgList), presets (TemporaryState, MsgData), SMS templates and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyModeTest {
 	private static final String USER = "13912345678";
@@ -128,7 +128,7 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job6_statusStartsTimedMode() throws Exception {
+	public void statusStartsTimedMode() throws Exception {
 		Robolectric.buildService(BaseService.class).create(); // keeps the notification; never destroyed
 		IcoSmsgList screen = ico();
 		slot(screen, 0, R.id.slb2); // 开会
@@ -149,7 +149,7 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job6_rules_timerDialogChoices() throws Exception {
+	public void timerDialogChoices() throws Exception {
 		clockAt(23, 40);
 		IcoSmsgList screen = ico();
 		ListView list = (ListView) screen.findViewById(R.id.listView1); // scrolled: row 0's view is reused for row 1
@@ -189,7 +189,7 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job8_presetAheadAndMsgData() throws Exception {
+	public void presetAheadAndMsgData() throws Exception {
 		TemporaryState ts = Robolectric.buildActivity(TemporaryState.class).setup().get();
 		ts.findViewById(R.id.button4_tem).performClick(); // 午休
 		AlertDialog d = latest();
@@ -224,7 +224,7 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job8_rules_presetTimeCheckOnePresetStartsAtItsTime() throws Exception {
+	public void presetTimeCheckOnePresetStartsAtItsTime() throws Exception {
 		clockAt(12, 30);
 		TemporaryState ts = Robolectric.buildActivity(TemporaryState.class).setup().get();
 		ts.findViewById(R.id.button1_tem).performClick(); // 开会
@@ -266,7 +266,7 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job8_rules_msgDataEndPastMidnight() throws Exception {
+	public void msgDataEndPastMidnight() throws Exception {
 		clockAt(23, 40);
 		MsgData msgData = Robolectric.buildActivity(MsgData.class).setup().get();
 		slot(msgData, 0, R.id.slb1); // 开车
@@ -296,7 +296,7 @@ public class ReplyModeTest {
 	}
 
 	@Test
-	public void job11_templates() {
+	public void smsTemplatesListAddEditDelete() {
 		SMSListActivity listScreen = Robolectric.buildActivity(SMSListActivity.class).setup().get();
 		assertEquals("当前为空,请添加!", ShadowToast.getTextOfLatestToast());
 		listScreen.findViewById(R.id.bt_sms_list_userdefined).performClick();

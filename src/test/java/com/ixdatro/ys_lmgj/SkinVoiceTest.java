@@ -35,7 +35,7 @@ import org.robolectric.shadows.*;
 
 import standin.WebServiceStandIn;
 
-/** Jobs 10 (RunMode, Yulan, SetIncomingSkin) and 17 (VoiceRecord reject voices) and their rules. */
+/** Skins (RunMode, Yulan, SetIncomingSkin), reject voices (VoiceRecord) and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinVoiceTest {
 	private static final String USER = "13912345678";
@@ -118,7 +118,7 @@ public class SkinVoiceTest {
 	}
 
 	@Test
-	public void job10_skinPreviewAndReplyButtons() {
+	public void skinPreviewAndReplyButtons() {
 		RunMode runMode = Robolectric.buildActivity(RunMode.class).setup().get();
 		int[] skins = { R.id.radioButton3, R.id.radioButton4, R.id.radioButton5, R.id.radioButton6, R.id.radioButton7 };
 		for (int i = 0; i < skins.length; i++) {
@@ -147,7 +147,7 @@ public class SkinVoiceTest {
 	}
 
 	@Test
-	public void job10_rules_face2SkinsKeepTheirOwnChoice() {
+	public void face2SkinsKeepTheirOwnChoice() {
 		prefs.putInt("faceSet", 4);
 		SetIncomingSkin skin = Robolectric.buildActivity(SetIncomingSkin.class).setup().get();
 		Button second = (Button) skin.findViewById(R.id.she_face2_bt2);
@@ -174,7 +174,7 @@ public class SkinVoiceTest {
 	}
 
 	@Test
-	public void job17_recordUploadPlayRestoreRerecord() throws Exception {
+	public void recordUploadPlayRestoreRerecord() throws Exception {
 		VoiceRecord screen = Robolectric.buildActivity(VoiceRecord.class).setup().get();
 		slot(screen, 0); // 开车
 		AlertDialog d = latest();
@@ -205,7 +205,7 @@ public class SkinVoiceTest {
 	}
 
 	@Test
-	public void job17_rules_noSdCard_cancel_failedUpload_placeholders() throws Exception {
+	public void noSdCard_cancel_failedUpload_placeholders() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		prefs.putInt("port", closed.getLocalPort());
 		closed.close();
