@@ -146,7 +146,7 @@ public class AlarmHelper {
 		intent.putExtra("zhitime", zhitime);
 		PendingIntent sender = PendingIntent.getBroadcast(mcontext, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		manager.set(0, atTimeInMillis, sender);
+		manager.set(AlarmManager.RTC_WAKEUP, atTimeInMillis, sender);
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(atTimeInMillis));

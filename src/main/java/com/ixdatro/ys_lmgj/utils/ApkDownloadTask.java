@@ -34,7 +34,7 @@ class ApkDownloadTask extends AsyncTask {
 			return null;
 		}
 		File apkPath;
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File file = Environment.getExternalStorageDirectory();
 			apkPath = new File(file.getParent() + File.separator
 					+ file.getName() + File.separator + "lmgj");
@@ -75,7 +75,7 @@ class ApkDownloadTask extends AsyncTask {
 			}
 
 			// Files in the app cache dir must be readable by the installer
-			if (!Environment.getExternalStorageState().equals("mounted")) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				String command = "chmod 755 "
 						+ apkFile.getParentFile().getAbsolutePath();
 				String command1 = "chmod 755 " + apkFile.getAbsolutePath();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -82,12 +84,12 @@ public class CallStateListener extends PhoneStateListener {
 		listView.setDividerHeight(0);
 		FaceAdapter fAdapter = new FaceAdapter(context, itemList, 1);
 		listView.setAdapter(fAdapter);
-		listView.setCacheColorHint(0);
-		floatWindow = (WindowManager)context.getSystemService("window");
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		floatWindow = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		floatLayout = new WindowManager.LayoutParams();
-		floatLayout.type =  2003;
-		floatLayout.format = 1;
-		floatLayout.flags =  40;
+		floatLayout.type =  WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		floatLayout.format = PixelFormat.RGBA_8888;
+		floatLayout.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		floatLayout.gravity = Gravity.LEFT | Gravity.TOP;
 		floatLayout.x = positionHolder.x;
 		floatLayout.y = positionHolder.y;
@@ -124,7 +126,7 @@ public class CallStateListener extends PhoneStateListener {
 	@Override
 	public void onCallStateChanged(int state, final String incomingNumber) {
 		
-		audioManager = (AudioManager) this.context.getSystemService("audio");
+		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
 			PhoneUtils.lastState = TelephonyManager.CALL_STATE_IDLE;
@@ -173,13 +175,13 @@ public class CallStateListener extends PhoneStateListener {
 			offhook = 0;
 			if (settings.getInt("ringMode") == 1) {
 				switch (ringerMode) {
-				case 0:
+				case AudioManager.RINGER_MODE_SILENT:
 					audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					break;
-				case 1:
+				case AudioManager.RINGER_MODE_VIBRATE:
 					audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 					break;
-				case 2:
+				case AudioManager.RINGER_MODE_NORMAL:
 					audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 					break;
 				}

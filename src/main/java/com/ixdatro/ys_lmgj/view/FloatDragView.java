@@ -23,7 +23,7 @@ public class FloatDragView extends ListView {
 	public FloatDragView(Context context, int choice) {
 		super(context);
 		windowManager = (WindowManager) this.getContext()
-				.getApplicationContext().getSystemService("window");
+				.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = ((MainApp) this.getContext().getApplicationContext())
 				.getWindowParams();
 		this.prefs = PrefsHelper.getInstance(context);
