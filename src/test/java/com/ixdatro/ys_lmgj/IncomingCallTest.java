@@ -237,7 +237,7 @@ public class IncomingCallTest {
 	public void blacklistedCallerIsHungUpAndLogged() {
 		db.insertUser("x", B, "1");
 		call(CALL_STATE_RINGING, B);
-		assertEquals(1, PhoneUtils.callIndex); // endCall2 ran
+		assertEquals(1, PhoneUtils.callIndex); // endCall ran
 		assertEquals(1, rows("dxb_call"));
 		assertNull(CallStateListener.floatWindow);
 		assertTrue(replies().isEmpty());

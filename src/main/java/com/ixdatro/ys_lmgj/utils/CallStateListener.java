@@ -60,7 +60,7 @@ public class CallStateListener extends PhoneStateListener {
 	int callDuration;
 	private boolean pendingRemind = false;
 	   /** 通过反射调用TelephonyManager类的endCall方法挂断电话 */
-	   public static void endCall2() { 
+	   public static void endCall() { 
 		   PhoneUtils.callIndex = 1;
 		   try {
 			   Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");   
@@ -105,10 +105,10 @@ public class CallStateListener extends PhoneStateListener {
 		BaseService.statusCode = 2;
 	}
 	public int qihooInstalled ;
-	public boolean isPackageInstalled(String pka){
+	public boolean isPackageInstalled(String packageName){
 		boolean result = true;
 		try{
-			context.getPackageManager().getPackageInfo(pka, PackageManager.GET_ACTIVITIES);
+			context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			qihooInstalled = 1;
 		}catch(PackageManager.NameNotFoundException e){
 			qihooInstalled = 0;
@@ -203,8 +203,6 @@ public class CallStateListener extends PhoneStateListener {
 			boolean remindShown = false;
 			if(settings.getInt("RemindMode") == 1 && pendingRemind)
 			{
-				long callDure = 0;
-				callDure = System.currentTimeMillis() - callStartTime;
 				if(PhoneUtils.waitForCallLog(context, callNumber))
 				{
 					remindFlag = 1;
@@ -247,11 +245,11 @@ public class CallStateListener extends PhoneStateListener {
 			ringerMode = audioManager.getRingerMode();
 			settings.putInt("ringMode", 1);
 			callStartTime = System.currentTimeMillis();
-			String loggedincancel = null;
+			String callTime = null;
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd EEE HH:mm:ss");
 			Date curDate = new Date();
-			loggedincancel = formatter.format(curDate);
+			callTime = formatter.format(curDate);
 			callStartTime = System.currentTimeMillis();
 			ringTime = callStartTime;
 			callNumber = incomingNumber;
@@ -263,7 +261,7 @@ public class CallStateListener extends PhoneStateListener {
 			else{
 				tempNumber = incomingNumber;
 			}
-			String number = PhoneUtils.getContactName(context, tempNumber);
+			String contactName = PhoneUtils.getContactName(context, tempNumber);
 			database = new DxbDatabaseHelper(context);
 			cursor = database.queryByCondition("dxb_user", "user_number==" + DatabaseUtils.sqlEscapeString(tempNumber), "_id asc");
 			String userControl = "0";
@@ -274,8 +272,8 @@ public class CallStateListener extends PhoneStateListener {
 				//单独黑名单控制,结束会话
 				if(userControl.equals("1"))
 				{
-					endCall2();
-					database.insertCall(number,tempNumber,loggedincancel);
+					endCall();
+					database.insertCall(contactName,tempNumber,callTime);
 					cursor.close();
 					database.close();
 					break;
@@ -309,7 +307,7 @@ public class CallStateListener extends PhoneStateListener {
 						if(callStartTime - settings.getLong("setting_Time")<120000&&
 								lastTime<settings.getLong("setting_Time"))
 						{
-							database.insertCall(number,tempNumber,loggedincancel);
+							database.insertCall(contactName,tempNumber,callTime);
 							settings.putInt("yusheMessage_houtai",1);
 							if(cursor.getInt(2)==2)
 							{
@@ -329,7 +327,7 @@ public class CallStateListener extends PhoneStateListener {
 						}
 						else if(callStartTime - lastTime >180000)
 						{
-							database.insertCall(number,tempNumber,loggedincancel);
+							database.insertCall(contactName,tempNumber,callTime);
 							settings.putInt("yusheMessage_houtai",1);
 							if(cursor.getInt(2)==2)
 							{
@@ -349,7 +347,7 @@ public class CallStateListener extends PhoneStateListener {
 						}
 					}
 					else{
-						database.insertCall(number,tempNumber,loggedincancel);
+						database.insertCall(contactName,tempNumber,callTime);
 						settings.putInt("yusheMessage_houtai",1);
 						
 						if(cursor.getInt(2)==2)

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
  */
 public class PhoneUtils {
 
-	/** 1 = 本次来电已由程序挂断（CallStateListener.endCall2），空闲时清零 */
+	/** 1 = 本次来电已由程序挂断（CallStateListener.endCall），空闲时清零 */
 	public static int callIndex = 0;
 	public static int callState = 0;
 	public static int exitFlag = 0;
@@ -71,12 +71,12 @@ public class PhoneUtils {
 
 	/**
 	 * 来电回复：交给BaseService（广播dxb.app.service），由其上报服务器并发送回复短信。
-	 * mode 0 = 来电仍在响铃，先挂断（CallStateListener.endCall2）；1 = 来电已结束
+	 * mode 0 = 来电仍在响铃，先挂断（CallStateListener.endCall）；1 = 来电已结束
 	 */
 	public static void processIncomingCall(Context context, String number, int voice,
 			String smsText, int mode) {
 		if (mode == 0) {
-			CallStateListener.endCall2();
+			CallStateListener.endCall();
 		}
 		settings = PrefsHelper.getInstance(context);
 		if (settings.getBoolean("messageOpen")) {
