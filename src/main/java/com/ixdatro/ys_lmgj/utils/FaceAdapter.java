@@ -104,10 +104,10 @@ public class FaceAdapter extends BaseAdapter {
 			holder.fifthButton.setBackgroundResource(faceButton4Res);
 			// The middle face is the handle: its touches go to FloatDragView, which drags the popup.
 			holder.thirdButton.setClickable(false);
-			holder.firstButton.setOnClickListener(new FirstButtonClickListener(this));
-			holder.secondButton.setOnClickListener(new ThirdButtonClickListener(this));
-			holder.fourthButton.setOnClickListener(new SecondButtonClickListener(this));
-			holder.fifthButton.setOnClickListener(new FourthButtonClickListener(this));
+			holder.firstButton.setOnClickListener(new TopLeftFaceClickListener(this));
+			holder.secondButton.setOnClickListener(new TopRightFaceClickListener(this));
+			holder.fourthButton.setOnClickListener(new BottomLeftFaceClickListener(this));
+			holder.fifthButton.setOnClickListener(new BottomRightFaceClickListener(this));
 		} else if (faceSet == 2) {
 			convertView = inflater.inflate(R.layout.face3, null);
 		} else {

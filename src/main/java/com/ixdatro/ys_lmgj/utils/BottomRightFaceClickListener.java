@@ -2,13 +2,13 @@ package com.ixdatro.ys_lmgj.utils;
 
 import android.view.View;
 
-/**
- * 按钮多目的头像监听事件2 class SecondButtonClickListener
+/***
+ * 按钮多目的头像监听事件4 class BottomRightFaceClickListener
  */
-class SecondButtonClickListener implements View.OnClickListener {
+class BottomRightFaceClickListener implements View.OnClickListener {
 	final FaceAdapter adapter;
 
-	SecondButtonClickListener(FaceAdapter adapter) {
+	BottomRightFaceClickListener(FaceAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -16,7 +16,7 @@ class SecondButtonClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Sends only when feature "A" is enabled; otherwise the adapter shows its disabled tip.
 		if (PhoneUtils.isEnabled(adapter.context, "A")) {
-			adapter.setSelectedFace(adapter.faceButton3Res);// 标记触发事件
+			adapter.setSelectedFace(adapter.faceButton4Res);// 标记触发事件
 			// Set the selected face before moving the cursor, because the row index comes from
 			// selectedFace.
 			adapter.msgCursor.moveToPosition(adapter.selectedFace);

@@ -3,13 +3,13 @@ package com.ixdatro.ys_lmgj.utils;
 import android.view.View;
 
 /**
- * 按钮多目的头像监听事件3 class ThirdButtonClickListener
+ * 按钮多目的头像监听事件3 class TopRightFaceClickListener
  */
 
-class ThirdButtonClickListener implements View.OnClickListener {
+class TopRightFaceClickListener implements View.OnClickListener {
 	final FaceAdapter adapter;
 
-	ThirdButtonClickListener(FaceAdapter adapter) {
+	TopRightFaceClickListener(FaceAdapter adapter) {
 		this.adapter = adapter;
 	}
 
