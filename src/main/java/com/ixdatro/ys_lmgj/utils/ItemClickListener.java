@@ -3,21 +3,21 @@ package com.ixdatro.ys_lmgj.utils;
 import android.view.View;
 
 class ItemClickListener implements View.OnClickListener {
-  final FaceAdapter holder;
+  final FaceAdapter adapter;
 
   /**
    * Keeps the adapter whose cursor and face-button positions are read on each click.
    */
-  ItemClickListener(FaceAdapter adap) {
-    this.holder = adap;
+  ItemClickListener(FaceAdapter adapter) {
+    this.adapter = adapter;
   }
 
   public void onClick(View v) {
-    this.holder.msgCursor.moveToPosition(this.holder.faceButton2Position);
+    this.adapter.msgCursor.moveToPosition(this.adapter.faceButton2Position);
     // Column 3 must hold a decimal integer; otherwise parseInt throws NumberFormatException.
-    int msgId = Integer.parseInt(holder.msgCursor.getString(3));
-    PhoneUtils.processIncomingCall(this.holder.context, CallStateListener.callNumber,
-        msgId, this.holder.msgCursor.getString(2), 0);
-    holder.onMessageSent(msgId, this.holder.msgCursor.getString(1));
+    int msgId = Integer.parseInt(adapter.msgCursor.getString(3));
+    PhoneUtils.processIncomingCall(this.adapter.context, CallStateListener.callNumber,
+        msgId, this.adapter.msgCursor.getString(2), 0);
+    adapter.onMessageSent(msgId, this.adapter.msgCursor.getString(1));
   }
 }
