@@ -34,8 +34,8 @@ public class AlarmHelper {
 	}
 
 	public static String formatAlarmTime(Context mcontext, int hour,
-			int minutes, DaysOfWeek DaysOfWeek) {
-		Calendar c = computeAlarmTime(hour, minutes, DaysOfWeek);
+			int minutes, DaysOfWeek daysOfWeek) {
+		Calendar c = computeAlarmTime(hour, minutes, daysOfWeek);
 		return formatTime(mcontext, c);
 	}
 

@@ -2,5 +2,5 @@ package com.ixdatro.ys_lmgj.utils;
 
 public interface AlarmVisitor {
 	public void visit(int id, boolean enabled, int hour, int minutes,
-			DaysOfWeek DaysOfWeek, int zhiHour, int zhiminutes);
+			DaysOfWeek daysOfWeek, int zhiHour, int zhiminutes);
 }

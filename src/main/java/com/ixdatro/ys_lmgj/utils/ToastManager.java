@@ -6,9 +6,9 @@ public class ToastManager {
 
 	private static Toast currentToast = null;
 
-	public static void setCurrentToast(Toast Toast) {
+	public static void setCurrentToast(Toast toast) {
 		if (currentToast != null)
 			currentToast.cancel();
-		currentToast = Toast;
+		currentToast = toast;
 	}
 }
