@@ -40,9 +40,7 @@ public class AlarmHelper {
 	}
 
 	public static String formatTime(Context mcontext, Calendar time) {
-		String m24 = M24;
-		String m12 = M12;
-		String format = is24HourFormat(mcontext) ? m24 : m12;
+		String format = is24HourFormat(mcontext) ? M24 : M12;
 		return (time == null) ? "" : (String) DateFormat.format(format, time);
 	}
 

@@ -123,8 +123,7 @@ public class DaysOfWeek {
 
 	// Returns true if both hold the same days;
 	public boolean equalsDays(DaysOfWeek daysofWeek) {
-		boolean isDaysEqual = (bits == daysofWeek.bits) ? true : false;
-		return isDaysEqual;
+		return bits == daysofWeek.bits;
 	}
 
 	public boolean[] toBooleanArray() {
