@@ -43,20 +43,20 @@ public class WebServiceThread extends Thread {
 	private PrefsHelper settings;
 	private DxbDatabaseHelper dbHelper;
 
-	public WebServiceThread(Context context, int taskType, String number, int type) {
+	public WebServiceThread(Context context, int taskType, String number, int interval) {
 		this.number = number;
 		this.context = context;
-		this.interval = type;
+		this.interval = interval;
 		settings = PrefsHelper.getInstance(this.context);
 		serviceUrl = settings.getString("url", AppConfig.serviceUrls[0]);
 		this.taskType = taskType;
 	}
-	public WebServiceThread(Context context, int taskType, String number, String channel, String packid, String ims_) {//注册
+	public WebServiceThread(Context context, int taskType, String number, String channel, String packid, String imsi) {//注册
 		this.regNumber = number;
 		this.channel = channel;
 		this.packId = packid;
 		this.context = context;
-		this.imsi = ims_;
+		this.imsi = imsi;
 		settings = PrefsHelper.getInstance(this.context);
 		serviceUrl = settings.getString("url", AppConfig.serviceUrls[0]);
 		this.taskType = taskType;
@@ -69,23 +69,23 @@ public class WebServiceThread extends Thread {
 		this.taskType = taskType;
 	}
 	
-	public WebServiceThread(Context context, int taskType, String imsi_) {
-		this.imsi = imsi_;
+	public WebServiceThread(Context context, int taskType, String imsi) {
+		this.imsi = imsi;
 		this.context = context;
 		settings = PrefsHelper.getInstance(this.context);
 		serviceUrl = settings.getString("url", AppConfig.serviceUrls[0]);
 		this.taskType = taskType;
 	}
 
-	private WebServiceThread(String number, int voice, String setTime_,
-			String startTime_, String endTime_, int type, String week, int flag, Context context) {//预设数据
+	private WebServiceThread(String number, int voice, String setTime,
+			String startTime, String endTime, int type, String week, int flag, Context context) {//预设数据
 		this.taskType = 0;
 		this.number = number;
 		this.voice = voice;
 		this.context = context;
-		this.setTime = setTime_;
-		this.startTime = startTime_;
-		this.endTime = endTime_;
+		this.setTime = setTime;
+		this.startTime = startTime;
+		this.endTime = endTime;
 		this.type = type;
 		this.week = week;
 		this.flag = flag;
@@ -140,8 +140,8 @@ public class WebServiceThread extends Thread {
 
 	@Override
 	public void run() {
-		org.a.b.a ht = new org.a.b.a(serviceUrl);
-		ht.d = true;
+		org.a.b.a transport = new org.a.b.a(serviceUrl);
+		transport.d = true;
 		org.a.a.h rpc = null;
 		switch (taskType) {
 		case 0:// 进行账号预设
@@ -230,10 +230,10 @@ public class WebServiceThread extends Thread {
 
 		org.a.a.j envelope = new org.a.a.j(110);
 		envelope.p = false;
-		envelope.b = ht;
+		envelope.b = transport;
 		envelope.a(rpc);
 		try {
-			ht.a(soapAction, envelope);
+			transport.a(soapAction, envelope);
 			org.a.a.h rpcresvo = (org.a.a.h) envelope
 					.a;
 			result = (String) envelope.a();
@@ -253,11 +253,10 @@ public class WebServiceThread extends Thread {
 		}
 	}
 
-	private void postToUi(int MsgType, int state, int voice, Object obj) {
-		Looper looper = Looper.getMainLooper();
-		MessageHandler localHandler = new MessageHandler(looper);
-		Message msg = localHandler.obtainMessage(MsgType, state, voice, obj);
-		localHandler.sendMessage(msg);
+	private void postToUi(int msgType, int state, int voice, Object obj) {
+		MessageHandler handler = new MessageHandler(Looper.getMainLooper());
+		Message msg = handler.obtainMessage(msgType, state, voice, obj);
+		handler.sendMessage(msg);
 	}
 	private void handleResult(int taskType) {
 		if (result == null || "".equals(result)) {
@@ -349,15 +348,15 @@ public class WebServiceThread extends Thread {
 					for (int i = 0; i < countNum; i++) {
 						if (i == countNum - 1) {
 							
-							String number = result.substring(0, result.indexOf("#"));
-							String time = result.substring(result.indexOf("#")+1, result.indexOf("*"));
-							String name = PhoneUtils.getContactName(context, time);
-							dbHelper.insertCalling(name, time, number);
+							String time = result.substring(0, result.indexOf("#"));
+							String number = result.substring(result.indexOf("#")+1, result.indexOf("*"));
+							String name = PhoneUtils.getContactName(context, number);
+							dbHelper.insertCalling(name, number, time);
 						} else {
-							String number = result.substring(0, result.indexOf("#"));
-							String time = result.substring(result.indexOf("#")+1, result.indexOf("*"));
-							String name = PhoneUtils.getContactName(context, time);
-							dbHelper.insertCalling(name, time, number);
+							String time = result.substring(0, result.indexOf("#"));
+							String number = result.substring(result.indexOf("#")+1, result.indexOf("*"));
+							String name = PhoneUtils.getContactName(context, number);
+							dbHelper.insertCalling(name, number, time);
 							result = result.substring(result.indexOf("*")+1, result.length());
 						}
 					}
