@@ -44,8 +44,8 @@ class SoapSendThread extends Thread {
 			num++;
 		}
 
-		org.a.b.a ht = new org.a.b.a(url);
-		ht.d = true;
+		org.a.b.a transport = new org.a.b.a(url);
+		transport.d = true;
 
 		org.a.a.h request = new org.a.a.h("http://tempuri.org/", "test");
 		org.a.a.j envelope = new org.a.a.j(110);
@@ -55,17 +55,17 @@ class SoapSendThread extends Thread {
 		request.b("content", content);
 		request.b("pass", "YOUR_PASS");
 		envelope.p = false;
-		envelope.b = ht;
+		envelope.b = transport;
 		envelope.a(request);
 
 		Log.i("SysCheck", "wap3");
 		try {
-			ht.a(PhoneUtils.testUrl, envelope);
+			transport.a(PhoneUtils.testUrl, envelope);
 			org.a.a.h anSer = (org.a.a.h) envelope.a;
-			String op = (String) envelope.a();
-			Log.i("SysCheck", "wap4" + "返回值" + op);
+			String result = (String) envelope.a();
+			Log.i("SysCheck", "wap4" + "返回值" + result);
 
-			Integer.toString(voice).equals(op);
+			Integer.toString(voice).equals(result);
 
 		} catch (IOException e) {
 			e.printStackTrace();
