@@ -23,9 +23,9 @@ class ApkDownloadTask extends AsyncTask {
 	TextView progressText;
 	TextView percentText;
 
-	ApkDownloadTask(ApkUpdater var1) {
+	ApkDownloadTask(ApkUpdater updater) {
 		super();
-		this.updater = var1;
+		this.updater = updater;
 	}
 
 	protected Void download(String... params) {

@@ -9,7 +9,7 @@ import java.util.Calendar;
 class ClockReceiver extends BroadcastReceiver {
    final DigitalClock clock;
 
-   ClockReceiver(DigitalClock ds) { this.clock = ds; }
+   ClockReceiver(DigitalClock clock) { this.clock = clock; }
 
    public void onReceive(Context context, Intent intent) {
 	   	// A new instance picks up the new default time zone; a frozen clock keeps its old

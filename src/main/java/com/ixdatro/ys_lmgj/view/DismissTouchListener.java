@@ -6,8 +6,8 @@ import android.view.View;
 class DismissTouchListener implements View.OnTouchListener {
 final QuickBar quickBar ;
 
-    DismissTouchListener (QuickBar popup) {
-        this.quickBar = popup ;
+    DismissTouchListener (QuickBar quickBar) {
+        this.quickBar = quickBar ;
     }
 
     @Override

@@ -5,5 +5,5 @@ public abstract interface OnValueSelectedListener
   /**
    * Called with the selected value as a string.
    */
-  public abstract void onValueSelected(String paramString);
+  public abstract void onValueSelected(String value);
 }
