@@ -292,8 +292,8 @@ public class PhoneUtils {
 	/**
 	 * 来电弹出框的位置和大小：位置取FloatDragView保存的wmX/wmY（按界面风格），宽为屏宽
 	 */
-	public static void calculateWindowLayout(PositionHolder h, int mode) {
-		PrefsHelper prefs = h.listener.settings;
+	public static void calculateWindowLayout(PositionHolder holder, int mode) {
+		PrefsHelper prefs = holder.listener.settings;
 		String key;
 		if (mode == 3) {
 			key = "3";
@@ -316,10 +316,10 @@ public class PhoneUtils {
 				break;
 			}
 		}
-		h.x = prefs.getInt("wmX" + key, 0);
-		h.y = prefs.getInt("wmY" + key, BaseService.displayMetrics.heightPixels / 2);
-		h.width = BaseService.displayMetrics.widthPixels;
-		h.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		holder.x = prefs.getInt("wmX" + key, 0);
+		holder.y = prefs.getInt("wmY" + key, BaseService.displayMetrics.heightPixels / 2);
+		holder.width = BaseService.displayMetrics.widthPixels;
+		holder.height = WindowManager.LayoutParams.WRAP_CONTENT;
 	}
 
 	/**
