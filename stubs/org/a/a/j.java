@@ -70,31 +70,31 @@ public class j {
 	public void parseResponse(InputStream in) throws IOException, XmlPullParserException {
 		a = null;
 		fault = null;
-		XmlPullParser x = Xml.newPullParser();
-		x.setInput(in, null);
-		int e = x.next();
-		while (e != XmlPullParser.END_DOCUMENT && !(e == XmlPullParser.START_TAG && "Body".equals(x.getName()))) {
-			e = x.next();
+		XmlPullParser parser = Xml.newPullParser();
+		parser.setInput(in, null);
+		int event = parser.next();
+		while (event != XmlPullParser.END_DOCUMENT && !(event == XmlPullParser.START_TAG && "Body".equals(parser.getName()))) {
+			event = parser.next();
 		}
-		if (e == XmlPullParser.END_DOCUMENT) {
+		if (event == XmlPullParser.END_DOCUMENT) {
 			throw new XmlPullParserException("no SOAP Body in the response");
 		}
-		x.nextTag();
-		if ("Fault".equals(x.getName())) {
+		parser.nextTag();
+		if ("Fault".equals(parser.getName())) {
 			fault = "unknown";
-			for (e = x.next(); e != XmlPullParser.END_DOCUMENT; e = x.next()) {
-				if (e == XmlPullParser.START_TAG && "faultstring".equals(x.getName())) {
-					fault = x.nextText();
+			for (event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG && "faultstring".equals(parser.getName())) {
+					fault = parser.nextText();
 					break;
 				}
 			}
 			return;
 		}
-		h body = new h(x.getNamespace(), x.getName());
-		while (x.nextTag() == XmlPullParser.START_TAG) {
-			String n = x.getName();
-			boolean nil = "true".equals(x.getAttributeValue(XSI, "nil"));
-			String text = x.nextText();
+		h body = new h(parser.getNamespace(), parser.getName());
+		while (parser.nextTag() == XmlPullParser.START_TAG) {
+			String n = parser.getName();
+			boolean nil = "true".equals(parser.getAttributeValue(XSI, "nil"));
+			String text = parser.nextText();
 			body.b(n, nil ? null : text);
 		}
 		a = body;

@@ -28,21 +28,21 @@ public class a {
 	/** ≈ call(soapAction, envelope): sends env's request, then env.a holds the response body. */
 	public void a(String soapAction, j env) throws IOException, XmlPullParserException {
 		byte[] request = env.createRequest();
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			c.setConnectTimeout(20000);
-			c.setReadTimeout(20000);
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-			c.setRequestProperty("SOAPAction", "\"" + (soapAction == null ? "" : soapAction) + "\"");
-			c.setFixedLengthStreamingMode(request.length);
-			OutputStream out = c.getOutputStream();
+			connection.setConnectTimeout(20000);
+			connection.setReadTimeout(20000);
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+			connection.setRequestProperty("SOAPAction", "\"" + (soapAction == null ? "" : soapAction) + "\"");
+			connection.setFixedLengthStreamingMode(request.length);
+			OutputStream out = connection.getOutputStream();
 			out.write(request);
 			out.close();
-			int status = c.getResponseCode();
+			int status = connection.getResponseCode();
 			// A SOAP fault comes with status 500 and an envelope in the error stream.
-			InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+			InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 			if (in == null) {
 				throw new IOException("HTTP " + status);
 			}
@@ -58,7 +58,7 @@ public class a {
 			}
 			env.parseResponse(new ByteArrayInputStream(body.toByteArray()));
 		} finally {
-			c.disconnect();
+			connection.disconnect();
 		}
 	}
 }
