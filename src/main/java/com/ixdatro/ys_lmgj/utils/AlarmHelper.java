@@ -175,12 +175,12 @@ public class AlarmHelper {
 				int id = cursor.getInt(0);
 				int hour = cursor.getInt(1);
 				int minutes = cursor.getInt(2);
-				int daysOfWeek = cursor.getInt(3);
-				Log.i("Alarms", "当前" + id + "的星期" + daysOfWeek);
+				int dayBits = cursor.getInt(3);
+				Log.i("Alarms", "当前" + id + "的星期" + dayBits);
 				boolean enabled = cursor.getInt(5) == 1;
 				int zhihour = cursor.getInt(6);
 				int zhiminutes = cursor.getInt(7);
-				DaysOfWeek daysofWeek = new DaysOfWeek(daysOfWeek);
+				DaysOfWeek daysofWeek = new DaysOfWeek(dayBits);
 				alarmVisitor.visit(id, enabled, hour, minutes, daysofWeek,
 						zhihour, zhiminutes);
 			} while (cursor.moveToNext());

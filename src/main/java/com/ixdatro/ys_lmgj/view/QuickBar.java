@@ -153,14 +153,14 @@ public class QuickBar extends PopupWindow {
 
 		// a second show() starts again from the first child
 		tracksLayout.removeViews(1, tracksLayout.getChildCount() - 1);
-		for (int a = 0; a < actions.size(); a++) {
-			View container = createActionItem(((ItemState)actions.get(a)).getTitle(), ((ItemState)actions.get(a)).getIcon(), ((ItemState)actions.get(a)).getListener());
+		for (int index = 0; index < actions.size(); index++) {
+			View container = createActionItem(((ItemState)actions.get(index)).getTitle(), ((ItemState)actions.get(index)).getIcon(), ((ItemState)actions.get(index)).getListener());
 
 			container.setFocusable(true);
 			container.setClickable(true);
 
 			// The item code becomes the view id, so the listener can tell which item was clicked.
-			container.setId(((ItemState)actions.get(a)).getCode());
+			container.setId(((ItemState)actions.get(index)).getCode());
 
 			// Index 0 of the tracks layout is left first; items are inserted from index 1 in the
 			// order they were added.
