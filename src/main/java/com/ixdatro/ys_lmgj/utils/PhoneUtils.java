@@ -59,7 +59,7 @@ public class PhoneUtils {
 	/** SoapSendThread读取服务地址用 */
 	public static PrefsHelper settings;
 	/** SoapSendThread的SOAP action */
-	public static String testUrl = "http://tempuri.org/test";
+	public static String testSoapAction = "http://tempuri.org/test";
 
 	private static ProgressDialog progressDialog;
 

@@ -60,7 +60,7 @@ class SoapSendThread extends Thread {
 
 		Log.i("SysCheck", "wap3");
 		try {
-			transport.a(PhoneUtils.testUrl, envelope);
+			transport.a(PhoneUtils.testSoapAction, envelope);
 			org.a.a.h anSer = (org.a.a.h) envelope.a;
 			String result = (String) envelope.a();
 			Log.i("SysCheck", "wap4" + "返回值" + result);
