@@ -34,15 +34,13 @@ public class AlarmHelper {
 	}
 
 	public static String formatAlarmTime(Context mcontext, int hour,
-			int minutes, DaysOfWeek DaysOfWeek) {
-		Calendar c = computeAlarmTime(hour, minutes, DaysOfWeek);
+			int minutes, DaysOfWeek daysOfWeek) {
+		Calendar c = computeAlarmTime(hour, minutes, daysOfWeek);
 		return formatTime(mcontext, c);
 	}
 
 	public static String formatTime(Context mcontext, Calendar time) {
-		String m24 = M24;
-		String m12 = M12;
-		String format = is24HourFormat(mcontext) ? m24 : m12;
+		String format = is24HourFormat(mcontext) ? M24 : M12;
 		return (time == null) ? "" : (String) DateFormat.format(format, time);
 	}
 
@@ -146,7 +144,7 @@ public class AlarmHelper {
 		intent.putExtra("zhitime", zhitime);
 		PendingIntent sender = PendingIntent.getBroadcast(mcontext, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		manager.set(0, atTimeInMillis, sender);
+		manager.set(AlarmManager.RTC_WAKEUP, atTimeInMillis, sender);
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(atTimeInMillis));
@@ -177,12 +175,12 @@ public class AlarmHelper {
 				int id = cursor.getInt(0);
 				int hour = cursor.getInt(1);
 				int minutes = cursor.getInt(2);
-				int daysOfWeek = cursor.getInt(3);
-				Log.i("Alarms", "当前" + id + "的星期" + daysOfWeek);
+				int dayBits = cursor.getInt(3);
+				Log.i("Alarms", "当前" + id + "的星期" + dayBits);
 				boolean enabled = cursor.getInt(5) == 1;
 				int zhihour = cursor.getInt(6);
 				int zhiminutes = cursor.getInt(7);
-				DaysOfWeek daysofWeek = new DaysOfWeek(daysOfWeek);
+				DaysOfWeek daysofWeek = new DaysOfWeek(dayBits);
 				alarmVisitor.visit(id, enabled, hour, minutes, daysofWeek,
 						zhihour, zhiminutes);
 			} while (cursor.moveToNext());

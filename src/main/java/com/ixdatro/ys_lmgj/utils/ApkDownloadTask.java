@@ -23,9 +23,9 @@ class ApkDownloadTask extends AsyncTask {
 	TextView progressText;
 	TextView percentText;
 
-	ApkDownloadTask(ApkUpdater var1) {
+	ApkDownloadTask(ApkUpdater updater) {
 		super();
-		this.updater = var1;
+		this.updater = updater;
 	}
 
 	protected Void download(String... params) {
@@ -34,7 +34,7 @@ class ApkDownloadTask extends AsyncTask {
 			return null;
 		}
 		File apkPath;
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File file = Environment.getExternalStorageDirectory();
 			apkPath = new File(file.getParent() + File.separator
 					+ file.getName() + File.separator + "lmgj");
@@ -75,7 +75,7 @@ class ApkDownloadTask extends AsyncTask {
 			}
 
 			// Files in the app cache dir must be readable by the installer
-			if (!Environment.getExternalStorageState().equals("mounted")) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				String command = "chmod 755 "
 						+ apkFile.getParentFile().getAbsolutePath();
 				String command1 = "chmod 755 " + apkFile.getAbsolutePath();

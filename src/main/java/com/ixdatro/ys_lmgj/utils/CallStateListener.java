@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -58,7 +60,7 @@ public class CallStateListener extends PhoneStateListener {
 	int callDuration;
 	private boolean pendingRemind = false;
 	   /** 通过反射调用TelephonyManager类的endCall方法挂断电话 */
-	   public static void endCall2() { 
+	   public static void endCall() { 
 		   PhoneUtils.callIndex = 1;
 		   try {
 			   Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");   
@@ -82,12 +84,12 @@ public class CallStateListener extends PhoneStateListener {
 		listView.setDividerHeight(0);
 		FaceAdapter fAdapter = new FaceAdapter(context, itemList, 1);
 		listView.setAdapter(fAdapter);
-		listView.setCacheColorHint(0);
-		floatWindow = (WindowManager)context.getSystemService("window");
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		floatWindow = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		floatLayout = new WindowManager.LayoutParams();
-		floatLayout.type =  2003;
-		floatLayout.format = 1;
-		floatLayout.flags =  40;
+		floatLayout.type =  WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		floatLayout.format = PixelFormat.RGBA_8888;
+		floatLayout.flags =  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		floatLayout.gravity = Gravity.LEFT | Gravity.TOP;
 		floatLayout.x = positionHolder.x;
 		floatLayout.y = positionHolder.y;
@@ -103,10 +105,10 @@ public class CallStateListener extends PhoneStateListener {
 		BaseService.statusCode = 2;
 	}
 	public int qihooInstalled ;
-	public boolean isPackageInstalled(String pka){
+	public boolean isPackageInstalled(String packageName){
 		boolean result = true;
 		try{
-			context.getPackageManager().getPackageInfo(pka, PackageManager.GET_ACTIVITIES);
+			context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			qihooInstalled = 1;
 		}catch(PackageManager.NameNotFoundException e){
 			qihooInstalled = 0;
@@ -124,7 +126,7 @@ public class CallStateListener extends PhoneStateListener {
 	@Override
 	public void onCallStateChanged(int state, final String incomingNumber) {
 		
-		audioManager = (AudioManager) this.context.getSystemService("audio");
+		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
 			PhoneUtils.lastState = TelephonyManager.CALL_STATE_IDLE;
@@ -173,13 +175,13 @@ public class CallStateListener extends PhoneStateListener {
 			offhook = 0;
 			if (settings.getInt("ringMode") == 1) {
 				switch (ringerMode) {
-				case 0:
+				case AudioManager.RINGER_MODE_SILENT:
 					audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					break;
-				case 1:
+				case AudioManager.RINGER_MODE_VIBRATE:
 					audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 					break;
-				case 2:
+				case AudioManager.RINGER_MODE_NORMAL:
 					audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 					break;
 				}
@@ -201,8 +203,6 @@ public class CallStateListener extends PhoneStateListener {
 			boolean remindShown = false;
 			if(settings.getInt("RemindMode") == 1 && pendingRemind)
 			{
-				long callDure = 0;
-				callDure = System.currentTimeMillis() - callStartTime;
 				if(PhoneUtils.waitForCallLog(context, callNumber))
 				{
 					remindFlag = 1;
@@ -245,11 +245,11 @@ public class CallStateListener extends PhoneStateListener {
 			ringerMode = audioManager.getRingerMode();
 			settings.putInt("ringMode", 1);
 			callStartTime = System.currentTimeMillis();
-			String loggedincancel = null;
+			String callTime = null;
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd EEE HH:mm:ss");
 			Date curDate = new Date();
-			loggedincancel = formatter.format(curDate);
+			callTime = formatter.format(curDate);
 			callStartTime = System.currentTimeMillis();
 			ringTime = callStartTime;
 			callNumber = incomingNumber;
@@ -261,7 +261,7 @@ public class CallStateListener extends PhoneStateListener {
 			else{
 				tempNumber = incomingNumber;
 			}
-			String number = PhoneUtils.getContactName(context, tempNumber);
+			String contactName = PhoneUtils.getContactName(context, tempNumber);
 			database = new DxbDatabaseHelper(context);
 			cursor = database.queryByCondition("dxb_user", "user_number==" + DatabaseUtils.sqlEscapeString(tempNumber), "_id asc");
 			String userControl = "0";
@@ -272,8 +272,8 @@ public class CallStateListener extends PhoneStateListener {
 				//单独黑名单控制,结束会话
 				if(userControl.equals("1"))
 				{
-					endCall2();
-					database.insertCall(number,tempNumber,loggedincancel);
+					endCall();
+					database.insertCall(contactName,tempNumber,callTime);
 					cursor.close();
 					database.close();
 					break;
@@ -307,7 +307,7 @@ public class CallStateListener extends PhoneStateListener {
 						if(callStartTime - settings.getLong("setting_Time")<120000&&
 								lastTime<settings.getLong("setting_Time"))
 						{
-							database.insertCall(number,tempNumber,loggedincancel);
+							database.insertCall(contactName,tempNumber,callTime);
 							settings.putInt("yusheMessage_houtai",1);
 							if(cursor.getInt(2)==2)
 							{
@@ -327,7 +327,7 @@ public class CallStateListener extends PhoneStateListener {
 						}
 						else if(callStartTime - lastTime >180000)
 						{
-							database.insertCall(number,tempNumber,loggedincancel);
+							database.insertCall(contactName,tempNumber,callTime);
 							settings.putInt("yusheMessage_houtai",1);
 							if(cursor.getInt(2)==2)
 							{
@@ -347,7 +347,7 @@ public class CallStateListener extends PhoneStateListener {
 						}
 					}
 					else{
-						database.insertCall(number,tempNumber,loggedincancel);
+						database.insertCall(contactName,tempNumber,callTime);
 						settings.putInt("yusheMessage_houtai",1);
 						
 						if(cursor.getInt(2)==2)

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
  */
 public class PhoneUtils {
 
-	/** 1 = 本次来电已由程序挂断（CallStateListener.endCall2），空闲时清零 */
+	/** 1 = 本次来电已由程序挂断（CallStateListener.endCall），空闲时清零 */
 	public static int callIndex = 0;
 	public static int callState = 0;
 	public static int exitFlag = 0;
@@ -59,7 +59,7 @@ public class PhoneUtils {
 	/** SoapSendThread读取服务地址用 */
 	public static PrefsHelper settings;
 	/** SoapSendThread的SOAP action */
-	public static String testUrl = "http://tempuri.org/test";
+	public static String testSoapAction = "http://tempuri.org/test";
 
 	private static ProgressDialog progressDialog;
 
@@ -71,12 +71,12 @@ public class PhoneUtils {
 
 	/**
 	 * 来电回复：交给BaseService（广播dxb.app.service），由其上报服务器并发送回复短信。
-	 * mode 0 = 来电仍在响铃，先挂断（CallStateListener.endCall2）；1 = 来电已结束
+	 * mode 0 = 来电仍在响铃，先挂断（CallStateListener.endCall）；1 = 来电已结束
 	 */
 	public static void processIncomingCall(Context context, String number, int voice,
 			String smsText, int mode) {
 		if (mode == 0) {
-			CallStateListener.endCall2();
+			CallStateListener.endCall();
 		}
 		settings = PrefsHelper.getInstance(context);
 		if (settings.getBoolean("messageOpen")) {
@@ -292,8 +292,8 @@ public class PhoneUtils {
 	/**
 	 * 来电弹出框的位置和大小：位置取FloatDragView保存的wmX/wmY（按界面风格），宽为屏宽
 	 */
-	public static void calculateWindowLayout(PositionHolder h, int mode) {
-		PrefsHelper prefs = h.listener.settings;
+	public static void calculateWindowLayout(PositionHolder holder, int mode) {
+		PrefsHelper prefs = holder.listener.settings;
 		String key;
 		if (mode == 3) {
 			key = "3";
@@ -316,10 +316,10 @@ public class PhoneUtils {
 				break;
 			}
 		}
-		h.x = prefs.getInt("wmX" + key, 0);
-		h.y = prefs.getInt("wmY" + key, BaseService.displayMetrics.heightPixels / 2);
-		h.width = BaseService.displayMetrics.widthPixels;
-		h.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		holder.x = prefs.getInt("wmX" + key, 0);
+		holder.y = prefs.getInt("wmY" + key, BaseService.displayMetrics.heightPixels / 2);
+		holder.width = BaseService.displayMetrics.widthPixels;
+		holder.height = WindowManager.LayoutParams.WRAP_CONTENT;
 	}
 
 	/**
