@@ -190,12 +190,12 @@ public class SetAlarm extends PreferenceActivity implements AlarmVisitor {
 			// onPrepareDialog. The 0:0 time is replaced by onPrepareDialog each time the dialog is
 			// shown.
 			TimePickerDialog timeDialog = new TimePickerDialog(this,
-					new StartTimeSetListener2(this), 0, 0, DateFormat
+					new AlarmStartTimeSetListener(this), 0, 0, DateFormat
 							.is24HourFormat(this));
 			timeDialog.setTitle("起始时间");
 			return timeDialog;
 		case 1:
-			timeDialog = new TimePickerDialog(this, new EndTimeSetListener2(
+			timeDialog = new TimePickerDialog(this, new AlarmEndTimeSetListener(
 					this), 0, 0, DateFormat.is24HourFormat(this));
 			timeDialog.setTitle("终止时间");
 			return timeDialog;

@@ -6,10 +6,10 @@ import android.widget.TimePicker;
 /**
  * 终止时间选定后保存闹钟
  */
-class EndTimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
+class AlarmEndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	final SetAlarm host;
 
-	EndTimeSetListener2(SetAlarm host) {
+	AlarmEndTimeSetListener(SetAlarm host) {
 		this.host = host;
 	}
 

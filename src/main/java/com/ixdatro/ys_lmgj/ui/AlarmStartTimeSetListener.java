@@ -6,10 +6,10 @@ import android.widget.TimePicker;
 /**
  * 起始时间选定后保存闹钟，并提示距离闹钟的时间
  */
-class StartTimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
+class AlarmStartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	final SetAlarm host;
 
-	StartTimeSetListener2(SetAlarm host) {
+	AlarmStartTimeSetListener(SetAlarm host) {
 		this.host = host;
 	}
 
