@@ -1,5 +1,6 @@
 package com.ixdatro.ys_lmgj.ui;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -80,9 +81,9 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			owner.savePreferences();
 			Intent intent = new Intent(owner, AlertOne_time.class);
 			PendingIntent sender = PendingIntent.getBroadcast(owner, 0, intent, 0);
-			// Type 0 is RTC_WAKEUP. A trigger time of 0 is already past, so the first broadcast
-			// fires at once and then repeats every 60 seconds.
-			MsgData.alarmManager.setRepeating(0, 0, 60 * 1000, sender);
+			// A trigger time of 0 is already past, so the first broadcast fires at once and then
+			// repeats every 60 seconds.
+			MsgData.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 0, 60 * 1000, sender);
 			
 		}
 		// 如果编辑框中不是为空的话，定时截短时间.

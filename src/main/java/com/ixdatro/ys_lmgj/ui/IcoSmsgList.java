@@ -3,6 +3,7 @@ package com.ixdatro.ys_lmgj.ui;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class IcoSmsgList extends Activity implements View.OnClickListener {
 	 * Same "Site" preferences as MsgData.savePreferences; WeiJie_Dialog reads them.
 	 */
 	void refreshSchedule() {
-		SharedPreferences.Editor editor = getSharedPreferences(MsgData.prefsName, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(MsgData.prefsName, Context.MODE_PRIVATE).edit();
 		editor.putInt("miss_count", 1);
 		editor.putInt("count", callCount);
 		editor.commit();

@@ -71,7 +71,7 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 	int startYear, startMonth, startDay, endYear, endMonth, endDay;
 	
 	public static String prefsName = "Site";
-	private int prefsMode = 0;
+	private int prefsMode = Context.MODE_PRIVATE;
 	PrefsHelper settingsManager;
 	
 	int startHour, startMinute, endHour;
@@ -124,8 +124,7 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 	}
 
 	public void savePreferences() {
-		// Mode 0 is Context.MODE_PRIVATE. commit writes synchronously before returning, and
-		// miss_count is always stored as 1.
+		// commit writes synchronously before returning, and miss_count is always stored as 1.
 		SharedPreferences.Editor editor = this.getSharedPreferences(MsgData.prefsName, prefsMode).edit();
 		editor.putInt("miss_count", 1);
 		editor.putInt("count", this.count);

@@ -52,9 +52,9 @@ public class SmsGridAdapter extends BaseAdapter {
             this.holder.button3 = (Button) convertView.findViewById(R.id.slb3);
             this.holder.container = (LinearLayout) convertView.findViewById(R.id.linearLayout1_smsglist);
             convertView.setBackgroundResource(R.drawable.ico3);
-            // Screens at least 1280 px tall get a fixed row height of 160 dp at full width (-1).
+            // Screens at least 1280 px tall get a fixed row height of 160 dp at full width.
             if (this.host.getWindowManager().getDefaultDisplay().getHeight() >= 1280) {
-                this.holder.container.setLayoutParams(new LinearLayout.LayoutParams(-1, VoiceRecord.dipToPx(this.host, 160.0f)));
+                this.holder.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, VoiceRecord.dipToPx(this.host, 160.0f)));
             }
             convertView.setTag(this.holder);
         } else {

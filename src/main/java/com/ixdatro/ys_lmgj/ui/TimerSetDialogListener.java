@@ -2,6 +2,7 @@ package com.ixdatro.ys_lmgj.ui;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.ixdatro.ys_lmgj.utils.WebServiceThread;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Starts a timed session from the dialog: stores it, logs it, sets an alarm and reports it.
@@ -74,9 +76,8 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             long timeMillis = 60000 * Long.parseLong(count);
             long soltTime = System.currentTimeMillis() + timeMillis;
             this.host.calendar.setTimeInMillis(System.currentTimeMillis());
-            // Fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-            int nowHour = this.host.calendar.get(11);
-            int nowMinit = this.host.calendar.get(12);
+            int nowHour = this.host.calendar.get(Calendar.HOUR_OF_DAY);
+            int nowMinit = this.host.calendar.get(Calendar.MINUTE);
             int currentTime = Integer.parseInt(count);
             if (nowMinit + currentTime < 60) {
                 this.host.endHour = nowHour;
@@ -114,10 +115,9 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             TemporaryState.sendReplyBroadcast("自动模式：" + this.host.selectedName, "", this.host);
             Intent intent = new Intent(this.host, AlertOne_time.class);
             PendingIntent sender = PendingIntent.getBroadcast(this.host, 0, intent, 0);
-            IcoSmsgList.alarmManager = (AlarmManager) this.host.getSystemService("alarm");
-            // Type 0 is RTC_WAKEUP; trigger time 0 is already past, so it fires at once and then
-            // every minute.
-            IcoSmsgList.alarmManager.setRepeating(0, 0, 60000, sender);
+            IcoSmsgList.alarmManager = (AlarmManager) this.host.getSystemService(Context.ALARM_SERVICE);
+            // Trigger time 0 is already past, so it fires at once and then every minute.
+            IcoSmsgList.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 0, 60000, sender);
             // Slots 1, 2 and 6 are reported with their own codes
             int indexz = 0;
             if (this.host.slotIndex == 1) {
