@@ -30,19 +30,19 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// startDay is the span in minutes from the start time endYear:endDay to the end time
-		// endMonth:repeatMode. An end at or before the start wraps to the next day. For example,
-		// 22:30 to 6:15 gives 1455 - 1350 = 465, and equal times give 1440.
-		if (owner.endMonth < owner.endYear) {
-			owner.startDay = (owner.endMonth + 24) * 60 + owner.repeatMode - (owner.endYear * 60 + owner.endDay);
-		} else if (owner.endMonth == owner.endYear) {
-			if (owner.repeatMode <= owner.endDay) {
-				owner.startDay = (owner.endMonth + 24) * 60 + owner.repeatMode - (owner.endYear * 60 + owner.endDay);
+		// spanMinutes is the span from the start time presetStartHour:presetStartMinute to the end
+		// time presetEndHour:presetEndMinute. An end at or before the start wraps to the next day.
+		// For example, 22:30 to 6:15 gives 1455 - 1350 = 465, and equal times give 1440.
+		if (owner.presetEndHour < owner.presetStartHour) {
+			owner.spanMinutes = (owner.presetEndHour + 24) * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
+		} else if (owner.presetEndHour == owner.presetStartHour) {
+			if (owner.presetEndMinute <= owner.presetStartMinute) {
+				owner.spanMinutes = (owner.presetEndHour + 24) * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
 			} else {
-				owner.startDay = owner.endMonth * 60 + owner.repeatMode - (owner.endYear * 60 + owner.endDay);
+				owner.spanMinutes = owner.presetEndHour * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
 			}
 		} else {
-			owner.startDay = owner.endMonth * 60 + owner.repeatMode - (owner.endYear * 60 + owner.endDay);
+			owner.spanMinutes = owner.presetEndHour * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
 		}
 		EditText et = (EditText) v.findViewById(R.id.editText1);
 		owner.endTimeText = et.getText().toString();
@@ -61,18 +61,18 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			if (!MsgData.startRadio.isChecked() && !MsgData.endRadio.isChecked()) {
 				return;
 			}
-			owner.endHour = owner.startDay;
-			String alertTime = owner.endYear + "：" + owner.endDay + "开始" + "，" + owner.endMonth + "：" + owner.repeatMode + "结束." ;
+			owner.durationMinutes = owner.spanMinutes;
+			String alertTime = owner.presetStartHour + "：" + owner.presetStartMinute + "开始" + "，" + owner.presetEndHour + "：" + owner.presetEndMinute + "结束." ;
 			// AlertList keeps at most one row. An existing row is cleared even when offline, but a
 			// new row is only inserted when the network is available.
 			if (owner.alertCursor.getCount() == 0) {
 				if (PhoneUtils.isNetworkAvailable(owner)) {
-					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.endYear, owner.endMonth, owner.endDay, owner.repeatMode, owner.startHour, owner.startMinute, owner.endHour, owner.selectedIndex, alertTime);
+					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.presetStartHour, owner.presetEndHour, owner.presetStartMinute, owner.presetEndMinute, owner.alertMark1, owner.alertMark2, owner.durationMinutes, owner.selectedIndex, alertTime);
 				}
 			} else if (owner.alertCursor.getCount() > 0) {
 				MsgData.dbHelper.deleteAllRows("AlertList");
 				if (PhoneUtils.isNetworkAvailable(owner)) {
-					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.endYear, owner.endMonth, owner.endDay, owner.repeatMode, owner.startHour, owner.startMinute, owner.endHour, owner.selectedIndex, alertTime);
+					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.presetStartHour, owner.presetEndHour, owner.presetStartMinute, owner.presetEndMinute, owner.alertMark1, owner.alertMark2, owner.durationMinutes, owner.selectedIndex, alertTime);
 				}
 			}
 			owner.orderCursor = MsgData.dbHelper.queryByCondition("dxb_call", null, null);
@@ -120,23 +120,23 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			int e_minute = Integer.parseInt(owner.endTimeText);
 			// 不足1小时
 			if (start_m + e_minute < 60) {
-				owner.endMonth = start_h;
-				owner.repeatMode = start_m + e_minute;
+				owner.presetEndHour = start_h;
+				owner.presetEndMinute = start_m + e_minute;
 				// 超过1小时的部分加到小时位
 			} else if (start_m + e_minute >= 60) {
-				owner.endMonth = start_h + (start_m + e_minute) / 60;
-				owner.repeatMode = start_m + e_minute - 60 * ((start_m + e_minute) / 60);
+				owner.presetEndHour = start_h + (start_m + e_minute) / 60;
+				owner.presetEndMinute = start_m + e_minute - 60 * ((start_m + e_minute) / 60);
 			}
 			if (owner.alertCursor.getCount() == 0) {
 				if (PhoneUtils.isNetworkAvailable(owner)) {
 					// Same argument order as the picker branch: start hour, end hour, start
 					// minute, end minute, 0, 1, then the span.
-					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.endMonth, start_m, owner.repeatMode, 0, 1, e_minute, owner.selectedIndex, alertTime);
+					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.presetEndHour, start_m, owner.presetEndMinute, 0, 1, e_minute, owner.selectedIndex, alertTime);
 				}
 			} else if (owner.alertCursor.getCount() > 0) {
 				MsgData.dbHelper.deleteAllRows("AlertList");
 				if (PhoneUtils.isNetworkAvailable(owner)) {
-					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.endMonth, start_m, owner.repeatMode, 0, 1, e_minute, owner.selectedIndex, alertTime);
+					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.presetEndHour, start_m, owner.presetEndMinute, 0, 1, e_minute, owner.selectedIndex, alertTime);
 				}
 			}
 			owner.orderCursor = MsgData.dbHelper.queryByCondition("dxb_call", null, null);
@@ -159,36 +159,36 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 		
 		if (owner.endTimeText.equals("")) {
 			// Hour and minute are not zero-padded; for example, 9 and 5 give "9:5".
-			startTime = owner.repeatText + " " + owner.endYear + ":" + owner.endDay;
+			startTime = owner.repeatText + " " + owner.presetStartHour + ":" + owner.presetStartMinute;
 			// An end earlier than the start moves the end date to the next day.
-			if (owner.endYear > owner.endMonth || (owner.endYear == owner.endMonth && owner.endDay > owner.repeatMode)) {
+			if (owner.presetStartHour > owner.presetEndHour || (owner.presetStartHour == owner.presetEndHour && owner.presetStartMinute > owner.presetEndMinute)) {
 				Date newDate = new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
 				owner.repeatText = sdf2.format(newDate);
 			}
-			endTime = owner.repeatText + " " + owner.endMonth + ":" + owner.repeatMode;
+			endTime = owner.repeatText + " " + owner.presetEndHour + ":" + owner.presetEndMinute;
 		} else {
 			startTime = owner.startTimeText;
 			// An end hour of 24 or more wraps to the next day, so 24:15 becomes 0:15 tomorrow.
-			if (owner.endMonth >= 24) {
-				owner.endMonth = owner.endMonth - 24;
+			if (owner.presetEndHour >= 24) {
+				owner.presetEndHour = owner.presetEndHour - 24;
 				Date newDate = new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
 				owner.repeatText = sdf2.format(newDate);
 			}
-			endTime = owner.repeatText + " " + owner.endMonth + ":" + owner.repeatMode;
+			endTime = owner.repeatText + " " + owner.presetEndHour + ":" + owner.presetEndMinute;
 		}
 		// The default is index + 1, so index 3 gives 4; indexes 0, 1 and 5 map to 101, 102 and
 		// 106.
-		owner.startYear = owner.selectedIndex + 1;
+		owner.voiceCode = owner.selectedIndex + 1;
 		if (owner.selectedIndex == 0) {
-			owner.startYear = 101;
+			owner.voiceCode = 101;
 		} else if (owner.selectedIndex == 1) {
-			owner.startYear = 102;
+			owner.voiceCode = 102;
 		} else if (owner.selectedIndex == 5) {
-			owner.startYear = 106;
+			owner.voiceCode = 106;
 		}
 		et.setText("");
 		dialog.dismiss();
 		PhoneUtils.showProgress(owner, "正在设置...");// 显示进度
-		WebServiceThread.scheduleSetTime(owner.settingsManager.getString("userNumber"), owner.startYear, setTime, startTime, endTime, 1, "1111111", 2, owner);
+		WebServiceThread.scheduleSetTime(owner.settingsManager.getString("userNumber"), owner.voiceCode, setTime, startTime, endTime, 1, "1111111", 2, owner);
 	}
 }

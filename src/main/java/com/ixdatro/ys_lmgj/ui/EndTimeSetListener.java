@@ -13,10 +13,10 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		// The picked hour goes to endMonth and the minute to repeatMode; startMinute is always set
-		// to 1.
-		owner.owner.endMonth = hourOfDay;
-		owner.owner.repeatMode = minute;
-		owner.owner.startMinute = 1;
+		// The picked hour goes to presetEndHour and the minute to presetEndMinute; alertMark2 is
+		// always set to 1.
+		owner.owner.presetEndHour = hourOfDay;
+		owner.owner.presetEndMinute = minute;
+		owner.owner.alertMark2 = 1;
 	}
 }

@@ -54,7 +54,7 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 	 */
 	public static DxbDatabaseHelper dbHelper;
 
-	int repeatMode, count;
+	int presetEndMinute, count;
 
 	List alarmList;
 
@@ -68,13 +68,13 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 
 	int selectedIndex = 0;
 
-	int startYear, startMonth, startDay, endYear, endMonth, endDay;
+	int voiceCode, startDelayMinutes, spanMinutes, presetStartHour, presetEndHour, presetStartMinute;
 	
 	public static String prefsName = "Site";
 	private int prefsMode = Context.MODE_PRIVATE;
 	PrefsHelper settingsManager;
 	
-	int startHour, startMinute, endHour;
+	int alertMark1, alertMark2, durationMinutes;
 	
 	long lastTime;
 	

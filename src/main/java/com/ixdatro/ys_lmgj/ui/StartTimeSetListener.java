@@ -19,15 +19,15 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		owner.owner.endYear = hourOfDay;
-		owner.owner.endDay = minute;
-		owner.owner.startHour = 0;
+		owner.owner.presetStartHour = hourOfDay;
+		owner.owner.presetStartMinute = minute;
+		owner.owner.alertMark1 = 0;
 		// Minutes from when the picker opened to the picked time. For example, 9:30 to 10:15 gives
 		// 615 - 570 = 45. A pick earlier than the opening time is on the next day: 10:15 to 9:30
 		// gives 1395.
-		owner.owner.startMonth = (owner.owner.endYear * 60 + owner.owner.endDay - (start_h * 60 + start_m) + 24 * 60) % (24 * 60);
+		owner.owner.startDelayMinutes = (owner.owner.presetStartHour * 60 + owner.owner.presetStartMinute - (start_h * 60 + start_m) + 24 * 60) % (24 * 60);
 		// 45 minutes becomes 2,700,000 ms; the long factor keeps the product in long arithmetic.
-		long delayTime = 1000 * 60 * Long.parseLong(String.valueOf(owner.owner.startMonth));
+		long delayTime = 1000 * 60 * Long.parseLong(String.valueOf(owner.owner.startDelayMinutes));
 		// Counted from when the picker opened (StartTimePickerClickListener set the calendar then).
 		owner.owner.lastTime = delayTime + owner.owner.calendar.getTimeInMillis();
 	}
