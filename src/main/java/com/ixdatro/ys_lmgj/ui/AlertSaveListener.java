@@ -45,18 +45,18 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			owner.spanMinutes = owner.presetEndHour * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
 		}
 		EditText et = (EditText) v.findViewById(R.id.editText1);
-		owner.endTimeText = et.getText().toString();
+		owner.minutesText = et.getText().toString();
 		// Minutes that are no whole number an int holds save nothing, as in TimerSetDialogListener.
-		if (!"".equals(owner.endTimeText)) {
+		if (!"".equals(owner.minutesText)) {
 			try {
-				Integer.parseInt(owner.endTimeText);
+				Integer.parseInt(owner.minutesText);
 			} catch (NumberFormatException e) {
 				return;
 			}
 		}
 		// Empty text means the picked start and end times are used; otherwise the text is a number
 		// of minutes from now.
-		if ("".equals(owner.endTimeText)) {
+		if ("".equals(owner.minutesText)) {
 			// With neither radio checked, this returns before anything is saved or sent.
 			if (!MsgData.startRadio.isChecked() && !MsgData.endRadio.isChecked()) {
 				return;
@@ -88,7 +88,7 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 		}
 		// 如果编辑框中不是为空的话，定时截短时间.
 		else if (!MsgData.startRadio.isChecked() || !MsgData.endRadio.isChecked()) {
-			long delayTime = 1000 * 60 * Long.parseLong(owner.endTimeText);
+			long delayTime = 1000 * 60 * Long.parseLong(owner.minutesText);
 			long stopTime = delayTime + System.currentTimeMillis();
 			
 			owner.calendar.setTimeInMillis(System.currentTimeMillis());
@@ -113,11 +113,11 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			owner.startTimeText = sdf.format(curDate);
 			System.out.println("time:" + owner.startTimeText);
 			
-			String alertTime = owner.startTimeText + "开始" + "，" + owner.endTimeText + "分钟后结束." ;
+			String alertTime = owner.startTimeText + "开始" + "，" + owner.minutesText + "分钟后结束." ;
 			
 			// The end time is now plus the minutes; for example, 9:50 plus 25 gives 10:15. The
 			// hour may reach 24 or more, which is handled further down.
-			int e_minute = Integer.parseInt(owner.endTimeText);
+			int e_minute = Integer.parseInt(owner.minutesText);
 			// 不足1小时
 			if (start_m + e_minute < 60) {
 				owner.presetEndHour = start_h;
@@ -151,30 +151,30 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());
 		owner.startTimeText = sdf.format(curDate);
-		owner.repeatText = sdf2.format(curDate);
+		owner.dateText = sdf2.format(curDate);
 		
 		String setTime = owner.startTimeText;
 		String startTime;
 		String endTime;
 		
-		if (owner.endTimeText.equals("")) {
+		if (owner.minutesText.equals("")) {
 			// Hour and minute are not zero-padded; for example, 9 and 5 give "9:5".
-			startTime = owner.repeatText + " " + owner.presetStartHour + ":" + owner.presetStartMinute;
+			startTime = owner.dateText + " " + owner.presetStartHour + ":" + owner.presetStartMinute;
 			// An end earlier than the start moves the end date to the next day.
 			if (owner.presetStartHour > owner.presetEndHour || (owner.presetStartHour == owner.presetEndHour && owner.presetStartMinute > owner.presetEndMinute)) {
 				Date newDate = new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-				owner.repeatText = sdf2.format(newDate);
+				owner.dateText = sdf2.format(newDate);
 			}
-			endTime = owner.repeatText + " " + owner.presetEndHour + ":" + owner.presetEndMinute;
+			endTime = owner.dateText + " " + owner.presetEndHour + ":" + owner.presetEndMinute;
 		} else {
 			startTime = owner.startTimeText;
 			// An end hour of 24 or more wraps to the next day, so 24:15 becomes 0:15 tomorrow.
 			if (owner.presetEndHour >= 24) {
 				owner.presetEndHour = owner.presetEndHour - 24;
 				Date newDate = new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-				owner.repeatText = sdf2.format(newDate);
+				owner.dateText = sdf2.format(newDate);
 			}
-			endTime = owner.repeatText + " " + owner.presetEndHour + ":" + owner.presetEndMinute;
+			endTime = owner.dateText + " " + owner.presetEndHour + ":" + owner.presetEndMinute;
 		}
 		// The default is index + 1, so index 3 gives 4; indexes 0, 1 and 5 map to 101, 102 and
 		// 106.

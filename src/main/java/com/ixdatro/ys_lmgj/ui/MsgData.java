@@ -64,7 +64,7 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 
 	private LinearLayout timeLayout;
 
-	String repeatText, startTimeText, endTimeText,alertTitle;
+	String dateText, startTimeText, minutesText,alertTitle;
 
 	int selectedIndex = 0;
 
