@@ -27,7 +27,7 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		// gives 1395.
 		owner.owner.startDelayMinutes = (owner.owner.presetStartHour * 60 + owner.owner.presetStartMinute - (start_h * 60 + start_m) + 24 * 60) % (24 * 60);
 		// 45 minutes becomes 2,700,000 ms; the long factor keeps the product in long arithmetic.
-		long delayTime = 1000 * 60 * Long.parseLong(String.valueOf(owner.owner.startDelayMinutes));
+		long delayTime = 1000L * 60 * owner.owner.startDelayMinutes;
 		// Counted from when the picker opened (StartTimePickerClickListener set the calendar then).
 		owner.owner.lastTime = delayTime + owner.owner.calendar.getTimeInMillis();
 	}
