@@ -34,7 +34,7 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            EditText timenumber = (EditText) this.view.findViewById(R.id.editText1);
+            EditText minutesEdit = (EditText) this.view.findViewById(R.id.editText1);
             RadioButton radioButton10 = (RadioButton) this.view.findViewById(R.id.radio0);
             RadioButton radioButton30 = (RadioButton) this.view.findViewById(R.id.radio1);
             RadioButton radioButton60 = (RadioButton) this.view.findViewById(R.id.radio2);
@@ -54,8 +54,8 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             if (radioButton60.isChecked()) {
                 count = "60";
             }
-            if (!timenumber.getText().toString().equals("")) {
-                count = timenumber.getText().toString();
+            if (!minutesEdit.getText().toString().equals("")) {
+                count = minutesEdit.getText().toString();
             }
             // Text that is no whole number of minutes an int holds counts as nothing chosen.
             try {
@@ -74,28 +74,28 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             }
             // count is in minutes, e.g. "30" gives 1,800,000 ms.
             long timeMillis = 60000 * Long.parseLong(count);
-            long soltTime = System.currentTimeMillis() + timeMillis;
+            long stopTime = System.currentTimeMillis() + timeMillis;
             this.host.calendar.setTimeInMillis(System.currentTimeMillis());
             int nowHour = this.host.calendar.get(Calendar.HOUR_OF_DAY);
-            int nowMinit = this.host.calendar.get(Calendar.MINUTE);
-            int currentTime = Integer.parseInt(count);
-            if (nowMinit + currentTime < 60) {
+            int nowMinute = this.host.calendar.get(Calendar.MINUTE);
+            int durationMinutes = Integer.parseInt(count);
+            if (nowMinute + durationMinutes < 60) {
                 this.host.endHour = nowHour;
-                this.host.endMinute = currentTime + nowMinit;
-            } else if (nowMinit + currentTime >= 60) {
+                this.host.endMinute = durationMinutes + nowMinute;
+            } else if (nowMinute + durationMinutes >= 60) {
                 // Carries whole hours, e.g. 14:50 plus 30 gives 50+30 = 80, so endHour 15 and
                 // endMinute 20; past midnight the hour starts again at 0.
-                this.host.endHour = (((nowMinit + currentTime) / 60) + nowHour) % 24;
-                this.host.endMinute = (nowMinit + currentTime) - (((nowMinit + currentTime) / 60) * 60);
+                this.host.endHour = (((nowMinute + durationMinutes) / 60) + nowHour) % 24;
+                this.host.endMinute = (nowMinute + durationMinutes) - (((nowMinute + durationMinutes) / 60) * 60);
             }
-            this.host.dbHelper.updateConfig(2, "1", Integer.toString(this.host.slotIndex), soltTime);
+            this.host.dbHelper.updateConfig(2, "1", Integer.toString(this.host.slotIndex), stopTime);
             PhoneUtils.saveSettingTime(this.host);
             CallStateListener.stateFlag = 1;
             if (CallStateListener.keyguardLock != null) {
                 CallStateListener.keyguardLock.reenableKeyguard();
             }
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-            SimpleDateFormat simpleDate11 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date curDate0 = new Date(System.currentTimeMillis());
             this.host.timeText = formatter.format(curDate0);
             // Minutes are joined without padding, so 5 shows as ":5".
@@ -107,7 +107,7 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
                 CallStateListener.keyguardLock.reenableKeyguard();
             }
             // The stored slot is slotIndex - 1, while the timer update above passes slotIndex.
-            this.host.dbHelper.insertAlert("自动模式：" + this.host.selectedName, nowHour, this.host.endHour, nowMinit, this.host.endMinute, 0, 1, currentTime, this.host.slotIndex - 1, this.host.endText);
+            this.host.dbHelper.insertAlert("自动模式：" + this.host.selectedName, nowHour, this.host.endHour, nowMinute, this.host.endMinute, 0, 1, durationMinutes, this.host.slotIndex - 1, this.host.endText);
             this.host.callCursor = this.host.dbHelper.queryByCondition("dxb_call", null, null);
             // callCount is refreshed before refreshSchedule reads the new row.
             this.host.callCount = this.host.callCursor.getCount();
@@ -119,15 +119,15 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             // Trigger time 0 is already past, so it fires at once and then every minute.
             IcoSmsgList.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 0, 60000, sender);
             // Slots 1, 2 and 6 are reported with their own codes
-            int indexz = 0;
+            int voiceCode = 0;
             if (this.host.slotIndex == 1) {
-                indexz = 101;
+                voiceCode = 101;
             } else if (this.host.slotIndex == 2) {
-                indexz = 102;
+                voiceCode = 102;
             } else if (this.host.slotIndex == 6) {
-                indexz = 106;
+                voiceCode = 106;
             } else {
-                indexz = this.host.slotIndex;
+                voiceCode = this.host.slotIndex;
             }
 
             SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -135,10 +135,10 @@ class TimerSetDialogListener implements DialogInterface.OnClickListener {
             // timeText is overwritten with date and time; startTime is the same value.
             this.host.timeText = formatter2.format(curDate1);
             String startTime = this.host.timeText;
-            // The end is on soltTime's date, a later day when the session passes midnight.
-            String today = simpleDate11.format(new Date(soltTime));
-            String endTime = today + " " + this.host.endHour + ":" + this.host.endMinute;
-            WebServiceThread.scheduleSetTime(this.host.prefs.getString("userNumber"), indexz, this.host.timeText, startTime, endTime, 1, "1111111", 1, this.host);
+            // The end is on stopTime's date, a later day when the session passes midnight.
+            String endDate = dateFormat.format(new Date(stopTime));
+            String endTime = endDate + " " + this.host.endHour + ":" + this.host.endMinute;
+            WebServiceThread.scheduleSetTime(this.host.prefs.getString("userNumber"), voiceCode, this.host.timeText, startTime, endTime, 1, "1111111", 1, this.host);
             this.host.finish();
         }
     }
