@@ -71,29 +71,29 @@ public class NormalState extends Activity implements View.OnClickListener{
 	/**
 	 * 计算当前时间到结束时间的分钟数，不在时间段内时为0
 	 */
-	private static int minutesBetween(int beginHour,int beginMinute,int endHour,int endMiute,int intervalHour, int intervalMinute){
-		int aa=0;
-		if(beginHour < endHour || (endHour== beginHour && beginMinute <= endMiute)){//同一天中的设定
+	private static int minutesBetween(int beginHour,int beginMinute,int endHour,int endMinute,int nowHour, int nowMinute){
+		int minutes=0;
+		if(beginHour < endHour || (endHour== beginHour && beginMinute <= endMinute)){//同一天中的设定
 			Log.i("NormalState", "同一天中的设定");
-			if((intervalHour > beginHour || (intervalHour== beginHour && intervalMinute >= beginMinute)) && 
-				(intervalHour < endHour || (endHour== intervalHour && intervalMinute <= endMiute))){
+			if((nowHour > beginHour || (nowHour== beginHour && nowMinute >= beginMinute)) && 
+				(nowHour < endHour || (endHour== nowHour && nowMinute <= endMinute))){
 				Log.i("NormalState", "设定时间大于开始时间 且 小于结束时间");
-				aa=((endHour*60)+endMiute) - ((intervalHour*60)+intervalMinute);
+				minutes=((endHour*60)+endMinute) - ((nowHour*60)+nowMinute);
 			}
 		}else{//不同一天中的设定
 			Log.i("NormalState", "不同一天中的设定");
-			if((intervalHour > beginHour || (intervalHour== beginHour && intervalMinute >= beginMinute))){ //设定时间大于开始时间
+			if((nowHour > beginHour || (nowHour== beginHour && nowMinute >= beginMinute))){ //设定时间大于开始时间
 				Log.i("NormalState", "设定时间大于开始时间");
-				aa=((endHour+24)*60)+endMiute - ((intervalHour*60)+intervalMinute);
+				minutes=((endHour+24)*60)+endMinute - ((nowHour*60)+nowMinute);
 			}
 			// Both conditions cannot hold together here, since start is after end, so at most one
 			// assignment applies.
-			if((intervalHour < endHour || (endHour== intervalHour && intervalMinute <= endMiute))){ //设定时间小于结束时间
+			if((nowHour < endHour || (endHour== nowHour && nowMinute <= endMinute))){ //设定时间小于结束时间
 				Log.i("NormalState", "设定时间小于结束时间");
-				aa=(endHour*60)+endMiute - ((intervalHour*60)+intervalMinute);
+				minutes=(endHour*60)+endMinute - ((nowHour*60)+nowMinute);
 			}
 		}
-		return aa;
+		return minutes;
 	}
 	
 	/**
@@ -159,29 +159,28 @@ public class NormalState extends Activity implements View.OnClickListener{
 			}else{
 				Log.i("NormalState", "时间"+remainingMinutes);
 				if(remainingMinutes>0){
-					// The product is computed as int before the cast; a full day, 1440 min, is
-					// 86,400,000 ms, well within range. For example, 90 min gives now + 5,400,000
-					// ms.
-					long aa = (long) (remainingMinutes*60*1000+System.currentTimeMillis());
+					// The product is computed as int; a full day, 1440 min, is 86,400,000 ms, well
+					// within range. For example, 90 min gives now + 5,400,000 ms.
+					long endTime = remainingMinutes*60*1000+System.currentTimeMillis();
 						DxbDatabaseHelper dbHelper = new DxbDatabaseHelper(context);
 						// Indexes 0 and 3 store code "106", all others "108".
 						if(index== 0 || index ==3){
-							dbHelper.updateConfig(2,"1", "106", aa);
+							dbHelper.updateConfig(2,"1", "106", endTime);
 						}else{
-							dbHelper.updateConfig(2, "1", "108",aa);
+							dbHelper.updateConfig(2, "1", "108",endTime);
 						}
 						Intent intent1 = new Intent();  
 	      		        intent1.setAction("dxb.app.replystatus");//使用action方式
 	      		        intent1.putExtra("event", "自动模式：正在休息");  
 	      		        context.sendBroadcast(intent1);  
       		        CallStateListener.stateFlag =1;
-      		        AlarmManager am1;  
-      		        am1 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
+      		        AlarmManager alarmManager;  
+      		        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
       		        Intent in=new Intent("com.ixdatro.ys_lmgj.normal.zhireceiver");
       		     // Same action, request code 0 and FLAG_CANCEL_CURRENT mean a new call replaces
       		     // any pending one, so only one end alarm is scheduled at a time.
       		     PendingIntent sender=PendingIntent.getBroadcast(context, 0, in,PendingIntent.FLAG_CANCEL_CURRENT);  
-      		        am1.set(AlarmManager.RTC_WAKEUP, aa, sender);  		
+      		        alarmManager.set(AlarmManager.RTC_WAKEUP, endTime, sender);  		
 				}
 				AlarmHelper.enableAlarm(context, index+1, true);
 				// The preferences are written only when both keys are non-null.
