@@ -470,10 +470,10 @@ public class TemporaryState extends Activity implements OnClickListener {
 	private Dialog createPresetDialog(Context context) {
 		final View editLayout = LayoutInflater.from(context).inflate(
 				R.layout.editmsg, null);
-		AlertDialog.Builder alertDialogBulider = new AlertDialog.Builder(context);
-		alertDialogBulider.setIcon(R.drawable.iclauncher);
-		alertDialogBulider.setTitle("提前预设");
-		alertDialogBulider.setView(editLayout);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setIcon(R.drawable.iclauncher);
+		builder.setTitle("提前预设");
+		builder.setView(editLayout);
 		// The two radio buttons uncheck each other by hand, so at most one is checked when the
 		// positive button runs.
 		radioStart = (RadioButton) editLayout.findViewById(R.id.radio_start);
@@ -494,19 +494,19 @@ public class TemporaryState extends Activity implements OnClickListener {
 
 			}
 		});
-		alertDialogBulider.setPositiveButton("确定",
+		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					@SuppressWarnings("deprecation")
 					public void onClick(DialogInterface dialog, int which) {
 						try{
-							TimePicker mTimePicker = (TimePicker) editLayout.findViewById(R.id.time_starttime);
-							TimePicker mTimePicker2 = (TimePicker) editLayout.findViewById(R.id.time_endtime);
+							TimePicker startPicker = (TimePicker) editLayout.findViewById(R.id.time_starttime);
+							TimePicker endPicker = (TimePicker) editLayout.findViewById(R.id.time_endtime);
 							// The config row is dxb_config's single row. Any exception ends this
 							// handler with a failure toast, and the dialog still closes.
 							dxbCursor = dbHelper.queryByCondition("dxb_config", null, null);
 						if (radioStart.isChecked()) {
-							hourValue = mTimePicker.getCurrentHour();
-							minuteValue = mTimePicker.getCurrentMinute();
+							hourValue = startPicker.getCurrentHour();
+							minuteValue = startPicker.getCurrentMinute();
 
 							Calendar c = Calendar.getInstance();
 							int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -564,8 +564,8 @@ public class TemporaryState extends Activity implements OnClickListener {
 
 						} else if (radioEnd.isChecked()) {
 
-							hourValue = mTimePicker2.getCurrentHour();
-							minuteValue = mTimePicker2.getCurrentMinute();
+							hourValue = endPicker.getCurrentHour();
+							minuteValue = endPicker.getCurrentMinute();
 
 							Calendar c = Calendar.getInstance();
 							int h = c.get(Calendar.HOUR_OF_DAY);
@@ -621,32 +621,32 @@ public class TemporaryState extends Activity implements OnClickListener {
 
 					}
 				});
-		alertDialogBulider
+		builder
 				.setNeutralButton("取消", null);
-		return alertDialogBulider.create();
+		return builder.create();
 
 	}
 
 	protected void setAlarm(int id, int hour, int minute, String title,
 							String content, String number) {
 		Intent intent = new Intent(this, AlarmReceiver.class);
-		int I = currentIndex;
+		int index = currentIndex;
 		intent.putExtra("id", id);
 
 		// A currentIndex other than 0, 1, 3 or 5 leaves pendingCode at its previous value and adds
 		// no "msg" extra.
-		if (I == 1) {
+		if (index == 1) {
 			intent.putExtra("msg", "您的信息已收到，请稍等,谢谢!");
 			pendingCode = 102;
-		} else if (I == 0) {
+		} else if (index == 0) {
 			pendingCode = 101;
 			intent.putExtra("msg", "我正在开会,晚点联系您,谢谢!");
 
-		} else if (I == 5) {
+		} else if (index == 5) {
 			pendingCode = 106;
 			intent.putExtra("msg", "会议中，马上回复您，谢谢!");
 
-		} else if (I == 3) {
+		} else if (index == 3) {
 			pendingCode = 4;
 			intent.putExtra("msg", "好的，我知道了,谢谢!");
 
@@ -714,11 +714,11 @@ public class TemporaryState extends Activity implements OnClickListener {
 			}
 
 		}
-		String s="您在"+timeStr+"设置了"+timeType+title+"回复";
-		String str="号码:'"+number+"'的提前预设";
+		String message="您在"+timeStr+"设置了"+timeType+title+"回复";
+		String extra="号码:'"+number+"'的提前预设";
 		PhoneUtils.showDialog(TemporaryState.this, "提前预设提示",
-				s, "确定", "取消", 2,
-				R.drawable.yslog, str);
+				message, "确定", "取消", 2,
+				R.drawable.yslog, extra);
 
 		// RTC_WAKEUP wakes the device at the wall-clock time. From API 19 on, set may deliver the
 		// alarm inexactly.
