@@ -61,15 +61,14 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 			"<处理要事>", "<心情不好>", "<在  午  休>" };
 
 	/**
-	 * i selects the layout (1 for the five-button layout, 2 for face2), and index selects the
-	 * button slot.
+	 * layout is 1 for the five-button layout or 2 for face2, and slot selects the button slot.
 	 */
-	private void showChoiceDialog(int i, int index) {
+	private void showChoiceDialog(int layout, int slot) {
 		// 构造弹出窗和选项
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.cyly_choice)
 				.setIcon(R.drawable.yslog)
-				.setItems(choices, new ChoiceClickListener(this, i, index))
+				.setItems(choices, new ChoiceClickListener(this, layout, slot))
 				.show();
 	}
 
@@ -346,10 +345,10 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 		LayoutInflater inflater = getLayoutInflater();
 		// The title bar is inflated on its own and then added into the skin layout's "created"
 		// frame.
-		LinearLayout inflate = (LinearLayout) inflater.inflate(
+		LinearLayout titleBar = (LinearLayout) inflater.inflate(
 				R.layout.common_fragment_title_bar, null);
-		titleView = (TextView) inflate.findViewById(R.id.title_bar_title);
-		backButton = (ImageView) inflate.findViewById(R.id.title_bar_back);
+		titleView = (TextView) titleBar.findViewById(R.id.title_bar_title);
+		backButton = (ImageView) titleBar.findViewById(R.id.title_bar_back);
 		backButton.setOnClickListener(this);
 		titleView.setText(R.string.cyly);
 		// 初始化
@@ -366,7 +365,7 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 					.findViewById(R.id.created);
 			initFace1Views();
 			initModeLayout();
-			container.addView(inflate);
+			container.addView(titleBar);
 			setContentView(contentView);
 
 			break;
@@ -376,7 +375,7 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 			container = (FrameLayout) contentView.findViewById(R.id.created);
 			initFace2Views();
 			applyBackground();
-			container.addView(inflate);
+			container.addView(titleBar);
 			setContentView(contentView);
 			break;
 		case 2:
@@ -386,7 +385,7 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 			container = (FrameLayout) contentView.findViewById(R.id.created);
 			initFace2Views();
 			applyBackground();
-			container.addView(inflate);
+			container.addView(titleBar);
 			setContentView(contentView);
 			showModeNotice();
 			break;
@@ -397,7 +396,7 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 			container = (FrameLayout) contentView.findViewById(R.id.created);
 			initFace2Views();
 			applyBackground();
-			container.addView(inflate);
+			container.addView(titleBar);
 			setContentView(contentView);
 			showModeNotice();
 			break;
@@ -407,7 +406,7 @@ public class SetIncomingSkin extends Activity implements View.OnClickListener {
 			container = (FrameLayout) contentView.findViewById(R.id.created);
 			initFace2Views();
 			applyBackground();
-			container.addView(inflate);
+			container.addView(titleBar);
 			setContentView(contentView);
 			break;
 		default:
