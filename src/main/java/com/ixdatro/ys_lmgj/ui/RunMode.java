@@ -27,9 +27,9 @@ import com.ixdatro.ys_lmgj.utils.PrefsHelper;
  */
 public class RunMode extends Activity implements View.OnClickListener {
 
-	private TextView tv;
-	private ImageView img;
-	private Cursor c;
+	private TextView titleView;
+	private ImageView backButton;
+	private Cursor configCursor;
 	private DxbDatabaseHelper dbHelper;
 	private PrefsHelper prefs;
 	private ViewGroup viewgp;
@@ -116,24 +116,24 @@ public class RunMode extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle miBundle) {
-		super.onCreate(miBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must be called before setContentView below, or Android throws when the feature is
 		// requested.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		prefs = PrefsHelper.getInstance(this);
 		dbHelper = new DxbDatabaseHelper(this);
-		c = dbHelper.queryByCondition("dxb_config", null,
+		configCursor = dbHelper.queryByCondition("dxb_config", null,
 				null);
 		LayoutInflater inflater = getLayoutInflater();
 		viewgp = (ViewGroup) inflater.inflate(R.layout.runmode, null);
 		// The title bar is inflated on its own and added into the created frame before the whole
 		// tree becomes the content view.
-		FrameLayout fl = (FrameLayout) viewgp.findViewById(R.id.created);
-		LinearLayout layout = (LinearLayout) inflater.inflate(
+		FrameLayout container = (FrameLayout) viewgp.findViewById(R.id.created);
+		LinearLayout titleBar = (LinearLayout) inflater.inflate(
 				R.layout.common_fragment_title_bar, null);
-		tv = (TextView) layout.findViewById(R.id.title_bar_title);
-		img = (ImageView) layout.findViewById(R.id.title_bar_back);
+		titleView = (TextView) titleBar.findViewById(R.id.title_bar_title);
+		backButton = (ImageView) titleBar.findViewById(R.id.title_bar_back);
 		image1 = (ImageView) viewgp.findViewById(R.id.radioButton3);
 		image2 = (ImageView) viewgp.findViewById(R.id.radioButton4);
 		image3 = (ImageView) viewgp.findViewById(R.id.radioButton5);
@@ -141,14 +141,14 @@ public class RunMode extends Activity implements View.OnClickListener {
 		modeadd = (ImageView) viewgp.findViewById(R.id.radioButton7);
 		run_mode = (Button) viewgp.findViewById(R.id.button_runmode);
 		run_mode.setOnClickListener(this);
-		img.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		image1.setOnClickListener(this);
 		image2.setOnClickListener(this);
 		image3.setOnClickListener(this);
 		image4.setOnClickListener(this);
 		modeadd.setOnClickListener(this);
-		tv.setText(R.string.jmfg);
-		fl.addView(layout);
+		titleView.setText(R.string.jmfg);
+		container.addView(titleBar);
 		setContentView(viewgp);
 	}
 
@@ -170,7 +170,7 @@ public class RunMode extends Activity implements View.OnClickListener {
 		try {
 			// On an empty cursor moveToPosition returns false rather than throwing, and the switch
 			// runs either way.
-			c.moveToPosition(0);
+			configCursor.moveToPosition(0);
 			// A faceSet outside 0 to 4 matches no case and leaves the images as they are.
 			switch (prefs.getInt("faceSet")) {
 			case 0:
@@ -216,7 +216,7 @@ public class RunMode extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		c.close();
+		configCursor.close();
 		dbHelper.close();
 		super.onDestroy();
 	}
