@@ -169,17 +169,17 @@ public class NormalState extends Activity implements View.OnClickListener{
 						}else{
 							dbHelper.updateConfig(2, "1", "108",endTime);
 						}
-						Intent intent1 = new Intent();  
-	      		        intent1.setAction("dxb.app.replystatus");//使用action方式
-	      		        intent1.putExtra("event", "自动模式：正在休息");  
-	      		        context.sendBroadcast(intent1);  
+						Intent replyIntent = new Intent();  
+	      		        replyIntent.setAction("dxb.app.replystatus");//使用action方式
+	      		        replyIntent.putExtra("event", "自动模式：正在休息");  
+	      		        context.sendBroadcast(replyIntent);  
       		        CallStateListener.stateFlag =1;
       		        AlarmManager alarmManager;  
       		        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
-      		        Intent in=new Intent("com.ixdatro.ys_lmgj.normal.zhireceiver");
+      		        Intent endIntent=new Intent("com.ixdatro.ys_lmgj.normal.zhireceiver");
       		     // Same action, request code 0 and FLAG_CANCEL_CURRENT mean a new call replaces
       		     // any pending one, so only one end alarm is scheduled at a time.
-      		     PendingIntent sender=PendingIntent.getBroadcast(context, 0, in,PendingIntent.FLAG_CANCEL_CURRENT);  
+      		     PendingIntent sender=PendingIntent.getBroadcast(context, 0, endIntent,PendingIntent.FLAG_CANCEL_CURRENT);  
       		        alarmManager.set(AlarmManager.RTC_WAKEUP, endTime, sender);  		
 				}
 				AlarmHelper.enableAlarm(context, index+1, true);
@@ -221,13 +221,13 @@ public class NormalState extends Activity implements View.OnClickListener{
      * id, while the server request gets id + 1.
      */
     private void cancelAlarm(int id) {  //取消此闹钟
-        DxbDatabaseHelper cdbHelper1 = new DxbDatabaseHelper(NormalState.this);
-        Cursor c = cdbHelper1.queryByCondition("dxb_config",null, null);
+        DxbDatabaseHelper dbHelper = new DxbDatabaseHelper(NormalState.this);
+        Cursor c = dbHelper.queryByCondition("dxb_config",null, null);
 		if(c.getCount()>0){
 			c.moveToPosition(0);
 			if("106".equals(c.getString(2)) || "108".equals(c.getString(2))){
 				Intent intent = new Intent();  
-				cdbHelper1.updateConfig(2,"1", "0",0L);
+				dbHelper.updateConfig(2,"1", "0",0L);
 	     		 intent.setAction("dxb.app.replystatus");
 	     		 intent.putExtra("event", getString(R.string.app_name));  
 	     		 sendBroadcast(intent);
@@ -347,10 +347,10 @@ public class NormalState extends Activity implements View.OnClickListener{
 					String day2 = dateFormat.format(dt2);
 					// Hour and minute are not zero-padded, so 9 and 5 give "9:5".
 					String startTime = day1+" "+alarmHour+":"+alarmMinute;
-					String endtTime = day2+" "+offHour+":"+offMinute;//定时设定的结束时间
+					String endTime = day2+" "+offHour+":"+offMinute;//定时设定的结束时间
 					// Indexes 1 and 4 send 106, all others 108.
-					int alarmType_near = (index != 1 && index != 4) ? 108 : 106;
-		    		 WebServiceThread.scheduleSetTime(prefs.getString("userNumber"), alarmType_near, alarmTime, startTime, endtTime, index+1, repeatdays.toBitString(), 0, NormalState.this);
+					int voiceCode = (index != 1 && index != 4) ? 108 : 106;
+		    		 WebServiceThread.scheduleSetTime(prefs.getString("userNumber"), voiceCode, alarmTime, startTime, endTime, index+1, repeatdays.toBitString(), 0, NormalState.this);
 				} else { //取消闹钟
 		        	cancelAlarm(index);
 				}
@@ -478,8 +478,8 @@ public class NormalState extends Activity implements View.OnClickListener{
 				applyAlarm(startHour, startMinute, endHour, endMinute,repeatDays,(CheckBox)v,3,"nor3");
 				break;
 			case R.id.temporarystate_delete_all:  //进入黑名单电话
-				Intent inte = new Intent(NormalState.this, BlackPhone.class);				
-				startActivity(inte);
+				Intent blacklistIntent = new Intent(NormalState.this, BlackPhone.class);				
+				startActivity(blacklistIntent);
 				break;
 		}
 	}
