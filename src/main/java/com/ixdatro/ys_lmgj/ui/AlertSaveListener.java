@@ -21,11 +21,11 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 	
 	final MsgData owner;
 	
-	private final View v;
+	private final View dialogView;
 	
-	AlertSaveListener(MsgData owner, View v) {
+	AlertSaveListener(MsgData owner, View dialogView) {
 		this.owner = owner;
-		this.v = v;
+		this.dialogView = dialogView;
 	}
 	
 	@Override
@@ -44,8 +44,8 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 		} else {
 			owner.spanMinutes = owner.presetEndHour * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
 		}
-		EditText et = (EditText) v.findViewById(R.id.editText1);
-		owner.minutesText = et.getText().toString();
+		EditText minutesEdit = (EditText) dialogView.findViewById(R.id.editText1);
+		owner.minutesText = minutesEdit.getText().toString();
 		// Minutes that are no whole number an int holds save nothing, as in TimerSetDialogListener.
 		if (!"".equals(owner.minutesText)) {
 			try {
@@ -186,7 +186,7 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 		} else if (owner.selectedIndex == 5) {
 			owner.voiceCode = 106;
 		}
-		et.setText("");
+		minutesEdit.setText("");
 		dialog.dismiss();
 		PhoneUtils.showProgress(owner, "正在设置...");// 显示进度
 		WebServiceThread.scheduleSetTime(owner.settingsManager.getString("userNumber"), owner.voiceCode, setTime, startTime, endTime, 1, "1111111", 2, owner);
