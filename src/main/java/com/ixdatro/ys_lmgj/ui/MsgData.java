@@ -104,7 +104,6 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 	}
 
 	private List buildIconItems() {
-		new HashMap();
 		Map map = new HashMap();
 		map.put("img1", R.drawable.ico1);
 		map.put("img2", R.drawable.ico1);

@@ -86,8 +86,7 @@ public class SetAlarm extends PreferenceActivity implements AlarmVisitor {
 	 */
 	public static String showTimeUntilToast(Context context, int hour,
 			int minutes, DaysOfWeek daysOfWeek, boolean showToast) {
-		String toastText = "";
-		toastText = describeTimeUntil(context, hour, minutes, daysOfWeek);
+		String toastText = describeTimeUntil(context, hour, minutes, daysOfWeek);
 		Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
 		ToastManager.setCurrentToast(toast);
 		if (showToast) {
