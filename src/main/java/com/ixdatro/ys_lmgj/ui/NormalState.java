@@ -139,16 +139,16 @@ public class NormalState extends Activity implements View.OnClickListener{
 	 * scheduleSetTime; any other state takes the set path.
 	 */
 	public static void handleAlarmResult(int data, int index,Context context,
-			String earliestTime, String latestTime, String alarmType,int state,
+			String norKey, String norStrKey, String unfinishKey,int state,
 			String alarmTag,CheckBox alarmSwitch){  
 		prefs=PrefsHelper.getInstance(context);
 
 		if (data == 1) {
 			if(state == 10000){
 				AlarmHelper.enableAlarm(context, index+1, false);
-				prefs.putBoolean(earliestTime,true);
-				if(!prefs.getBoolean(alarmType)){
-					prefs.putBoolean(alarmType,true);
+				prefs.putBoolean(norKey,true);
+				if(!prefs.getBoolean(unfinishKey)){
+					prefs.putBoolean(unfinishKey,true);
 					Log.i("NormalState", "完成");
 				}else if(editFlag==0){
 					Toast.makeText(context, "取消操作成功", Toast.LENGTH_SHORT).show();
@@ -184,10 +184,10 @@ public class NormalState extends Activity implements View.OnClickListener{
 				}
 				AlarmHelper.enableAlarm(context, index+1, true);
 				// The preferences are written only when both keys are non-null.
-				if(earliestTime!=null){
-					if(latestTime!=null){
-						prefs.putBoolean(earliestTime,false);
-						prefs.putString(latestTime,alarmTag);
+				if(norKey!=null){
+					if(norStrKey!=null){
+						prefs.putBoolean(norKey,false);
+						prefs.putString(norStrKey,alarmTag);
 					}
 				}
 				// Defaults to true, so the dialog shows until that preference is stored as false.
@@ -201,8 +201,8 @@ public class NormalState extends Activity implements View.OnClickListener{
 				// On failure the switch is always unchecked, for both cancel and set.
 				alarmSwitch.setChecked(false);
 				if(state == 10000){
-					prefs.putBoolean(earliestTime,true);
-					prefs.putBoolean(alarmType,false);
+					prefs.putBoolean(norKey,true);
+					prefs.putBoolean(unfinishKey,false);
 					if(editFlag==0){
 						Toast.makeText(context, "取消操作成功", Toast.LENGTH_SHORT).show();
 					}else{
@@ -314,7 +314,7 @@ public class NormalState extends Activity implements View.OnClickListener{
         enabled = alarmCursor.getInt(5) == 1;
 	}
 	
-	public void applyAlarm(int alarmHour, int alarmMinute, int offHour, int offMinute,DaysOfWeek repeatdays,CheckBox alarmSwitch,int index,String alarmType){
+	public void applyAlarm(int alarmHour, int alarmMinute, int offHour, int offMinute,DaysOfWeek repeatdays,CheckBox alarmSwitch,int index,String norKey){
 		String userNumber =prefs.getString("userNumber");
 		// An empty user number means not logged in. The switch is unchecked and no request is
 		// sent.
