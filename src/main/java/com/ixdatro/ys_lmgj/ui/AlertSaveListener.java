@@ -1,5 +1,6 @@
 package com.ixdatro.ys_lmgj.ui;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,58 +21,58 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 	
 	final MsgData owner;
 	
-	private final View v;
+	private final View dialogView;
 	
-	AlertSaveListener(MsgData owner, View v) {
+	AlertSaveListener(MsgData owner, View dialogView) {
 		this.owner = owner;
-		this.v = v;
+		this.dialogView = dialogView;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// startDay is the span in minutes from the start time endYear:endDay to the end time
-		// endMonth:repeatMode. An end at or before the start wraps to the next day. For example,
-		// 22:30 to 6:15 gives 1455 - 1350 = 465, and equal times give 1440.
-		if (owner.endMonth < owner.endYear) {
-			owner.startDay = (owner.endMonth + 24) * 60 + owner.repeatMode - (owner.endYear * 60 + owner.endDay);
-		} else if (owner.endMonth == owner.endYear) {
-			if (owner.repeatMode <= owner.endDay) {
-				owner.startDay = (owner.endMonth + 24) * 60 + owner.repeatMode - (owner.endYear * 60 + owner.endDay);
+		// spanMinutes is the span from the start time presetStartHour:presetStartMinute to the end
+		// time presetEndHour:presetEndMinute. An end at or before the start wraps to the next day.
+		// For example, 22:30 to 6:15 gives 1455 - 1350 = 465, and equal times give 1440.
+		if (owner.presetEndHour < owner.presetStartHour) {
+			owner.spanMinutes = (owner.presetEndHour + 24) * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
+		} else if (owner.presetEndHour == owner.presetStartHour) {
+			if (owner.presetEndMinute <= owner.presetStartMinute) {
+				owner.spanMinutes = (owner.presetEndHour + 24) * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
 			} else {
-				owner.startDay = owner.endMonth * 60 + owner.repeatMode - (owner.endYear * 60 + owner.endDay);
+				owner.spanMinutes = owner.presetEndHour * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
 			}
 		} else {
-			owner.startDay = owner.endMonth * 60 + owner.repeatMode - (owner.endYear * 60 + owner.endDay);
+			owner.spanMinutes = owner.presetEndHour * 60 + owner.presetEndMinute - (owner.presetStartHour * 60 + owner.presetStartMinute);
 		}
-		EditText et = (EditText) v.findViewById(R.id.editText1);
-		owner.endTimeText = et.getText().toString();
+		EditText minutesEdit = (EditText) dialogView.findViewById(R.id.editText1);
+		owner.minutesText = minutesEdit.getText().toString();
 		// Minutes that are no whole number an int holds save nothing, as in TimerSetDialogListener.
-		if (!"".equals(owner.endTimeText)) {
+		if (!"".equals(owner.minutesText)) {
 			try {
-				Integer.parseInt(owner.endTimeText);
+				Integer.parseInt(owner.minutesText);
 			} catch (NumberFormatException e) {
 				return;
 			}
 		}
 		// Empty text means the picked start and end times are used; otherwise the text is a number
 		// of minutes from now.
-		if ("".equals(owner.endTimeText)) {
+		if ("".equals(owner.minutesText)) {
 			// With neither radio checked, this returns before anything is saved or sent.
 			if (!MsgData.startRadio.isChecked() && !MsgData.endRadio.isChecked()) {
 				return;
 			}
-			owner.endHour = owner.startDay;
-			String alertTime = owner.endYear + "：" + owner.endDay + "开始" + "，" + owner.endMonth + "：" + owner.repeatMode + "结束." ;
+			owner.durationMinutes = owner.spanMinutes;
+			String alertTime = owner.presetStartHour + "：" + owner.presetStartMinute + "开始" + "，" + owner.presetEndHour + "：" + owner.presetEndMinute + "结束." ;
 			// AlertList keeps at most one row. An existing row is cleared even when offline, but a
 			// new row is only inserted when the network is available.
 			if (owner.alertCursor.getCount() == 0) {
 				if (PhoneUtils.isNetworkAvailable(owner)) {
-					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.endYear, owner.endMonth, owner.endDay, owner.repeatMode, owner.startHour, owner.startMinute, owner.endHour, owner.selectedIndex, alertTime);
+					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.presetStartHour, owner.presetEndHour, owner.presetStartMinute, owner.presetEndMinute, owner.alertMark1, owner.alertMark2, owner.durationMinutes, owner.selectedIndex, alertTime);
 				}
 			} else if (owner.alertCursor.getCount() > 0) {
 				MsgData.dbHelper.deleteAllRows("AlertList");
 				if (PhoneUtils.isNetworkAvailable(owner)) {
-					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.endYear, owner.endMonth, owner.endDay, owner.repeatMode, owner.startHour, owner.startMinute, owner.endHour, owner.selectedIndex, alertTime);
+					MsgData.dbHelper.insertAlert(owner.alertTitle, owner.presetStartHour, owner.presetEndHour, owner.presetStartMinute, owner.presetEndMinute, owner.alertMark1, owner.alertMark2, owner.durationMinutes, owner.selectedIndex, alertTime);
 				}
 			}
 			owner.orderCursor = MsgData.dbHelper.queryByCondition("dxb_call", null, null);
@@ -80,14 +81,14 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			owner.savePreferences();
 			Intent intent = new Intent(owner, AlertOne_time.class);
 			PendingIntent sender = PendingIntent.getBroadcast(owner, 0, intent, 0);
-			// Type 0 is RTC_WAKEUP. A trigger time of 0 is already past, so the first broadcast
-			// fires at once and then repeats every 60 seconds.
-			MsgData.alarmManager.setRepeating(0, 0, 60 * 1000, sender);
+			// A trigger time of 0 is already past, so the first broadcast fires at once and then
+			// repeats every 60 seconds.
+			MsgData.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 0, 60 * 1000, sender);
 			
 		}
 		// 如果编辑框中不是为空的话，定时截短时间.
 		else if (!MsgData.startRadio.isChecked() || !MsgData.endRadio.isChecked()) {
-			long delayTime = 1000 * 60 * Long.parseLong(owner.endTimeText);
+			long delayTime = 1000 * 60 * Long.parseLong(owner.minutesText);
 			long stopTime = delayTime + System.currentTimeMillis();
 			
 			owner.calendar.setTimeInMillis(System.currentTimeMillis());
@@ -112,30 +113,30 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 			owner.startTimeText = sdf.format(curDate);
 			System.out.println("time:" + owner.startTimeText);
 			
-			String alertTime = owner.startTimeText + "开始" + "，" + owner.endTimeText + "分钟后结束." ;
+			String alertTime = owner.startTimeText + "开始" + "，" + owner.minutesText + "分钟后结束." ;
 			
 			// The end time is now plus the minutes; for example, 9:50 plus 25 gives 10:15. The
 			// hour may reach 24 or more, which is handled further down.
-			int e_minute = Integer.parseInt(owner.endTimeText);
+			int e_minute = Integer.parseInt(owner.minutesText);
 			// 不足1小时
 			if (start_m + e_minute < 60) {
-				owner.endMonth = start_h;
-				owner.repeatMode = start_m + e_minute;
+				owner.presetEndHour = start_h;
+				owner.presetEndMinute = start_m + e_minute;
 				// 超过1小时的部分加到小时位
 			} else if (start_m + e_minute >= 60) {
-				owner.endMonth = start_h + (start_m + e_minute) / 60;
-				owner.repeatMode = start_m + e_minute - 60 * ((start_m + e_minute) / 60);
+				owner.presetEndHour = start_h + (start_m + e_minute) / 60;
+				owner.presetEndMinute = start_m + e_minute - 60 * ((start_m + e_minute) / 60);
 			}
 			if (owner.alertCursor.getCount() == 0) {
 				if (PhoneUtils.isNetworkAvailable(owner)) {
 					// Same argument order as the picker branch: start hour, end hour, start
 					// minute, end minute, 0, 1, then the span.
-					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.endMonth, start_m, owner.repeatMode, 0, 1, e_minute, owner.selectedIndex, alertTime);
+					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.presetEndHour, start_m, owner.presetEndMinute, 0, 1, e_minute, owner.selectedIndex, alertTime);
 				}
 			} else if (owner.alertCursor.getCount() > 0) {
 				MsgData.dbHelper.deleteAllRows("AlertList");
 				if (PhoneUtils.isNetworkAvailable(owner)) {
-					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.endMonth, start_m, owner.repeatMode, 0, 1, e_minute, owner.selectedIndex, alertTime);
+					MsgData.dbHelper.insertAlert(owner.alertTitle, start_h, owner.presetEndHour, start_m, owner.presetEndMinute, 0, 1, e_minute, owner.selectedIndex, alertTime);
 				}
 			}
 			owner.orderCursor = MsgData.dbHelper.queryByCondition("dxb_call", null, null);
@@ -150,44 +151,44 @@ class AlertSaveListener implements DialogInterface.OnClickListener {
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());
 		owner.startTimeText = sdf.format(curDate);
-		owner.repeatText = sdf2.format(curDate);
+		owner.dateText = sdf2.format(curDate);
 		
 		String setTime = owner.startTimeText;
 		String startTime;
 		String endTime;
 		
-		if (owner.endTimeText.equals("")) {
+		if (owner.minutesText.equals("")) {
 			// Hour and minute are not zero-padded; for example, 9 and 5 give "9:5".
-			startTime = owner.repeatText + " " + owner.endYear + ":" + owner.endDay;
+			startTime = owner.dateText + " " + owner.presetStartHour + ":" + owner.presetStartMinute;
 			// An end earlier than the start moves the end date to the next day.
-			if (owner.endYear > owner.endMonth || (owner.endYear == owner.endMonth && owner.endDay > owner.repeatMode)) {
+			if (owner.presetStartHour > owner.presetEndHour || (owner.presetStartHour == owner.presetEndHour && owner.presetStartMinute > owner.presetEndMinute)) {
 				Date newDate = new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-				owner.repeatText = sdf2.format(newDate);
+				owner.dateText = sdf2.format(newDate);
 			}
-			endTime = owner.repeatText + " " + owner.endMonth + ":" + owner.repeatMode;
+			endTime = owner.dateText + " " + owner.presetEndHour + ":" + owner.presetEndMinute;
 		} else {
 			startTime = owner.startTimeText;
 			// An end hour of 24 or more wraps to the next day, so 24:15 becomes 0:15 tomorrow.
-			if (owner.endMonth >= 24) {
-				owner.endMonth = owner.endMonth - 24;
+			if (owner.presetEndHour >= 24) {
+				owner.presetEndHour = owner.presetEndHour - 24;
 				Date newDate = new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000);
-				owner.repeatText = sdf2.format(newDate);
+				owner.dateText = sdf2.format(newDate);
 			}
-			endTime = owner.repeatText + " " + owner.endMonth + ":" + owner.repeatMode;
+			endTime = owner.dateText + " " + owner.presetEndHour + ":" + owner.presetEndMinute;
 		}
 		// The default is index + 1, so index 3 gives 4; indexes 0, 1 and 5 map to 101, 102 and
 		// 106.
-		owner.startYear = owner.selectedIndex + 1;
+		owner.voiceCode = owner.selectedIndex + 1;
 		if (owner.selectedIndex == 0) {
-			owner.startYear = 101;
+			owner.voiceCode = 101;
 		} else if (owner.selectedIndex == 1) {
-			owner.startYear = 102;
+			owner.voiceCode = 102;
 		} else if (owner.selectedIndex == 5) {
-			owner.startYear = 106;
+			owner.voiceCode = 106;
 		}
-		et.setText("");
+		minutesEdit.setText("");
 		dialog.dismiss();
 		PhoneUtils.showProgress(owner, "正在设置...");// 显示进度
-		WebServiceThread.scheduleSetTime(owner.settingsManager.getString("userNumber"), owner.startYear, setTime, startTime, endTime, 1, "1111111", 2, owner);
+		WebServiceThread.scheduleSetTime(owner.settingsManager.getString("userNumber"), owner.voiceCode, setTime, startTime, endTime, 1, "1111111", 2, owner);
 	}
 }

@@ -54,7 +54,7 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 	 */
 	public static DxbDatabaseHelper dbHelper;
 
-	int repeatMode, count;
+	int presetEndMinute, count;
 
 	List alarmList;
 
@@ -64,17 +64,17 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 
 	private LinearLayout timeLayout;
 
-	String repeatText, startTimeText, endTimeText,alertTitle;
+	String dateText, startTimeText, minutesText,alertTitle;
 
 	int selectedIndex = 0;
 
-	int startYear, startMonth, startDay, endYear, endMonth, endDay;
+	int voiceCode, startDelayMinutes, spanMinutes, presetStartHour, presetEndHour, presetStartMinute;
 	
 	public static String prefsName = "Site";
-	private int prefsMode = 0;
+	private int prefsMode = Context.MODE_PRIVATE;
 	PrefsHelper settingsManager;
 	
-	int startHour, startMinute, endHour;
+	int alertMark1, alertMark2, durationMinutes;
 	
 	long lastTime;
 	
@@ -104,7 +104,6 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 	}
 
 	private List buildIconItems() {
-		new HashMap();
 		Map map = new HashMap();
 		map.put("img1", R.drawable.ico1);
 		map.put("img2", R.drawable.ico1);
@@ -124,8 +123,7 @@ public class MsgData extends Activity implements View.OnClickListener, AdapterVi
 	}
 
 	public void savePreferences() {
-		// Mode 0 is Context.MODE_PRIVATE. commit writes synchronously before returning, and
-		// miss_count is always stored as 1.
+		// commit writes synchronously before returning, and miss_count is always stored as 1.
 		SharedPreferences.Editor editor = this.getSharedPreferences(MsgData.prefsName, prefsMode).edit();
 		editor.putInt("miss_count", 1);
 		editor.putInt("count", this.count);

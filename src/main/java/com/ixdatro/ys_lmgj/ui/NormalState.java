@@ -71,29 +71,29 @@ public class NormalState extends Activity implements View.OnClickListener{
 	/**
 	 * 计算当前时间到结束时间的分钟数，不在时间段内时为0
 	 */
-	private static int minutesBetween(int beginHour,int beginMinute,int endHour,int endMiute,int intervalHour, int intervalMinute){
-		int aa=0;
-		if(beginHour < endHour || (endHour== beginHour && beginMinute <= endMiute)){//同一天中的设定
+	private static int minutesBetween(int beginHour,int beginMinute,int endHour,int endMinute,int nowHour, int nowMinute){
+		int minutes=0;
+		if(beginHour < endHour || (endHour== beginHour && beginMinute <= endMinute)){//同一天中的设定
 			Log.i("NormalState", "同一天中的设定");
-			if((intervalHour > beginHour || (intervalHour== beginHour && intervalMinute >= beginMinute)) && 
-				(intervalHour < endHour || (endHour== intervalHour && intervalMinute <= endMiute))){
+			if((nowHour > beginHour || (nowHour== beginHour && nowMinute >= beginMinute)) && 
+				(nowHour < endHour || (endHour== nowHour && nowMinute <= endMinute))){
 				Log.i("NormalState", "设定时间大于开始时间 且 小于结束时间");
-				aa=((endHour*60)+endMiute) - ((intervalHour*60)+intervalMinute);
+				minutes=((endHour*60)+endMinute) - ((nowHour*60)+nowMinute);
 			}
 		}else{//不同一天中的设定
 			Log.i("NormalState", "不同一天中的设定");
-			if((intervalHour > beginHour || (intervalHour== beginHour && intervalMinute >= beginMinute))){ //设定时间大于开始时间
+			if((nowHour > beginHour || (nowHour== beginHour && nowMinute >= beginMinute))){ //设定时间大于开始时间
 				Log.i("NormalState", "设定时间大于开始时间");
-				aa=((endHour+24)*60)+endMiute - ((intervalHour*60)+intervalMinute);
+				minutes=((endHour+24)*60)+endMinute - ((nowHour*60)+nowMinute);
 			}
 			// Both conditions cannot hold together here, since start is after end, so at most one
 			// assignment applies.
-			if((intervalHour < endHour || (endHour== intervalHour && intervalMinute <= endMiute))){ //设定时间小于结束时间
+			if((nowHour < endHour || (endHour== nowHour && nowMinute <= endMinute))){ //设定时间小于结束时间
 				Log.i("NormalState", "设定时间小于结束时间");
-				aa=(endHour*60)+endMiute - ((intervalHour*60)+intervalMinute);
+				minutes=(endHour*60)+endMinute - ((nowHour*60)+nowMinute);
 			}
 		}
-		return aa;
+		return minutes;
 	}
 	
 	/**
@@ -139,16 +139,16 @@ public class NormalState extends Activity implements View.OnClickListener{
 	 * scheduleSetTime; any other state takes the set path.
 	 */
 	public static void handleAlarmResult(int data, int index,Context context,
-			String earliestTime, String latestTime, String alarmType,int state,
+			String norKey, String norStrKey, String unfinishKey,int state,
 			String alarmTag,CheckBox alarmSwitch){  
 		prefs=PrefsHelper.getInstance(context);
 
 		if (data == 1) {
 			if(state == 10000){
 				AlarmHelper.enableAlarm(context, index+1, false);
-				prefs.putBoolean(earliestTime,true);
-				if(!prefs.getBoolean(alarmType)){
-					prefs.putBoolean(alarmType,true);
+				prefs.putBoolean(norKey,true);
+				if(!prefs.getBoolean(unfinishKey)){
+					prefs.putBoolean(unfinishKey,true);
 					Log.i("NormalState", "完成");
 				}else if(editFlag==0){
 					Toast.makeText(context, "取消操作成功", Toast.LENGTH_SHORT).show();
@@ -159,36 +159,35 @@ public class NormalState extends Activity implements View.OnClickListener{
 			}else{
 				Log.i("NormalState", "时间"+remainingMinutes);
 				if(remainingMinutes>0){
-					// The product is computed as int before the cast; a full day, 1440 min, is
-					// 86,400,000 ms, well within range. For example, 90 min gives now + 5,400,000
-					// ms.
-					long aa = (long) (remainingMinutes*60*1000+System.currentTimeMillis());
+					// The product is computed as int; a full day, 1440 min, is 86,400,000 ms, well
+					// within range. For example, 90 min gives now + 5,400,000 ms.
+					long endTime = remainingMinutes*60*1000+System.currentTimeMillis();
 						DxbDatabaseHelper dbHelper = new DxbDatabaseHelper(context);
 						// Indexes 0 and 3 store code "106", all others "108".
 						if(index== 0 || index ==3){
-							dbHelper.updateConfig(2,"1", "106", aa);
+							dbHelper.updateConfig(2,"1", "106", endTime);
 						}else{
-							dbHelper.updateConfig(2, "1", "108",aa);
+							dbHelper.updateConfig(2, "1", "108",endTime);
 						}
-						Intent intent1 = new Intent();  
-	      		        intent1.setAction("dxb.app.replystatus");//使用action方式
-	      		        intent1.putExtra("event", "自动模式：正在休息");  
-	      		        context.sendBroadcast(intent1);  
+						Intent replyIntent = new Intent();  
+	      		        replyIntent.setAction("dxb.app.replystatus");//使用action方式
+	      		        replyIntent.putExtra("event", "自动模式：正在休息");  
+	      		        context.sendBroadcast(replyIntent);  
       		        CallStateListener.stateFlag =1;
-      		        AlarmManager am1;  
-      		        am1 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
-      		        Intent in=new Intent("com.ixdatro.ys_lmgj.normal.zhireceiver");
+      		        AlarmManager alarmManager;  
+      		        alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
+      		        Intent endIntent=new Intent("com.ixdatro.ys_lmgj.normal.zhireceiver");
       		     // Same action, request code 0 and FLAG_CANCEL_CURRENT mean a new call replaces
       		     // any pending one, so only one end alarm is scheduled at a time.
-      		     PendingIntent sender=PendingIntent.getBroadcast(context, 0, in,PendingIntent.FLAG_CANCEL_CURRENT);  
-      		        am1.set(AlarmManager.RTC_WAKEUP, aa, sender);  		
+      		     PendingIntent sender=PendingIntent.getBroadcast(context, 0, endIntent,PendingIntent.FLAG_CANCEL_CURRENT);  
+      		        alarmManager.set(AlarmManager.RTC_WAKEUP, endTime, sender);  		
 				}
 				AlarmHelper.enableAlarm(context, index+1, true);
 				// The preferences are written only when both keys are non-null.
-				if(earliestTime!=null){
-					if(latestTime!=null){
-						prefs.putBoolean(earliestTime,false);
-						prefs.putString(latestTime,alarmTag);
+				if(norKey!=null){
+					if(norStrKey!=null){
+						prefs.putBoolean(norKey,false);
+						prefs.putString(norStrKey,alarmTag);
 					}
 				}
 				// Defaults to true, so the dialog shows until that preference is stored as false.
@@ -202,8 +201,8 @@ public class NormalState extends Activity implements View.OnClickListener{
 				// On failure the switch is always unchecked, for both cancel and set.
 				alarmSwitch.setChecked(false);
 				if(state == 10000){
-					prefs.putBoolean(earliestTime,true);
-					prefs.putBoolean(alarmType,false);
+					prefs.putBoolean(norKey,true);
+					prefs.putBoolean(unfinishKey,false);
 					if(editFlag==0){
 						Toast.makeText(context, "取消操作成功", Toast.LENGTH_SHORT).show();
 					}else{
@@ -222,13 +221,13 @@ public class NormalState extends Activity implements View.OnClickListener{
      * id, while the server request gets id + 1.
      */
     private void cancelAlarm(int id) {  //取消此闹钟
-        DxbDatabaseHelper cdbHelper1 = new DxbDatabaseHelper(NormalState.this);
-        Cursor c = cdbHelper1.queryByCondition("dxb_config",null, null);
+        DxbDatabaseHelper dbHelper = new DxbDatabaseHelper(NormalState.this);
+        Cursor c = dbHelper.queryByCondition("dxb_config",null, null);
 		if(c.getCount()>0){
 			c.moveToPosition(0);
 			if("106".equals(c.getString(2)) || "108".equals(c.getString(2))){
 				Intent intent = new Intent();  
-				cdbHelper1.updateConfig(2,"1", "0",0L);
+				dbHelper.updateConfig(2,"1", "0",0L);
 	     		 intent.setAction("dxb.app.replystatus");
 	     		 intent.putExtra("event", getString(R.string.app_name));  
 	     		 sendBroadcast(intent);
@@ -315,7 +314,7 @@ public class NormalState extends Activity implements View.OnClickListener{
         enabled = alarmCursor.getInt(5) == 1;
 	}
 	
-	public void applyAlarm(int alarmHour, int alarmMinute, int offHour, int offMinute,DaysOfWeek repeatdays,CheckBox alarmSwitch,int index,String alarmType){
+	public void applyAlarm(int alarmHour, int alarmMinute, int offHour, int offMinute,DaysOfWeek repeatdays,CheckBox alarmSwitch,int index,String norKey){
 		String userNumber =prefs.getString("userNumber");
 		// An empty user number means not logged in. The switch is unchecked and no request is
 		// sent.
@@ -348,10 +347,10 @@ public class NormalState extends Activity implements View.OnClickListener{
 					String day2 = dateFormat.format(dt2);
 					// Hour and minute are not zero-padded, so 9 and 5 give "9:5".
 					String startTime = day1+" "+alarmHour+":"+alarmMinute;
-					String endtTime = day2+" "+offHour+":"+offMinute;//定时设定的结束时间
+					String endTime = day2+" "+offHour+":"+offMinute;//定时设定的结束时间
 					// Indexes 1 and 4 send 106, all others 108.
-					int alarmType_near = (index != 1 && index != 4) ? 108 : 106;
-		    		 WebServiceThread.scheduleSetTime(prefs.getString("userNumber"), alarmType_near, alarmTime, startTime, endtTime, index+1, repeatdays.toBitString(), 0, NormalState.this);
+					int voiceCode = (index != 1 && index != 4) ? 108 : 106;
+		    		 WebServiceThread.scheduleSetTime(prefs.getString("userNumber"), voiceCode, alarmTime, startTime, endTime, index+1, repeatdays.toBitString(), 0, NormalState.this);
 				} else { //取消闹钟
 		        	cancelAlarm(index);
 				}
@@ -479,8 +478,8 @@ public class NormalState extends Activity implements View.OnClickListener{
 				applyAlarm(startHour, startMinute, endHour, endMinute,repeatDays,(CheckBox)v,3,"nor3");
 				break;
 			case R.id.temporarystate_delete_all:  //进入黑名单电话
-				Intent inte = new Intent(NormalState.this, BlackPhone.class);				
-				startActivity(inte);
+				Intent blacklistIntent = new Intent(NormalState.this, BlackPhone.class);				
+				startActivity(blacklistIntent);
 				break;
 		}
 	}

@@ -86,8 +86,7 @@ public class SetAlarm extends PreferenceActivity implements AlarmVisitor {
 	 */
 	public static String showTimeUntilToast(Context context, int hour,
 			int minutes, DaysOfWeek daysOfWeek, boolean showToast) {
-		String toastText = "";
-		toastText = describeTimeUntil(context, hour, minutes, daysOfWeek);
+		String toastText = describeTimeUntil(context, hour, minutes, daysOfWeek);
 		Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_LONG);
 		ToastManager.setCurrentToast(toast);
 		if (showToast) {
@@ -190,12 +189,12 @@ public class SetAlarm extends PreferenceActivity implements AlarmVisitor {
 			// onPrepareDialog. The 0:0 time is replaced by onPrepareDialog each time the dialog is
 			// shown.
 			TimePickerDialog timeDialog = new TimePickerDialog(this,
-					new StartTimeSetListener2(this), 0, 0, DateFormat
+					new AlarmStartTimeSetListener(this), 0, 0, DateFormat
 							.is24HourFormat(this));
 			timeDialog.setTitle("起始时间");
 			return timeDialog;
 		case 1:
-			timeDialog = new TimePickerDialog(this, new EndTimeSetListener2(
+			timeDialog = new TimePickerDialog(this, new AlarmEndTimeSetListener(
 					this), 0, 0, DateFormat.is24HourFormat(this));
 			timeDialog.setTitle("终止时间");
 			return timeDialog;
