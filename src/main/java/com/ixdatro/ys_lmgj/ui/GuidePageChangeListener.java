@@ -13,33 +13,30 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
 
-        /**
-         * State 1 is dragging and 0 is idle.
-         */
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // Any earlier page resets the counter, so arming starts over after leaving page 4.
             if (this.host.lastPage == 1 || this.host.lastPage == 0 || this.host.lastPage == 2 || this.host.lastPage == 3) {
                 this.host.pageCount = 0;
             }
             // The first drag on page 4 only sets pageCount; a later drag presses the button.
-            if (arg0 == 1 && this.host.lastPage == 4 && this.host.pageCount == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING && this.host.lastPage == 4 && this.host.pageCount == 1) {
                 this.host.skipButton.setFocusable(true);
                 this.host.skipButton.setEnabled(true);
                 this.host.skipButton.setPressed(true);
             }
-            if (arg0 == 0 && this.host.lastPage == 4 && this.host.pageCount == 1) {
+            if (state == ViewPager.SCROLL_STATE_IDLE && this.host.lastPage == 4 && this.host.pageCount == 1) {
                 this.host.skipButton.setFocusable(false);
                 this.host.skipButton.setPressed(false);
             }
-            if (arg0 == 1 && this.host.lastPage == 4) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING && this.host.lastPage == 4) {
                 this.host.pageCount = 1;
             }
         }

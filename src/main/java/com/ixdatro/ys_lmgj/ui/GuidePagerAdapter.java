@@ -23,8 +23,8 @@ class GuidePagerAdapter extends PagerAdapter {
     }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((View) this.pages.get(arg1));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView((View) this.pages.get(position));
         }
 
         @Override
@@ -46,9 +46,9 @@ class GuidePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Items are the page views themselves, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.ixdatro.ys_lmgj.ui;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,10 +17,10 @@ class GuideStartClickListener implements View.OnClickListener {
     }
 
         @Override
-        public void onClick(View arg0) {
-            this.host.host.contactStore = PrefsHelper.getInstance(this.host.host);
-            if (this.host.host.contactStore.getBoolean("FirstFlag")) {
-                this.host.host.showProgress(0);
+        public void onClick(View v) {
+            this.host.host.prefs = PrefsHelper.getInstance(this.host.host);
+            if (this.host.host.prefs.getBoolean("FirstFlag")) {
+                this.host.host.showProgress(ProgressDialog.STYLE_SPINNER);
                 // MainActivity is then opened by ProgressHandler when the progress finishes.
                 return;
             }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.ixdatro.ys_lmgj.R;
@@ -23,8 +24,8 @@ public class HelpGuide extends Activity {
 	ProgressDialog progressDialog;
 	Button skipButton;
 	Handler jumpHandler;
-	int targetIndex;
-	PrefsHelper contactStore;
+	int progressStep;
+	PrefsHelper prefs;
 	int pageCount;
 	int lastPage;
 	
@@ -52,8 +53,8 @@ public class HelpGuide extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-		requestWindowFeature(1);
+		// It must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.help);
 
 		guidePager = ((ViewPager) findViewById(R.id.guidePages));

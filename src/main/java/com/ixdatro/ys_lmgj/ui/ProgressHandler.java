@@ -21,18 +21,18 @@ class ProgressHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // targetIndex is reset so a later run starts from zero.
-            if (this.host.targetIndex >= 5) {
-                this.host.targetIndex = 0;
+            // progressStep is reset so a later run starts from zero.
+            if (this.host.progressStep >= 5) {
+                this.host.progressStep = 0;
                 Intent intent = new Intent(this.host, MainActivity.class);
                 this.host.startActivity(intent);
                 this.host.finish();
                 this.host.progressDialog.dismiss();
                 return;
             }
-            this.host.targetIndex = this.host.targetIndex + 1;
+            this.host.progressStep = this.host.progressStep + 1;
             this.host.progressDialog.incrementProgressBy(1);
             // Each step waits 50 to 549 ms, since nextInt(500) yields 0 to 499.
-            this.host.jumpHandler.sendEmptyMessageDelayed(1, (long) (new Random().nextInt(500) + 50));
+            this.host.jumpHandler.sendEmptyMessageDelayed(1, new Random().nextInt(500) + 50);
         }
     }
