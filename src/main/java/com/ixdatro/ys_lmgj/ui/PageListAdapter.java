@@ -25,12 +25,12 @@ public class PageListAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) pages.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) pages.get(position));
 	}
 	
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 	
 	@Override
@@ -43,18 +43,18 @@ public class PageListAdapter extends PagerAdapter {
 	 * isViewFromObject can compare by identity.
 	 */
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView((View) pages.get(arg1), 0);
-		return pages.get(arg1);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View) pages.get(position), 0);
+		return pages.get(position);
 	}
 	
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public class PageListAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 	
 }

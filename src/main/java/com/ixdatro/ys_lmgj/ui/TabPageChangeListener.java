@@ -27,18 +27,18 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 		Animation animation = null;
 		
 		// This runs before currentIndex changes, so it still sees the page being left.
 		activity.beforePageChange();
 		
-		switch (arg0) {
+		switch (position) {
 		
 		case 0:
 			
@@ -62,15 +62,15 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 				
 				/** 底部按钮  */
 				activity.firstBottomButton.setText(R.string.yjfk);
-				Drawable drawable7789 = activity.getResources().getDrawable(R.drawable.iclauncher7);
-				drawable7789.setBounds(0, 0, drawable7789.getIntrinsicWidth(), drawable7789.getIntrinsicHeight());
-				activity.firstBottomButton.setCompoundDrawables(drawable7789, null, null, null);
+				Drawable feedbackIcon = activity.getResources().getDrawable(R.drawable.iclauncher7);
+				feedbackIcon.setBounds(0, 0, feedbackIcon.getIntrinsicWidth(), feedbackIcon.getIntrinsicHeight());
+				activity.firstBottomButton.setCompoundDrawables(feedbackIcon, null, null, null);
 				activity.firstBottomButton.setOnClickListener(new UdpWorkStarter(this));
 				
 				activity.secondBottomButton.setText(R.string.fwdz);
-				Drawable drawable96522 = activity.getResources().getDrawable(R.drawable.order_d);
-				drawable96522.setBounds(0, 0, drawable96522.getIntrinsicWidth(), drawable96522.getIntrinsicHeight());
-				activity.secondBottomButton.setCompoundDrawables(drawable96522, null, null, null);
+				Drawable orderIcon = activity.getResources().getDrawable(R.drawable.order_d);
+				orderIcon.setBounds(0, 0, orderIcon.getIntrinsicWidth(), orderIcon.getIntrinsicHeight());
+				activity.secondBottomButton.setCompoundDrawables(orderIcon, null, null, null);
 				activity.secondBottomButton.setOnClickListener(new CallForwardHintListener(this));
 				
 			} else if (activity.currentIndex == 1) {
@@ -81,7 +81,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		
 		}
 		
-		activity.currentIndex = arg0;
+		activity.currentIndex = position;
 		// This keeps the indicator at its end position once the 300 ms slide finishes.
 		animation.setFillAfter(true);
 		animation.setDuration(300);
@@ -90,7 +90,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
 }
