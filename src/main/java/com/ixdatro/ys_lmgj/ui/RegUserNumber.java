@@ -26,8 +26,8 @@ public class RegUserNumber extends Activity implements View.OnClickListener {
 	private static PrefsHelper prefs;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.login_number:
 			String usernumber = et_login_num.getText().toString();
 			// Only length is checked: any input of 11 or more characters passes, and the

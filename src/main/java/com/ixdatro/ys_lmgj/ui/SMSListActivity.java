@@ -29,8 +29,7 @@ public class SMSListActivity extends Activity implements View.OnClickListener,
 	private Cursor cursor;
 
 	private void refreshList() {
-		Cursor c = null;
-		c = dbHelper.queryTable("table_sms_model");
+		Cursor c = dbHelper.queryTable("table_sms_model");
 		// An empty table shows a hint toast, but the adapter is still set, so the list shows as
 		// empty.
 		if (c.getCount() == 0) {

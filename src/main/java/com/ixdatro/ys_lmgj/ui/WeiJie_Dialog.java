@@ -1,6 +1,7 @@
 package com.ixdatro.ys_lmgj.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -24,7 +25,7 @@ public class WeiJie_Dialog extends Activity implements View.OnClickListener
 	 private Button openButton;
 	  private Button closeButton;
 	  private TextView countView,titleView,detailView;
-	  private int prefMode = 0;
+	  private int prefMode = Context.MODE_PRIVATE;
 	  private DxbDatabaseHelper database;
 	  private Cursor callCursor;
 	  int missCount = 0;
@@ -34,15 +35,15 @@ public class WeiJie_Dialog extends Activity implements View.OnClickListener
 	  
 	  public void readPreferences()
 	  {
-	    // prefMode 0 is private mode. Both counts default to 0 when absent.
-	    SharedPreferences localSharedPreferences = getSharedPreferences(PREFS_NAME, this.prefMode);
-	    this.missCount = localSharedPreferences.getInt("miss_count", 0);
-	    this.totalCount = localSharedPreferences.getInt("count", 0);
+	    // Both counts default to 0 when absent.
+	    SharedPreferences prefs = getSharedPreferences(PREFS_NAME, this.prefMode);
+	    this.missCount = prefs.getInt("miss_count", 0);
+	    this.totalCount = prefs.getInt("count", 0);
 	  }
 
-	  public void onClick(View paramView)
+	  public void onClick(View v)
 	  {
-	    switch (paramView.getId())
+	    switch (v.getId())
 	    {
 	    default:
 	      break;
@@ -54,10 +55,9 @@ public class WeiJie_Dialog extends Activity implements View.OnClickListener
 	      }
 	      else
 	      {
-	        Intent localIntent = new Intent(this, MissCall.class);
-	        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-	        localIntent.addFlags(268435456);
-	        startActivity(localIntent);
+	        Intent intent = new Intent(this, MissCall.class);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        startActivity(intent);
 	      }
 	      // Set on both branches before finishing.
 	      PhoneUtils.callState = 1;
@@ -79,9 +79,9 @@ public class WeiJie_Dialog extends Activity implements View.OnClickListener
 	    }
 	  }
 
-	  protected void onCreate(Bundle paramBundle)
+	  protected void onCreate(Bundle savedInstanceState)
 	  {
-	    super.onCreate(paramBundle);
+	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.weijie_dialog);
 
 	    this.database = new DxbDatabaseHelper(this);
