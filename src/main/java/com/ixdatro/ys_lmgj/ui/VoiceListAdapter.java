@@ -45,7 +45,7 @@ public class VoiceListAdapter extends BaseAdapter {
 			convertView = this.inflater.inflate(R.layout.smsglist, null);
 			convertView.setBackgroundResource(R.drawable.ico3);
 			if (this.host.getWindowManager().getDefaultDisplay().getHeight() >= 1280) {
-				((LinearLayout) convertView.findViewById(R.id.linearLayout1_smsglist)).setLayoutParams(new LinearLayout.LayoutParams(-1, VoiceRecord.dipToPx(this.host, 160.0f)));
+				((LinearLayout) convertView.findViewById(R.id.linearLayout1_smsglist)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, VoiceRecord.dipToPx(this.host, 160.0f)));
 			}
 		}
 		bindSlot((Button) convertView.findViewById(R.id.slb1), position, position * 3);

@@ -267,8 +267,8 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.title_bar_back:
 			finish();
 			break;
@@ -385,7 +385,7 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 	
