@@ -3,6 +3,7 @@ package com.ixdatro.ys_lmgj;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -31,9 +32,10 @@ public class MainApp extends Application {
 	public WindowManager.LayoutParams getWindowParams() {
 		if (windowParams == null) {
 			windowParams = new WindowManager.LayoutParams();
-			windowParams.type = 2003;
-			windowParams.format = 1;
-			windowParams.flags = 40;
+			windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			windowParams.format = PixelFormat.RGBA_8888;
+			windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			windowParams.gravity = Gravity.LEFT | Gravity.TOP;
 		}
 		return windowParams;

@@ -39,13 +39,13 @@ public class Alarmreceiver extends BroadcastReceiver {
 			if (c.getTimeInMillis() <= now) {
 				c.add(Calendar.DAY_OF_YEAR, 1);
 			}
-			long aa = c.getTimeInMillis();
+			long endTime = c.getTimeInMillis();
 			DxbDatabaseHelper dbHelper = new DxbDatabaseHelper(context);
 			// 1、4 午休 "106"，2、3 夜间 "108"
 			if (id == 1 || id == 4) {
-				dbHelper.updateConfig(2, "1", "106", aa);
+				dbHelper.updateConfig(2, "1", "106", endTime);
 			} else {
-				dbHelper.updateConfig(2, "1", "108", aa);
+				dbHelper.updateConfig(2, "1", "108", endTime);
 			}
 			Intent status = new Intent("dxb.app.replystatus");
 			status.putExtra("event", "自动模式：正在休息");
@@ -54,7 +54,7 @@ public class Alarmreceiver extends BroadcastReceiver {
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			PendingIntent sender = PendingIntent.getBroadcast(context, 0,
 					new Intent("com.ixdatro.ys_lmgj.normal.zhireceiver"), PendingIntent.FLAG_CANCEL_CURRENT);
-			am.set(AlarmManager.RTC_WAKEUP, aa, sender);
+			am.set(AlarmManager.RTC_WAKEUP, endTime, sender);
 			// 下一次开始
 			AlarmHelper.updateNextAlarm(context);
 		} else if ("com.ixdatro.ys_lmgj.normal.zhireceiver".equals(action)) {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.ixdatro.ys_lmgj.model.DxbDatabaseHelper;
+import com.ixdatro.ys_lmgj.ui.WeiJie_Dialog;
 import com.ixdatro.ys_lmgj.utils.CallStateListener;
 import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
@@ -61,7 +62,7 @@ public class Notice_kc_Receiver extends BroadcastReceiver {
 		dbHelper.insertAlert("自动模式：" + msgCursor.getString(1), nowHour, endHour, nowMinute, endMinute, 0, 1, 120, row, endHour + ":" + endMinute + " 结束.");
 		// 结束时 WeiJie_Dialog 用这两个值算出期间拒接的来电数
 		Cursor callCursor = dbHelper.queryByCondition("dxb_call", null, null);
-		SharedPreferences.Editor editor = context.getSharedPreferences("Site", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(WeiJie_Dialog.PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt("miss_count", 1);
 		editor.putInt("count", callCursor.getCount());
 		editor.commit();

@@ -20,7 +20,7 @@ class PhoneCallListener extends PhoneStateListener {
 		super.onCallStateChanged(state, incomingNumber);
 		switch (state) {
 		// 无状态
-		case 0:
+		case TelephonyManager.CALL_STATE_IDLE:
 			// 如果是通话过程中如果挂断电话
 			if (controller.prefs.getBoolean("flag_sms", false)
 					&& controller.callPending
