@@ -30,7 +30,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (action.equals("android.intent.action.PHONE_STATE")) {
+		if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 			String extra = "msg有呼入号码:"
 					+ intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
@@ -63,7 +63,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 					service.prefs = PrefsHelper.getInstance(context);
 					if (service.prefs.getInt("yusheMessage") == 0) {
 						for (int i = 0; i < service.pendingMessages.size(); i++) {
-							SmsManager smsm = SmsManager.getDefault();
+							SmsManager smsManager = SmsManager.getDefault();
 							if (service.prefs.getInt("messageSwitch") == 0
 									&& ((String) ((Map) service.pendingMessages
 											.get(i)).get("number")) != null
@@ -82,21 +82,21 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 
 									}
 
-									String ggtest = ((String) ((Map) service.pendingMessages
+									String number = ((String) ((Map) service.pendingMessages
 											.get(i)).get("number"));
 
 									if (service.sendAllowed == 1
-											&& ggtest.startsWith("1")
-											&& ggtest.length() == 11) {
-										ArrayList<String> sms = smsm
+											&& number.startsWith("1")
+											&& number.length() == 11) {
+										ArrayList<String> parts = smsManager
 												.divideMessage(((String) ((Map) service.pendingMessages
 														.get(i))
 														.get("msgcontent")));
 
-										smsm.sendMultipartTextMessage(
+										smsManager.sendMultipartTextMessage(
 												(String) (((Map) service.pendingMessages
 														.get(i)).get("number")),
-												null, sms, null, null);
+												null, parts, null, null);
 										PhoneUtils
 												.saveSentSms(
 														context,

@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -80,8 +81,7 @@ public class BaseService extends Service {
 	public int sendPacket(byte[] buf) {
 		try {
 			DatagramPacket sendPacket;
-			InetAddress serverIP = null;
-			serverIP = InetAddress.getByName(serverIp);
+			InetAddress serverIP = InetAddress.getByName(serverIp);
 			sendPacket = new DatagramPacket(buf, buf.length, serverIP, port);
 			udpSocket.send(sendPacket);
 		} catch (IOException e) {
@@ -141,14 +141,14 @@ public class BaseService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
 	public static void showNotification(Context context, String descTitle) {
-		Notification msg = new Notification(R.drawable.iclauncher, descTitle,
+		Notification notification = new Notification(R.drawable.iclauncher, descTitle,
 				System.currentTimeMillis());
-		msg.flags = Notification.FLAG_ONGOING_EVENT;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		RemoteViews mContentView = new RemoteViews(context.getPackageName(),
 				R.layout.notification_mode);
 		mContentView.setImageViewResource(R.id.image, R.drawable.iclauncher);
@@ -201,17 +201,17 @@ public class BaseService extends Service {
 		cursor.close();
 		db.close();
 
-		msg.contentView = mContentView;
+		notification.contentView = mContentView;
 		Intent intent = new Intent(context, MainActivity.class);
 
 		PendingIntent contentIntent = PendingIntent
 				.getActivity(context, 0, intent, 0);
-		msg.contentIntent = contentIntent;
+		notification.contentIntent = contentIntent;
 
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		notificationManager.notify(1, msg);
+		notificationManager.notify(1, notification);
 
 	}
 
@@ -242,7 +242,7 @@ public class BaseService extends Service {
 		}
 		smsReceiver = new AppBroadcastReceiver(this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.PHONE_STATE");
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		filter.addAction("dxb.app.service");
 		filter.addAction("dxb.app.replystatus");
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
@@ -303,20 +303,20 @@ public class BaseService extends Service {
 		if (this.prefs.getBoolean("showdrive", false)) {
 			if (!this.driveChecker.findSsid("ystxlmgj", 10)) {
 				Toast.makeText(this, "您已经离开开车状态", Toast.LENGTH_SHORT).show();
-				String str = "com.ixdatro.ys_lmgj.receiver.Notice_qx";
+				String cancelAction = "com.ixdatro.ys_lmgj.receiver.Notice_qx";
 				Intent intent;
-				Long ll = System.currentTimeMillis() - prefs.getLong("settime");
-				if (ll > 7200000) {
+				Long elapsed = System.currentTimeMillis() - prefs.getLong("settime");
+				if (elapsed > 7200000) {
 
 					Log.i("BaseService", "表明确定发送取消命令");
 					intent = new Intent();
-					intent.setAction(str);
+					intent.setAction(cancelAction);
 					sendBroadcast(intent);
 
 				} else {
 					Log.i("BaseService", "取消之后两小时内,只是显示离开开车状态,");
 					intent = new Intent();
-					intent.setAction(str);
+					intent.setAction(cancelAction);
 					sendBroadcast(intent);
 				}
 				prefs.putBoolean("showdrive", false);

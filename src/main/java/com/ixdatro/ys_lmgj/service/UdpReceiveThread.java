@@ -16,8 +16,7 @@ class UdpReceiveThread extends Thread {
 	@Override
 	public void run() {
 		byte[] rcvBuf = new byte[512];
-		DatagramPacket rcvPacket = null;
-		rcvPacket = new DatagramPacket(rcvBuf, rcvBuf.length);
+		DatagramPacket rcvPacket = new DatagramPacket(rcvBuf, rcvBuf.length);
 		while (true) {
 			try {
 				service.udpSocket.receive(rcvPacket);
