@@ -423,16 +423,16 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * 执行一条查询语句
 	 * 
-	 * @param SQLharQuery
+	 * @param sql
 	 *            查询语句
 	 * @return 查询结果
 	 */
 
-	public Cursor rawQuery2(String SQLharQuery) {
+	public Cursor rawQuery2(String sql) {
 		SQLiteDatabase db = getReadableDatabase();
 		// The SQL runs as given, with no bound arguments. The caller must close the returned
 		// cursor.
-		return db.rawQuery(SQLharQuery, null);
+		return db.rawQuery(sql, null);
 	}
 
 	//
@@ -459,15 +459,15 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	//
 	//
 
-	public long deleteByColumnCount(String table, String coun, int order) {
+	public long deleteByColumnCount(String table, String column, int value) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		// coun goes into the SQL as it is, so it must be a column name. Only the value is bound,
-		// as the decimal string of order.
-		String where = coun + " = ?";
+		// column goes into the SQL as it is, so it must be a column name. Only the value is bound,
+		// as the decimal string of value.
+		String where = column + " = ?";
 
-		String[] whereArgs = new String[] { Integer.toString(order) };
+		String[] whereArgs = new String[] { Integer.toString(value) };
 
 		// The number of rows removed, 0 if none match.
 		return db.delete(table, where, whereArgs);
@@ -479,13 +479,13 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	//
 	//
 
-	public void deleteByColumn(String table, String coun, int order) {
+	public void deleteByColumn(String table, String column, int value) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String where = coun + " = ?";
+		String where = column + " = ?";
 
-		String[] whereArgs = new String[] { Integer.toString(order) };
+		String[] whereArgs = new String[] { Integer.toString(value) };
 
 		// Same as deleteByColumnCount, but the count is discarded.
 		db.delete(table, where, whereArgs);
@@ -497,13 +497,13 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	//
 	//
 
-	public Cursor queryByCondition(String table, String coun, String order) {
+	public Cursor queryByCondition(String table, String selection, String order) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		// coun is a raw WHERE clause and order a raw ORDER BY clause. Null for either means no
+		// selection is a raw WHERE clause and order a raw ORDER BY clause. Null for either means no
 		// filter or the default order. All columns are returned.
-		return db.query(table, null, coun, null, null, null, order);
+		return db.query(table, null, selection, null, null, null, order);
 
 	}
 
