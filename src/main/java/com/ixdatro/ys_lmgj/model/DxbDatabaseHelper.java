@@ -131,9 +131,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		// Ints go into TEXT columns here, so SQLite stores them as text and they read back as
 		// strings. Returns -1 if the insert fails.
-		long alert_rowID = db.insert("AlertList", null, values);
-
-		return alert_rowID;
+		return db.insert("AlertList", null, values);
 
 	}
 
@@ -152,9 +150,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("config_time", config_time);
 
-		long config_rowID = db.insert("dxb_config", null, values);
-
-		return config_rowID;
+		return db.insert("dxb_config", null, values);
 
 	}
 
@@ -172,9 +168,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("user_type", user_type); // 用户的类型
 
-		long config_rowID = db.insert("dxb_user", null, values);
-
-		return config_rowID;
+		return db.insert("dxb_user", null, values);
 
 	}
 
@@ -192,9 +186,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("call_time", call_time);
 
-		long config_rowID = db.insert("dxb_call", null, values);
-
-		return config_rowID;
+		return db.insert("dxb_call", null, values);
 
 	}
 
@@ -213,9 +205,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("calling_time", calling_time);
 
-		long config_rowID = db.insert("dxb_calling", null, values);
-
-		return config_rowID;
+		return db.insert("dxb_calling", null, values);
 
 	}
 
@@ -311,9 +301,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("button4", button4);
 
-		long rowID = db.insert("face_table1", null, values);
-
-		return rowID;
+		return db.insert("face_table1", null, values);
 
 	}
 
@@ -332,9 +320,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("face2_button2", button2);
 
-		long rowID = db.insert("table_face2", null, values);
-
-		return rowID;
+		return db.insert("table_face2", null, values);
 
 	}
 
@@ -353,9 +339,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("face3_button2", button2);
 
-		long rowID = db.insert("table_face3", null, values);
-
-		return rowID;
+		return db.insert("table_face3", null, values);
 
 	}
 
@@ -448,9 +432,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("gua_number", _number);
 
-		long gua_rowID = db.insert("Guaji_num", null, values);
-
-		return gua_rowID;
+		return db.insert("Guaji_num", null, values);
 
 	}
 
@@ -564,10 +546,8 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		// The number is bound as an argument. The cursor is empty when no row matches, and the
 		// caller must close it.
-		Cursor mCursor = db.rawQuery("select * from Guaji_num where gua_number = ?",
+		return db.rawQuery("select * from Guaji_num where gua_number = ?",
 				new String[] { number });
-
-		return mCursor;
 
 	}
 
