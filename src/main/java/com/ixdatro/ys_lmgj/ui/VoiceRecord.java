@@ -194,10 +194,10 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 		String sfPath = sdDir.getParent() 
 				+ File.separator + sdDir.getName()
 				+ File.separator + "Voice";   
-		String sfileName = sfPath
+		String filePath = sfPath
 				+ File.separator + sFileName;  
 
-		recordFile = new File(sfileName); 
+		recordFile = new File(filePath); 
 		
 		if (recordFile.exists()) {
 			if (recordFile.exists()) {
@@ -304,7 +304,7 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
                 		+ File.separator + sdDir.getName()
                 		+ File.separator + "Voice";   
                 userNumber = prefs.getString("userNumber");
-				String sfileName = sfPath
+				String filePath = sfPath
 						+ File.separator + userNumber + "_" + recordName + ".wav";  
 				// Only the bare file name is kept, without the Voice directory.
 				recordFileName = userNumber + "_" + recordName + ".wav";
@@ -316,7 +316,7 @@ public class VoiceRecord extends Activity implements View.OnClickListener, Adapt
 			    
 					}  
 				}
-				recordFile = new File(sfileName);
+				recordFile = new File(filePath);
 				
 				if (!recordFile.exists()) {
 					try {
