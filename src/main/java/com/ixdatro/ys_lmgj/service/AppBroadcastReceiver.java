@@ -65,8 +65,8 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
 						for (int i = 0; i < service.pendingMessages.size(); i++) {
 							SmsManager smsManager = SmsManager.getDefault();
 							if (service.prefs.getInt("messageSwitch") == 0
-									&& ((String) ((Map) service.pendingMessages
-											.get(i)).get("number")) != null
+									&& ((Map) service.pendingMessages
+											.get(i)).get("number") != null
 									&& !TextUtils.isEmpty((String) ((Map) service.pendingMessages
 											.get(i)).get("msgcontent"))) {
 								service.currentNumber = ((String) ((Map) service.pendingMessages
