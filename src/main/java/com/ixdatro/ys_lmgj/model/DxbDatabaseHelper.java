@@ -131,9 +131,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		// Ints go into TEXT columns here, so SQLite stores them as text and they read back as
 		// strings. Returns -1 if the insert fails.
-		long alert_rowID = db.insert("AlertList", null, values);
-
-		return alert_rowID;
+		return db.insert("AlertList", null, values);
 
 	}
 
@@ -152,9 +150,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("config_time", config_time);
 
-		long config_rowID = db.insert("dxb_config", null, values);
-
-		return config_rowID;
+		return db.insert("dxb_config", null, values);
 
 	}
 
@@ -172,9 +168,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("user_type", user_type); // 用户的类型
 
-		long config_rowID = db.insert("dxb_user", null, values);
-
-		return config_rowID;
+		return db.insert("dxb_user", null, values);
 
 	}
 
@@ -192,9 +186,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("call_time", call_time);
 
-		long config_rowID = db.insert("dxb_call", null, values);
-
-		return config_rowID;
+		return db.insert("dxb_call", null, values);
 
 	}
 
@@ -213,9 +205,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("calling_time", calling_time);
 
-		long config_rowID = db.insert("dxb_calling", null, values);
-
-		return config_rowID;
+		return db.insert("dxb_calling", null, values);
 
 	}
 
@@ -311,9 +301,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("button4", button4);
 
-		long rowID = db.insert("face_table1", null, values);
-
-		return rowID;
+		return db.insert("face_table1", null, values);
 
 	}
 
@@ -332,9 +320,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("face2_button2", button2);
 
-		long rowID = db.insert("table_face2", null, values);
-
-		return rowID;
+		return db.insert("table_face2", null, values);
 
 	}
 
@@ -353,9 +339,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("face3_button2", button2);
 
-		long rowID = db.insert("table_face3", null, values);
-
-		return rowID;
+		return db.insert("table_face3", null, values);
 
 	}
 
@@ -423,16 +407,16 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * 执行一条查询语句
 	 * 
-	 * @param SQLharQuery
+	 * @param sql
 	 *            查询语句
 	 * @return 查询结果
 	 */
 
-	public Cursor rawQuery2(String SQLharQuery) {
+	public Cursor rawQuery2(String sql) {
 		SQLiteDatabase db = getReadableDatabase();
 		// The SQL runs as given, with no bound arguments. The caller must close the returned
 		// cursor.
-		return db.rawQuery(SQLharQuery, null);
+		return db.rawQuery(sql, null);
 	}
 
 	//
@@ -448,9 +432,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		values.put("gua_number", _number);
 
-		long gua_rowID = db.insert("Guaji_num", null, values);
-
-		return gua_rowID;
+		return db.insert("Guaji_num", null, values);
 
 	}
 
@@ -459,15 +441,15 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	//
 	//
 
-	public long deleteByColumnCount(String table, String coun, int order) {
+	public long deleteByColumnCount(String table, String column, int value) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		// coun goes into the SQL as it is, so it must be a column name. Only the value is bound,
-		// as the decimal string of order.
-		String where = coun + " = ?";
+		// column goes into the SQL as it is, so it must be a column name. Only the value is bound,
+		// as the decimal string of value.
+		String where = column + " = ?";
 
-		String[] whereArgs = new String[] { Integer.toString(order) };
+		String[] whereArgs = new String[] { Integer.toString(value) };
 
 		// The number of rows removed, 0 if none match.
 		return db.delete(table, where, whereArgs);
@@ -479,13 +461,13 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	//
 	//
 
-	public void deleteByColumn(String table, String coun, int order) {
+	public void deleteByColumn(String table, String column, int value) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String where = coun + " = ?";
+		String where = column + " = ?";
 
-		String[] whereArgs = new String[] { Integer.toString(order) };
+		String[] whereArgs = new String[] { Integer.toString(value) };
 
 		// Same as deleteByColumnCount, but the count is discarded.
 		db.delete(table, where, whereArgs);
@@ -497,13 +479,13 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	//
 	//
 
-	public Cursor queryByCondition(String table, String coun, String order) {
+	public Cursor queryByCondition(String table, String selection, String order) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		// coun is a raw WHERE clause and order a raw ORDER BY clause. Null for either means no
+		// selection is a raw WHERE clause and order a raw ORDER BY clause. Null for either means no
 		// filter or the default order. All columns are returned.
-		return db.query(table, null, coun, null, null, null, order);
+		return db.query(table, null, selection, null, null, null, order);
 
 	}
 
@@ -564,10 +546,8 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 
 		// The number is bound as an argument. The cursor is empty when no row matches, and the
 		// caller must close it.
-		Cursor mCursor = db.rawQuery("select * from Guaji_num where gua_number = ?",
+		return db.rawQuery("select * from Guaji_num where gua_number = ?",
 				new String[] { number });
-
-		return mCursor;
 
 	}
 
