@@ -170,7 +170,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 
 		CallRecAdapter adapter = new CallRecAdapter(this, this, columnNames,callList);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new CallItemClickListener2(this));
+		listView.setOnItemClickListener(new RedListCallItemClickListener(this));
 	}
 	
 	/**

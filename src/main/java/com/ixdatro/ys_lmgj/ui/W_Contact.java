@@ -84,7 +84,7 @@ public class W_Contact extends Activity implements View.OnClickListener
    */
   final void showConfirmDialog(String paramString1, String paramString2, String paramString3, int paramInt)
   {
-    new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle(paramString1).setMessage("姓名：" + this.contactName + "\n号码：" + this.contactNumber).setPositiveButton(paramString2, new ConfirmAddListener(this, paramInt)).setNegativeButton(paramString3, new CancelAddListener2(this)).show();
+    new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle(paramString1).setMessage("姓名：" + this.contactName + "\n号码：" + this.contactNumber).setPositiveButton(paramString2, new ConfirmAddListener(this, paramInt)).setNegativeButton(paramString3, new ContactCancelAddListener(this)).show();
   }
 
   public void insertContact()
@@ -176,7 +176,7 @@ public class W_Contact extends Activity implements View.OnClickListener
 
   public void showBlacklistedDialog()
   {
-    new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle("已在黑名单").setMessage(R.string.white_chong_black).setPositiveButton(R.string.queding, new BlacklistConfirmListener(this)).setNegativeButton(R.string.quxiao, new BlacklistCancelListener2(this)).show();
+    new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle("已在黑名单").setMessage(R.string.white_chong_black).setPositiveButton(R.string.queding, new BlacklistConfirmListener(this)).setNegativeButton(R.string.quxiao, new ContactBlacklistCancelListener(this)).show();
   }
 
   /**

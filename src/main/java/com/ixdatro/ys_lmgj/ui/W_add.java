@@ -113,7 +113,7 @@ public class W_add extends ListActivity
 		localBuilder.setTitle("不能重复添加");
 		localBuilder.setIcon(R.drawable.yslog);
 		localBuilder.setMessage(R.string.white_chongfu);
-		localBuilder.setPositiveButton(R.string.queding, new DuplicateOkListener2(this));
+		localBuilder.setPositiveButton(R.string.queding, new ManualAddDuplicateOkListener(this));
 		localBuilder.show();
 	}
 
@@ -123,7 +123,7 @@ public class W_add extends ListActivity
 		localBuilder.setTitle("已在黑名单");
 		localBuilder.setIcon(R.drawable.yslog);
 		localBuilder.setMessage(R.string.white_chong_black);
-		localBuilder.setPositiveButton(R.string.queding, new BlacklistOkListener2(this));
+		localBuilder.setPositiveButton(R.string.queding, new ManualAddBlacklistOkListener(this));
 		localBuilder.setNegativeButton(R.string.quxiao, new BlacklistDismissListener(this));
 		localBuilder.show();
 	}
@@ -176,7 +176,7 @@ public class W_add extends ListActivity
 	{
 		// This holds the row id, not the list position, narrowed to int.
 		this.clickedPosition = (int)id;
-		new AlertDialog.Builder(this).setTitle("删除此号码").setIcon(R.drawable.yslog).setMessage("确定要删除此条记录？").setPositiveButton(R.string.queding, new DeleteConfirmListener2(this)).setNegativeButton(R.string.quxiao, new DeleteCancelListener(this)).show();
+		new AlertDialog.Builder(this).setTitle("删除此号码").setIcon(R.drawable.yslog).setMessage("确定要删除此条记录？").setPositiveButton(R.string.queding, new DeleteConfirmListener(this)).setNegativeButton(R.string.quxiao, new DeleteCancelListener(this)).show();
 		super.onListItemClick(listView, view, posiition, id);
 	}
 

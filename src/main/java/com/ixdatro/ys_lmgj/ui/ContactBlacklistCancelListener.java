@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the "already on the blacklist" dialog: only dismisses, the entry stays black.
  */
-class BlacklistCancelListener2 implements DialogInterface.OnClickListener {
+class ContactBlacklistCancelListener implements DialogInterface.OnClickListener {
     final W_Contact host;
 
-    BlacklistCancelListener2(W_Contact host) {
+    ContactBlacklistCancelListener(W_Contact host) {
         this.host = host;
     }
 

@@ -3,12 +3,12 @@ package com.ixdatro.ys_lmgj.ui;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the add-contact confirm dialog: only dismisses.
+ * OK button of the "already on the red list" notice: only dismisses; the list stays open.
  */
-class CancelAddListener2 implements DialogInterface.OnClickListener {
-    final W_Contact host;
+class ManualAddDuplicateOkListener implements DialogInterface.OnClickListener {
+    final W_add host;
 
-    CancelAddListener2(W_Contact host) {
+    ManualAddDuplicateOkListener(W_add host) {
         this.host = host;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * OK button of the "already on the blacklist" dialog: removes the black row found by
  * ManualAddConfirmListener (clickedRowId) and adds the number to the red list. W_add stays open.
  */
-class BlacklistOkListener2 implements DialogInterface.OnClickListener {
+class ManualAddBlacklistOkListener implements DialogInterface.OnClickListener {
     final W_add host;
 
-    BlacklistOkListener2(W_add host) {
+    ManualAddBlacklistOkListener(W_add host) {
         this.host = host;
     }
 

@@ -15,10 +15,10 @@ import java.util.Map;
  * checked positions in selectedItems for the add button. Single-pick mode: takes the row's name and
  * number and asks whether to add it to the red list.
  */
-class CallItemClickListener2 implements AdapterView.OnItemClickListener {
+class RedListCallItemClickListener implements AdapterView.OnItemClickListener {
     final W_CallRec host;
 
-    CallItemClickListener2(W_CallRec host) {
+    RedListCallItemClickListener(W_CallRec host) {
         this.host = host;
     }
 

@@ -3,12 +3,12 @@ package com.ixdatro.ys_lmgj.ui;
 import android.content.DialogInterface;
 
 /**
- * OK button of the "already on the red list" notice: only dismisses; the list stays open.
+ * Cancel button of the add-contact confirm dialog: only dismisses.
  */
-class DuplicateOkListener2 implements DialogInterface.OnClickListener {
-    final W_add host;
+class ContactCancelAddListener implements DialogInterface.OnClickListener {
+    final W_Contact host;
 
-    DuplicateOkListener2(W_add host) {
+    ContactCancelAddListener(W_Contact host) {
         this.host = host;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * OK button of the delete-one dialog: deletes the clicked row (clickedPosition holds its _id).
  */
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final W_add host;
 
-    DeleteConfirmListener2(W_add host) {
+    DeleteConfirmListener(W_add host) {
         this.host = host;
     }
 
