@@ -80,11 +80,11 @@ public class W_Contact extends Activity implements View.OnClickListener
 
   /**
    * The message is built from the contactName and contactNumber fields, so set them before
-   * calling. paramInt is handed through to ConfirmAddListener.
+   * calling. position is handed through to ConfirmAddListener.
    */
-  final void showConfirmDialog(String paramString1, String paramString2, String paramString3, int paramInt)
+  final void showConfirmDialog(String title, String positiveText, String negativeText, int position)
   {
-    new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle(paramString1).setMessage("姓名：" + this.contactName + "\n号码：" + this.contactNumber).setPositiveButton(paramString2, new ConfirmAddListener(this, paramInt)).setNegativeButton(paramString3, new ContactCancelAddListener(this)).show();
+    new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle(title).setMessage("姓名：" + this.contactName + "\n号码：" + this.contactNumber).setPositiveButton(positiveText, new ConfirmAddListener(this, position)).setNegativeButton(negativeText, new ContactCancelAddListener(this)).show();
   }
 
   public void insertContact()
@@ -94,84 +94,76 @@ public class W_Contact extends Activity implements View.OnClickListener
   }
 
   // Splits the lowercase input into pinyin syllables, appending the separator after each one
-  public String separateChars(String paramString1, String paramString2)
+  public String separateChars(String input, String separator)
   {
-    String str1 = "";
-    String str2 = paramString1.toLowerCase();
+    String result = "";
+    String lower = input.toLowerCase();
     int i = 0;
-    for (int j = 0; j < str2.length(); j++)
+    for (int j = 0; j < lower.length(); j++)
     {
       // Checks whether the text from i through j still begins some entry in pinyinPrefixes. Once
       // it stops, the syllable ends before j and a new one starts at j. Every syllable, including
       // the last, ends with the separator, and empty input returns "".
-      boolean bool = isPinyinPrefix(str2.substring(i, j + 1));
-      if (!bool)
+      if (!isPinyinPrefix(lower.substring(i, j + 1)))
       {
-        String str3 = String.valueOf(str1);
-        str1 = String.valueOf(str3) + str2.substring(i, j) + paramString2;
+        result = result + lower.substring(i, j) + separator;
         i = j;
       }
-      if (j != -1 + str2.length())
+      if (j != -1 + lower.length())
         continue;
       // On the last character the open syllable is flushed, so the tail is never dropped.
-      str1 = str1 + str2.substring(i, j + 1) + paramString2;
+      result = result + lower.substring(i, j + 1) + separator;
     }
-    return str1;
+    return result;
   }
 
-  public boolean isAlphabetic(String paramString)
+  public boolean isAlphabetic(String text)
   {
-    boolean bool;
     // Letters and spaces only. An empty string also matches.
-    if (Pattern.compile("[ a-zA-Z]*").matcher(paramString).matches())
-      bool = true;
-    else
-      bool = false;
-    return bool;
+    return Pattern.compile("[ a-zA-Z]*").matcher(text).matches();
   }
 
   public void showDuplicateDialog()
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    localBuilder.setIcon(R.drawable.yslog);
-    localBuilder.setTitle("不能重复添加");
-    localBuilder.setMessage(R.string.white_chongfu);
-    localBuilder.setPositiveButton("确认", new DuplicateWarningListener(this));
-    localBuilder.show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setIcon(R.drawable.yslog);
+    builder.setTitle("不能重复添加");
+    builder.setMessage(R.string.white_chongfu);
+    builder.setPositiveButton("确认", new DuplicateWarningListener(this));
+    builder.show();
   }
 
-  public boolean containsChinese(String paramString)
+  public boolean containsChinese(String text)
   {
     // True if any character is in the CJK range U+4E00 to U+9FA5.
-    return Pattern.compile("[\\u4e00-\\u9fa5]").matcher(paramString).find();
+    return Pattern.compile("[\\u4e00-\\u9fa5]").matcher(text).find();
   }
 
   // Checks whether the typed pinyin syllables match consecutive words of the romanized name
-  public boolean matchPinyinSequence(String paramString1, String paramString2)
+  public boolean matchPinyinSequence(String romanizedName, String typed)
   {
-    boolean bool = false;
-    if (paramString1 != null)
+    if (romanizedName != null)
     {
       // Keeps only the letters and single spaces of the romanized name, so each word is one token.
-      String str1 = paramString1.replaceAll("[^ a-zA-Z]", "").toLowerCase().replaceAll("[ ]+", " ");
+      String nameWords = romanizedName.replaceAll("[^ a-zA-Z]", "").toLowerCase().replaceAll("[ ]+", " ");
       // Each typed syllable becomes a pattern that must open a word. If "z" and "s" are split
       // apart, "zs" gives "z[a-zA-Z]* s[a-zA-Z]* ", which matches "zhang san ".
-      String str2 = separateChars(paramString2, "[a-zA-Z]* ");
-      String[] arrayOfString1 = str2.split("[ ]");
-      String[] arrayOfString2 = str1.split("[ ]");
+      String pattern = separateChars(typed, "[a-zA-Z]* ");
+      String[] syllables = pattern.split("[ ]");
+      String[] words = nameWords.split("[ ]");
       // Slides a window as wide as the typed syllable count over the name words and rebuilds "w1
       // w2 " to match whole.
-      for (int i = 0; arrayOfString1.length + i <= arrayOfString2.length; i++)
+      for (int i = 0; syllables.length + i <= words.length; i++)
       {
-        String str3 = "";
-        for (int j = 0; j < arrayOfString1.length; j++)
-          str3 = str3 + arrayOfString2[i + j] + " ";
-        if (str3.matches(str2))
+        String window = "";
+        for (int j = 0; j < syllables.length; j++)
+          window = window + words[i + j] + " ";
+        if (window.matches(pattern))
           return true;
       }
-      return bool;
+      return false;
     }
-    return bool;
+    return false;
   }
 
   public void showBlacklistedDialog()
@@ -183,51 +175,50 @@ public class W_Contact extends Activity implements View.OnClickListener
    * Binary search, so AppConfig.pinyinPrefixes must be sorted ascending by String.compareTo. The
    * input is quoted into the regex, so any typed text, such as "+" or "(", is matched literally.
    */
-  public boolean isPinyinPrefix(String paramString)
+  public boolean isPinyinPrefix(String text)
   {
-    boolean bool1 = false;
+    boolean found = false;
     int i = 0;
     int j = -1 + AppConfig.pinyinPrefixes.length;
     while (i <= j)
     {
       int k = i + (j - i) / 2;
-      if (AppConfig.pinyinPrefixes[k].matches(Pattern.quote(paramString) + "[a-zA-Z]*"))
+      if (AppConfig.pinyinPrefixes[k].matches(Pattern.quote(text) + "[a-zA-Z]*"))
       {
-        bool1 = true;
+        found = true;
         break;
       }
-      if (AppConfig.pinyinPrefixes[k].compareTo(paramString) < 0)
+      if (AppConfig.pinyinPrefixes[k].compareTo(text) < 0)
         i = 1 + k;
       else
         j = -1 + k;
     }
-    return bool1;
+    return found;
   }
 
   /**
    * Index letter for the side bar. "alice" and "  bob" give "A" and "B". Null, blank, or a first
    * character that is not an ASCII letter (such as "张") gives "#".
    */
-  final String getFirstLetter(String paramString)
+  final String getFirstLetter(String sortKey)
   {
-    String str1;
-    if (paramString == null)
-      str1 = "#";
-    else if (paramString.trim().length() == 0)
+    String letter;
+    if (sortKey == null)
+      letter = "#";
+    else if (sortKey.trim().length() == 0)
     {
-      str1 = "#";
+      letter = "#";
     }
     else
     {
-      String str2 = paramString.trim().substring(0, 1);
-      char c = str2.charAt(0);
-      boolean bool = Pattern.compile("^[A-Za-z]+$").matcher(String.valueOf(c)).matches();
-      if (!bool)
-        str1 = "#";
+      String first = sortKey.trim().substring(0, 1);
+      char c = first.charAt(0);
+      if (!Pattern.compile("^[A-Za-z]+$").matcher(String.valueOf(c)).matches())
+        letter = "#";
       else
-        str1 = String.valueOf(c).toUpperCase();
+        letter = String.valueOf(c).toUpperCase();
     }
-    return str1;
+    return letter;
   }
 
   private void initOverlay()
@@ -237,8 +228,8 @@ public class W_Contact extends Activity implements View.OnClickListener
     this.overlayText.setVisibility(4);
     // Wrap-content application window. Flags 24 make it neither focusable nor touchable, so the
     // list below still gets input. -3 is translucent pixel format.
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
-    ((WindowManager)getSystemService("window")).addView(this.overlayText, localLayoutParams);
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
+    ((WindowManager)getSystemService("window")).addView(this.overlayText, layoutParams);
   }
 
   /**
@@ -246,50 +237,49 @@ public class W_Contact extends Activity implements View.OnClickListener
    */
   final void removeOverlay()
   {
-    WindowManager localWindowManager = (WindowManager)getSystemService("window");
-    if (localWindowManager != null)
-      localWindowManager.removeView(this.overlayText);
+    WindowManager windowManager = (WindowManager)getSystemService("window");
+    if (windowManager != null)
+      windowManager.removeView(this.overlayText);
   }
 
-  final void filterContacts(String paramString)
+  final void filterContacts(String text)
   {
     // Null or empty input restarts no query and leaves the list as it is.
-    if ((paramString != null) && (!paramString.equals("")))
+    if ((text != null) && (!text.equals("")))
     {
-      Uri localUri = Uri.parse("content://com.android.contacts/data/phones");
-      String[] arrayOfString = { "_id", "display_name", "data1", "sort_key" };
+      Uri uri = Uri.parse("content://com.android.contacts/data/phones");
+      String[] projection = { "_id", "display_name", "data1", "sort_key" };
       // With "%" as separator, each pinyin syllable becomes a LIKE wildcard gap, so "zs" can match
       // a sort_key containing "z…s…".
-      String str1 = separateChars(paramString, "%");
-      String str2 = "data1 like ? or display_name like ? or sort_key like ?";
-      String[] selectionArgs = { "%" + paramString + "%", "%" + paramString + "%", "%" + str1 + "%" };
+      String separated = separateChars(text, "%");
+      String selection = "data1 like ? or display_name like ? or sort_key like ?";
+      String[] selectionArgs = { "%" + text + "%", "%" + text + "%", "%" + separated + "%" };
       // Results arrive later through ContactQueryHandler with token 0, the same path as the full
       // load in onResume.
-      this.queryHandler.startQuery(0, null, localUri, arrayOfString, str2, selectionArgs, "sort_key COLLATE LOCALIZED asc");
-      boolean bool;
+      this.queryHandler.startQuery(0, null, uri, projection, selection, selectionArgs, "sort_key COLLATE LOCALIZED asc");
+      boolean refresh;
       // Non-alphabetic input such as digits or Chinese always refreshes. Alphabetic input
       // refreshes only if the stored sortName or contactName matches it.
-      if (!isAlphabetic(paramString))
+      if (!isAlphabetic(text))
       {
-        bool = true;
+        refresh = true;
       }
       else
       {
-        bool = containsChinese(this.sortName);
-        if (bool)
+        refresh = containsChinese(this.sortName);
+        if (refresh)
         {
-          bool = matchPinyinSequence(this.sortName, paramString.replaceAll(" ", ""));
+          refresh = matchPinyinSequence(this.sortName, text.replaceAll(" ", ""));
         }
         else
         {
-          String str3 = this.contactName;
-          if ((str3 == null) || (!this.contactName.startsWith(paramString)))
-            bool = false;
+          if ((this.contactName == null) || (!this.contactName.startsWith(text)))
+            refresh = false;
           else
-            bool = true;
+            refresh = true;
         }
       }
-      if (bool)
+      if (refresh)
       {
         this.adapter.notifyDataSetChanged();
         this.listView.invalidate();
@@ -303,9 +293,9 @@ public class W_Contact extends Activity implements View.OnClickListener
     this.searchBox.addTextChangedListener(new SearchTextWatcher(this));
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       break;
@@ -332,9 +322,9 @@ public class W_Contact extends Activity implements View.OnClickListener
         // The row count is taken before inserting, so the difference afterwards is the number of
         // rows actually added.
         Cursor countCursor = this.blacklistDb.queryTable("dxb_user");
-        int i = countCursor.getCount();
+        int beforeCount = countCursor.getCount();
         countCursor.close();
-        int j = 0;
+        int existing = 0;
         for (int k = 0; k < this.listView.getCount(); k++)
           if (((Boolean)this.checkedMap.get(k)).booleanValue())
           {
@@ -346,15 +336,15 @@ public class W_Contact extends Activity implements View.OnClickListener
             if (this.matchCursor.getCount() == 0)
               insertContact();
             else
-              j++;
+              existing++;
             this.matchCursor.close();
           }
         countCursor = this.blacklistDb.queryTable("dxb_user");
-        int m = countCursor.getCount() - i;
+        int added = countCursor.getCount() - beforeCount;
         countCursor.close();
         // The success toast appears only when added plus already-present equals the selection
         // size. The activity finishes either way.
-        if (m + j == this.selectedItems.size())
+        if (added + existing == this.selectedItems.size())
           Toast.makeText(this, "添加成功！", 0).show();
         removeOverlay();
         this.blacklistDb.close();
@@ -442,9 +432,9 @@ public class W_Contact extends Activity implements View.OnClickListener
   protected void onResume()
   {
     super.onResume();
-    Uri localUri = Uri.parse("content://com.android.contacts/data/phones");
-    String[] arrayOfString = { "_id", "display_name", "data1", "sort_key" };
+    Uri uri = Uri.parse("content://com.android.contacts/data/phones");
+    String[] projection = { "_id", "display_name", "data1", "sort_key" };
     // Reloads every phone entry on each resume, sorted by sort_key with locale collation.
-    this.queryHandler.startQuery(0, null, localUri, arrayOfString, null, null, "sort_key COLLATE LOCALIZED asc");
+    this.queryHandler.startQuery(0, null, uri, projection, null, null, "sort_key COLLATE LOCALIZED asc");
   }
 }
