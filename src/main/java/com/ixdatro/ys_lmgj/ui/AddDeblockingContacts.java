@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -44,14 +45,14 @@ public class AddDeblockingContacts extends Activity
 	{
 		this.contactList = new ArrayList();
 		List rows = new ArrayList();
-		Uri uri = Uri.parse("content://com.android.contacts/data/phones");
-		String[] projection = { "_id", "display_name", "data1", "sort_key" };
+		Uri uri = Phone.CONTENT_URI;
+		String[] projection = { "_id", Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key" };
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, "sort_key COLLATE LOCALIZED asc");
 		while (cursor.moveToNext())
 		{
 			ContentValues values = new ContentValues();
-			values.put("name", cursor.getString(cursor.getColumnIndex("display_name")));
-			values.put("number", cursor.getString(cursor.getColumnIndex("data1")));
+			values.put("name", cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME)));
+			values.put("number", cursor.getString(cursor.getColumnIndex(Phone.NUMBER)));
 			this.contactList.add(values);
 			Map row = new HashMap();
 			row.put("name", values.getAsString("name"));

@@ -2,6 +2,7 @@ package com.ixdatro.ys_lmgj.ui;
 
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 /**
  * Watches the phone contacts while W_Contact is open and loads the list again when they change.
@@ -16,8 +17,8 @@ class ContactObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        Uri uri = Uri.parse("content://com.android.contacts/data/phones");
-        String[] projection = { "_id", "display_name", "data1", "sort_key" };
+        Uri uri = Phone.CONTENT_URI;
+        String[] projection = { "_id", Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key" };
         this.host.queryHandler.startQuery(0, null, uri, projection, null, null, "sort_key COLLATE LOCALIZED asc");
     }
 }

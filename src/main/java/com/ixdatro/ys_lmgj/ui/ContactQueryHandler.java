@@ -4,6 +4,7 @@ import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ class ContactQueryHandler extends AsyncQueryHandler {
         List list = new ArrayList();
         while (cursor.moveToNext()) {
             ContentValues values = new ContentValues();
-            values.put("name", cursor.getString(cursor.getColumnIndex("display_name")));
-            values.put("number", cursor.getString(cursor.getColumnIndex("data1")));
+            values.put("name", cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME)));
+            values.put("number", cursor.getString(cursor.getColumnIndex(Phone.NUMBER)));
             values.put("sort_key", cursor.getString(cursor.getColumnIndex("sort_key")));
             list.add(values);
         }

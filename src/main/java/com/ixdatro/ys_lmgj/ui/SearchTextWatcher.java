@@ -1,6 +1,7 @@
 package com.ixdatro.ys_lmgj.ui;
 
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -27,8 +28,8 @@ class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String text = s.toString().trim();
         if (text.length() == 0) {
-            Uri uri = Uri.parse("content://com.android.contacts/data/phones");
-            String[] projection = { "_id", "display_name", "data1", "sort_key" };
+            Uri uri = Phone.CONTENT_URI;
+            String[] projection = { "_id", Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key" };
             this.host.queryHandler.startQuery(0, null, uri, projection, null, null, "sort_key COLLATE LOCALIZED asc");
         } else {
             this.host.filterContacts(text);

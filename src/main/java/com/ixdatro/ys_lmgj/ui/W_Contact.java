@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.AsyncQueryHandler;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -224,12 +229,12 @@ public class W_Contact extends Activity implements View.OnClickListener
   private void initOverlay()
   {
     this.overlayText = ((TextView)LayoutInflater.from(this).inflate(R.layout.overlay, null));
-    // Starts invisible (4 is View.INVISIBLE). It is shown only while the side bar is touched.
-    this.overlayText.setVisibility(4);
-    // Wrap-content application window. Flags 24 make it neither focusable nor touchable, so the
-    // list below still gets input. -3 is translucent pixel format.
-    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
-    ((WindowManager)getSystemService("window")).addView(this.overlayText, layoutParams);
+    // Starts invisible. It is shown only while the side bar is touched.
+    this.overlayText.setVisibility(View.INVISIBLE);
+    // Wrap-content application window, neither focusable nor touchable, so the list below still
+    // gets input.
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+    ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).addView(this.overlayText, layoutParams);
   }
 
   /**
@@ -237,7 +242,7 @@ public class W_Contact extends Activity implements View.OnClickListener
    */
   final void removeOverlay()
   {
-    WindowManager windowManager = (WindowManager)getSystemService("window");
+    WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
     if (windowManager != null)
       windowManager.removeView(this.overlayText);
   }
@@ -247,8 +252,8 @@ public class W_Contact extends Activity implements View.OnClickListener
     // Null or empty input restarts no query and leaves the list as it is.
     if ((text != null) && (!text.equals("")))
     {
-      Uri uri = Uri.parse("content://com.android.contacts/data/phones");
-      String[] projection = { "_id", "display_name", "data1", "sort_key" };
+      Uri uri = Phone.CONTENT_URI;
+      String[] projection = { "_id", Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key" };
       // With "%" as separator, each pinyin syllable becomes a LIKE wildcard gap, so "zs" can match
       // a sort_key containing "z…s…".
       String separated = separateChars(text, "%");
@@ -311,11 +316,11 @@ public class W_Contact extends Activity implements View.OnClickListener
     case R.id.button_addContact:
       if (this.selectedItems == null)
       {
-        Toast.makeText(this, "没有选中项！", 0).show();
+        Toast.makeText(this, "没有选中项！", Toast.LENGTH_SHORT).show();
       }
       else if (this.selectedItems.size() == 0)
       {
-        Toast.makeText(this, "没有选中项！", 0).show();
+        Toast.makeText(this, "没有选中项！", Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -345,7 +350,7 @@ public class W_Contact extends Activity implements View.OnClickListener
         // The success toast appears only when added plus already-present equals the selection
         // size. The activity finishes either way.
         if (added + existing == this.selectedItems.size())
-          Toast.makeText(this, "添加成功！", 0).show();
+          Toast.makeText(this, "添加成功！", Toast.LENGTH_SHORT).show();
         removeOverlay();
         this.blacklistDb.close();
         finish();
@@ -358,8 +363,8 @@ public class W_Contact extends Activity implements View.OnClickListener
   {
     super.onCreate(savedInstanceState);
 
-    // Feature 1 removes the title bar and must come before setContentView.
-    requestWindowFeature(1);
+    // Removes the title bar; must come before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     LayoutInflater inflater = getLayoutInflater();
     this.contentView = ((ViewGroup) inflater.inflate(R.layout.contact_mode, null));
     FrameLayout frameLayout = (FrameLayout)this.contentView.findViewById(R.id.created);
@@ -383,7 +388,7 @@ public class W_Contact extends Activity implements View.OnClickListener
     this.checkedCache = new HashMap();
     this.handler = new Handler();
     this.observer = new ContactObserver(this);
-    getContentResolver().registerContentObserver(Uri.parse("content://com.android.contacts"), true, this.observer);
+    getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true, this.observer);
     initOverlay();
     this.addContactButton = ((Button)findViewById(R.id.button_addContact));
     this.addContactButton.setOnClickListener(this);
@@ -394,7 +399,7 @@ public class W_Contact extends Activity implements View.OnClickListener
     else
     {
       this.addContactButton.setVisibility(View.GONE);
-      LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       listParams.setMargins(0, 0, 0, 0);
       this.listView.setLayoutParams(listParams);
       DisplayMetrics dm = new DisplayMetrics();
@@ -403,7 +408,7 @@ public class W_Contact extends Activity implements View.OnClickListener
       float density = getResources().getDisplayMetrics().density;
       // The side bar is 30 dp wide at the right edge and starts 43 dp down; +0.5 rounds. At
       // density 2.0 it is 60 px wide, with left margin screenWidth - 60 and top margin 86.
-      RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams((int)(0.5f + 30.0F * density), -1);
+      RelativeLayout.LayoutParams sideParams = new RelativeLayout.LayoutParams((int)(0.5f + 30.0F * density), RelativeLayout.LayoutParams.MATCH_PARENT);
       sideParams.setMargins(screenWidth - (int)(density * 30.0F + 0.5F), (int)(density * 43.0F + 0.5F), 0, 0);
       this.sideBar.setLayoutParams(sideParams);
     }
@@ -412,7 +417,7 @@ public class W_Contact extends Activity implements View.OnClickListener
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       removeOverlay();
       this.blacklistDb.close();
@@ -432,8 +437,8 @@ public class W_Contact extends Activity implements View.OnClickListener
   protected void onResume()
   {
     super.onResume();
-    Uri uri = Uri.parse("content://com.android.contacts/data/phones");
-    String[] projection = { "_id", "display_name", "data1", "sort_key" };
+    Uri uri = Phone.CONTENT_URI;
+    String[] projection = { "_id", Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key" };
     // Reloads every phone entry on each resume, sorted by sort_key with locale collation.
     this.queryHandler.startQuery(0, null, uri, projection, null, null, "sort_key COLLATE LOCALIZED asc");
   }
