@@ -74,34 +74,34 @@ public class W_add extends ListActivity
 
 	public void showAddMethodDialog()
 	{
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setIcon(R.drawable.yslog);
-		localBuilder.setTitle("选择添加方式");
-		localBuilder.setItems(this.addOptions, new AddMethodClickListener(this));
-		localBuilder.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(R.drawable.yslog);
+		builder.setTitle("选择添加方式");
+		builder.setItems(this.addOptions, new AddMethodClickListener(this));
+		builder.show();
 	}
 
 	public void showManualAddDialog()
 	{
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setIcon(R.drawable.yslog);
-		localBuilder.setTitle(R.string.add_white);
-		LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-		View localView = localLayoutInflater.inflate(R.layout.dialog_add, null);
-		this.nameInput = ((EditText)localView.findViewById(R.id.editText_name));
-		this.numberInput = ((EditText)localView.findViewById(R.id.editText_num));
-		localBuilder.setView(localView);
-		localBuilder.setPositiveButton(R.string.queding, new ManualAddConfirmListener(this));
-		localBuilder.setNegativeButton(R.string.quxiao, new ManualAddCancelListener(this));
-		localBuilder.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(R.drawable.yslog);
+		builder.setTitle(R.string.add_white);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View dialogView = inflater.inflate(R.layout.dialog_add, null);
+		this.nameInput = ((EditText)dialogView.findViewById(R.id.editText_name));
+		this.numberInput = ((EditText)dialogView.findViewById(R.id.editText_num));
+		builder.setView(dialogView);
+		builder.setPositiveButton(R.string.queding, new ManualAddConfirmListener(this));
+		builder.setNegativeButton(R.string.quxiao, new ManualAddCancelListener(this));
+		builder.show();
 	}
 
 	public void insertEntry()
 	{
 		// insertUser must return a positive row id for the success toast. The name and number
 		// fields must be set beforehand.
-		long l = this.blacklistDb.insertUser(this.name, this.number, "2");
-		if (l > 0L)
+		long rowId = this.blacklistDb.insertUser(this.name, this.number, "2");
+		if (rowId > 0L)
 			Toast.makeText(this, "添加成功！", 0).show();
 		else
 			Toast.makeText(this, "添加失败！", 0).show();
@@ -109,28 +109,28 @@ public class W_add extends ListActivity
 
 	public void showDuplicateDialog()
 	{
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle("不能重复添加");
-		localBuilder.setIcon(R.drawable.yslog);
-		localBuilder.setMessage(R.string.white_chongfu);
-		localBuilder.setPositiveButton(R.string.queding, new ManualAddDuplicateOkListener(this));
-		localBuilder.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("不能重复添加");
+		builder.setIcon(R.drawable.yslog);
+		builder.setMessage(R.string.white_chongfu);
+		builder.setPositiveButton(R.string.queding, new ManualAddDuplicateOkListener(this));
+		builder.show();
 	}
 
 	public void showBlacklistedDialog()
 	{
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle("已在黑名单");
-		localBuilder.setIcon(R.drawable.yslog);
-		localBuilder.setMessage(R.string.white_chong_black);
-		localBuilder.setPositiveButton(R.string.queding, new ManualAddBlacklistOkListener(this));
-		localBuilder.setNegativeButton(R.string.quxiao, new BlacklistDismissListener(this));
-		localBuilder.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("已在黑名单");
+		builder.setIcon(R.drawable.yslog);
+		builder.setMessage(R.string.white_chong_black);
+		builder.setPositiveButton(R.string.queding, new ManualAddBlacklistOkListener(this));
+		builder.setNegativeButton(R.string.quxiao, new BlacklistDismissListener(this));
+		builder.show();
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 		default:
 			break;
@@ -172,12 +172,12 @@ public class W_add extends ListActivity
 		return super.onKeyDown(keyCode, event);
 	}
 
-	protected void onListItemClick(ListView listView, View view, int posiition, long id)
+	protected void onListItemClick(ListView listView, View view, int position, long id)
 	{
 		// This holds the row id, not the list position, narrowed to int.
 		this.clickedPosition = (int)id;
 		new AlertDialog.Builder(this).setTitle("删除此号码").setIcon(R.drawable.yslog).setMessage("确定要删除此条记录？").setPositiveButton(R.string.queding, new DeleteConfirmListener(this)).setNegativeButton(R.string.quxiao, new DeleteCancelListener(this)).show();
-		super.onListItemClick(listView, view, posiition, id);
+		super.onListItemClick(listView, view, position, id);
 	}
 
 	protected void onPause()
