@@ -59,11 +59,11 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 	 * is called.
 	 */
 	final void showConfirmDialog(String title, String setButton,String cancelButton,
-			final int mode) {
+			final int position) {
 		new AlertDialog.Builder(this).setIcon(R.drawable.yslog).setTitle(title)
 				.setMessage("姓名：" + contactName + "\n" + "号码：" + contactNumber)
 				.setPositiveButton(setButton,
-						new ConfirmPositiveListener(this,mode))
+						new ConfirmPositiveListener(this,position))
 				.setNegativeButton(cancelButton,
 						new ConfirmNegativeListener(this)).show();
 	}
@@ -117,7 +117,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 					cacheName = "无姓名";
 				}
 				// 通话时间
-				long duration = matrixCursor
+				long dateMillis = matrixCursor
 						.getLong(matrixCursor.getColumnIndex(CallLog.Calls.DATE));
 				// 通话类型
 				int type = matrixCursor.getInt(matrixCursor
@@ -141,12 +141,11 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 					break;
 				}
 				// 通话日期
-				Date date = new Date(duration);
+				Date date = new Date(dateMillis);
 				// The pattern has no year, and there are two spaces between the date and the time.
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"MM/dd  HH:mm");
-				String dateStr = dateFormat.format(date);
-				String time = dateStr;
+				String time = dateFormat.format(date);
 
 				// The keys do not match the values: "type" holds the name, "address" the number,
 				// "body" the time and "time" the call-type label. The adapter receives the same
@@ -201,8 +200,8 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.title_bar_back:
 			messageDb.close();
 			// Only a pendingCount of 1 is reset on leaving; any other value is left as it is.
