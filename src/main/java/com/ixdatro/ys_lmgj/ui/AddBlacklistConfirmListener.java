@@ -16,7 +16,7 @@ class AddBlacklistConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Quotes in the number are doubled so they stay inside the SQL literal
-            this.host.host.callLogCursor = this.host.host.blacklistDb.queryByCondition("dxb_user", "user_number=='" + String.valueOf(this.host.host.contactName).replace("'", "''") + "'", "_id asc");
+            this.host.host.callLogCursor = this.host.host.blacklistDb.queryByCondition("dxb_user", "user_number=='" + String.valueOf(this.host.host.phoneNumber).replace("'", "''") + "'", "_id asc");
             this.host.host.callLogCursor.moveToFirst();
             // After the loop selectedPosition holds the _id of the last matching row, used later
             // by DeleteCallListener.

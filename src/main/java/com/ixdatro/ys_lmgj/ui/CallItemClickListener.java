@@ -18,10 +18,10 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // columnNames[1] goes to phoneNumber and columnNames[2] to contactName; the confirm
-            // step looks up contactName.
-            this.host.phoneNumber = (String) ((Map) this.host.callRecords.get(position)).get(this.host.columnNames[1]);
-            this.host.contactName = (String) ((Map) this.host.callRecords.get(position)).get(this.host.columnNames[2]);
-            new AlertDialog.Builder(this.host).setTitle("是否加入黑名单？").setMessage("姓名：" + this.host.phoneNumber + "\n号码：" + this.host.contactName).setPositiveButton("确认添加", new AddBlacklistConfirmListener(this)).setNegativeButton("取消添加", new CancelAddListener(this)).show();
+            // columnNames[1] goes to contactName and columnNames[2] to phoneNumber; the confirm
+            // step looks up phoneNumber.
+            this.host.contactName = (String) ((Map) this.host.callRecords.get(position)).get(this.host.columnNames[1]);
+            this.host.phoneNumber = (String) ((Map) this.host.callRecords.get(position)).get(this.host.columnNames[2]);
+            new AlertDialog.Builder(this.host).setTitle("是否加入黑名单？").setMessage("姓名：" + this.host.contactName + "\n号码：" + this.host.phoneNumber).setPositiveButton("确认添加", new AddBlacklistConfirmListener(this)).setNegativeButton("取消添加", new CancelAddListener(this)).show();
         }
     }

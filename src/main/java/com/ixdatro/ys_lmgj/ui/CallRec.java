@@ -37,8 +37,8 @@ import java.util.Set;
  */
 public class CallRec extends Activity implements View.OnClickListener {
 	int recordId;
-	String phoneNumber;
 	String contactName;
+	String phoneNumber;
 	DxbDatabaseHelper blacklistDb;
 	int selectedPosition;
 
@@ -144,7 +144,7 @@ public class CallRec extends Activity implements View.OnClickListener {
 	 * 添加到名单表
 	 */
 	public void addToBlacklist() {
-		long result = this.blacklistDb.insertUser(this.phoneNumber, this.contactName, "1");
+		long result = this.blacklistDb.insertUser(this.contactName, this.phoneNumber, "1");
 
 		if (result > 0L)
 			Toast.makeText(this, "\u6dfb\u52a0\u6210\u529f\uff01", 0).show();
