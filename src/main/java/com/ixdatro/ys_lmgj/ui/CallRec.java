@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,22 +94,21 @@ public class CallRec extends Activity implements View.OnClickListener {
 
 				String typeStr = "";
 
-				// Types other than 1, 2 and 3 keep an empty type string.
+				// Other types keep an empty type string.
 				switch (type) {
-				case 1:
+				case CallLog.Calls.INCOMING_TYPE:
 					typeStr = "\u547c\u5165";
 					break;
-				case 2:
+				case CallLog.Calls.OUTGOING_TYPE:
 					typeStr = "\u547c\u51fa";
 					break;
-				case 3:
+				case CallLog.Calls.MISSED_TYPE:
 					typeStr = "\u672a\u63a5";
 				}
 
 				Date date = new Date(dateMillis);
 
-				// Style 3 is DateFormat.SHORT for both the date and the time.
-				DateFormat dateFormat = DateFormat.getDateTimeInstance(3, 3, Locale.CHINA);
+				DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.CHINA);
 
 				String dateText = dateFormat.format(date);
 
@@ -147,9 +147,9 @@ public class CallRec extends Activity implements View.OnClickListener {
 		long result = this.blacklistDb.insertUser(this.contactName, this.phoneNumber, "1");
 
 		if (result > 0L)
-			Toast.makeText(this, "\u6dfb\u52a0\u6210\u529f\uff01", 0).show();
+			Toast.makeText(this, "\u6dfb\u52a0\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(this, "\u6dfb\u52a0\u5931\u8d25\uff01", 0).show();
+			Toast.makeText(this, "\u6dfb\u52a0\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
 	}
 
 	public void showDuplicateWarning() {
@@ -176,8 +176,8 @@ public class CallRec extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-		requestWindowFeature(1);
+		// FEATURE_NO_TITLE must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = getLayoutInflater();
 		this.contentView = ((ViewGroup) inflater.inflate(R.layout.call_rec_main, null));
 
@@ -207,9 +207,8 @@ public class CallRec extends Activity implements View.OnClickListener {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Key code 4 is KEYCODE_BACK. The database is closed here, and super still handles the key
-		// afterwards.
-		case 4:
+		// The database is closed here, and super still handles the key afterwards.
+		case KeyEvent.KEYCODE_BACK:
 			this.blacklistDb.close();
 			finish();
 		}

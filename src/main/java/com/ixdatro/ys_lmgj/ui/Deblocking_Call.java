@@ -179,7 +179,7 @@ public class Deblocking_Call extends Activity implements
 	 *            槽下标
 	 */
 	public void callSlot(int slotIndex) {
-		Intent intent = new Intent("android.intent.action.CALL", Uri
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:" + this.contactStore.getString(AppConfig.numberKeys[slotIndex])));
 		startActivity(intent);
 	}
@@ -284,17 +284,16 @@ public class Deblocking_Call extends Activity implements
 				finish();
 
 				intent = new Intent(this, Deblocking_Call.class);
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "未添加联系人", 0).show();
+				Toast.makeText(this, "未添加联系人", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
 		case R.id.deblock_button_call:
 			intent = new Intent();
-			intent.setAction("android.intent.action.CALL_BUTTON");
+			intent.setAction(Intent.ACTION_CALL_BUTTON);
 			startActivity(intent);
 			break;
 		case R.id.deblock_btn_edit:
@@ -336,7 +335,7 @@ public class Deblocking_Call extends Activity implements
 					// Reached with i == 20 only when no slot is occupied, because the break above
 					// ends the loop otherwise.
 					if (i == 20)
-						Toast.makeText(this, "未添加联系人，请添加后编辑", 0).show();
+						Toast.makeText(this, "未添加联系人，请添加后编辑", Toast.LENGTH_SHORT).show();
 				}
 				// This break leaves the switch, so the "完成" check below does not also run in the
 				// same click and flip the mode straight back.

@@ -102,9 +102,9 @@ public class W_add extends ListActivity
 		// fields must be set beforehand.
 		long rowId = this.blacklistDb.insertUser(this.name, this.number, "2");
 		if (rowId > 0L)
-			Toast.makeText(this, "添加成功！", 0).show();
+			Toast.makeText(this, "添加成功！", Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(this, "添加失败！", 0).show();
+			Toast.makeText(this, "添加失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	public void showDuplicateDialog()
