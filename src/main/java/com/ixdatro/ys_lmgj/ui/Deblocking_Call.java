@@ -113,9 +113,9 @@ public class Deblocking_Call extends Activity implements
 	 */
 	public void onSlotClick(int slotIndex) {
 		// A slot counts as free only when its stored name equals the empty string.
-		String number = this.contactStore.getString(AppConfig.nameKeys[slotIndex]);
+		String name = this.contactStore.getString(AppConfig.nameKeys[slotIndex]);
 
-		if (!"".equals(number)) {
+		if (!"".equals(name)) {
 			if ("编辑".equals(this.editButton.getText().toString())) {
 				// finish only schedules the close, so the call below is still started from this
 				// activity.
@@ -141,8 +141,8 @@ public class Deblocking_Call extends Activity implements
 	public void refreshSlots() {
 
 		for (int i = 1; i < 21; ++i) {
-			String number = this.contactStore.getString(AppConfig.nameKeys[i]);
-			if (!"".equals(number)) {
+			String name = this.contactStore.getString(AppConfig.nameKeys[i]);
+			if (!"".equals(name)) {
 				if ("编辑".equals(this.editButton.getText().toString())) {
 					this.slotButtons[(i - 1)].setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bg_tab_contact_pressed, 0, 0);
 
@@ -267,9 +267,9 @@ public class Deblocking_Call extends Activity implements
 		case R.id.bt_a21:
 			boolean hasContact = false;
 			for (int i = 1; i < 21; ++i) {
-				String number = this.contactStore.getString(AppConfig.nameKeys[i]);
+				String name = this.contactStore.getString(AppConfig.nameKeys[i]);
 
-				if (!"".equals(number)) {
+				if (!"".equals(name)) {
 					hasContact = true;
 
 					// Clears every occupied slot by saving empty name and number.
@@ -302,13 +302,13 @@ public class Deblocking_Call extends Activity implements
 				// redraws every occupied slot, and the break after the mode switch leaves the
 				// outer loop.
 				for (int i = 1; i < 21; ++i) {
-					String number = this.contactStore.getString(AppConfig.nameKeys[i]);
+					String name = this.contactStore.getString(AppConfig.nameKeys[i]);
 
-					if (!"".equals(number)) {
+					if (!"".equals(name)) {
 						for (int j = 1; j < 21; ++j) {
-							number = this.contactStore.getString(AppConfig.nameKeys[j]);
+							name = this.contactStore.getString(AppConfig.nameKeys[j]);
 
-							if (!"".equals(number)) {
+							if (!"".equals(name)) {
 								this.slotButtons[(j - 1)]
 										.setCompoundDrawablesWithIntrinsicBounds(
 												0,
