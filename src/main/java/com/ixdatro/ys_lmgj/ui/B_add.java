@@ -56,9 +56,9 @@ public class B_add extends ListActivity
 			this.emptyHintView.setVisibility(View.GONE);
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 		default:
 			break;

@@ -15,10 +15,10 @@ class ContactPickListener
   private final List items;
   final AddDeblockingContacts owner;
 
-  ContactPickListener(AddDeblockingContacts paramAddDeblockingContacts, List paramList)
+  ContactPickListener(AddDeblockingContacts owner, List items)
   {
-    this.owner = paramAddDeblockingContacts;
-    this.items = paramList;
+    this.owner = owner;
+    this.items = items;
   }
 
   public void onItemClick(AdapterView parent, View view, int position, long id)

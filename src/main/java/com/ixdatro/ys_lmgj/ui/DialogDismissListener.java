@@ -10,13 +10,13 @@ class DialogDismissListener
 {
   final B_add owner;
 
-  DialogDismissListener(B_add paramB_add)
+  DialogDismissListener(B_add owner)
   {
-    this.owner = paramB_add;
+    this.owner = owner;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
