@@ -76,11 +76,11 @@ public class W_Contact extends Activity implements View.OnClickListener
   Handler handler;
   ContactObserver observer;
 
-  void showContacts(List paramList)
+  void showContacts(List contacts)
   {
-    this.adapter = new ContactAdapter(this, this, paramList);
+    this.adapter = new ContactAdapter(this, this, contacts);
     this.listView.setAdapter(this.adapter);
-    this.listView.setOnItemClickListener(new ContactItemClickListener(this, paramList));
+    this.listView.setOnItemClickListener(new ContactItemClickListener(this, contacts));
   }
 
   /**
