@@ -113,9 +113,9 @@ public class Deblocking_Call extends Activity implements
 	 */
 	public void onSlotClick(int slotIndex) {
 		// A slot counts as free only when its stored name equals the empty string.
-		String number = this.contactStore.getString(AppConfig.nameKeys[slotIndex]);
+		String name = this.contactStore.getString(AppConfig.nameKeys[slotIndex]);
 
-		if (!"".equals(number)) {
+		if (!"".equals(name)) {
 			if ("编辑".equals(this.editButton.getText().toString())) {
 				// finish only schedules the close, so the call below is still started from this
 				// activity.
@@ -141,8 +141,8 @@ public class Deblocking_Call extends Activity implements
 	public void refreshSlots() {
 
 		for (int i = 1; i < 21; ++i) {
-			String number = this.contactStore.getString(AppConfig.nameKeys[i]);
-			if (!"".equals(number)) {
+			String name = this.contactStore.getString(AppConfig.nameKeys[i]);
+			if (!"".equals(name)) {
 				if ("编辑".equals(this.editButton.getText().toString())) {
 					this.slotButtons[(i - 1)].setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.bg_tab_contact_pressed, 0, 0);
 
@@ -179,7 +179,7 @@ public class Deblocking_Call extends Activity implements
 	 *            槽下标
 	 */
 	public void callSlot(int slotIndex) {
-		Intent intent = new Intent("android.intent.action.CALL", Uri
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:" + this.contactStore.getString(AppConfig.numberKeys[slotIndex])));
 		startActivity(intent);
 	}
@@ -267,9 +267,9 @@ public class Deblocking_Call extends Activity implements
 		case R.id.bt_a21:
 			boolean hasContact = false;
 			for (int i = 1; i < 21; ++i) {
-				String number = this.contactStore.getString(AppConfig.nameKeys[i]);
+				String name = this.contactStore.getString(AppConfig.nameKeys[i]);
 
-				if (!"".equals(number)) {
+				if (!"".equals(name)) {
 					hasContact = true;
 
 					// Clears every occupied slot by saving empty name and number.
@@ -284,17 +284,16 @@ public class Deblocking_Call extends Activity implements
 				finish();
 
 				intent = new Intent(this, Deblocking_Call.class);
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "未添加联系人", 0).show();
+				Toast.makeText(this, "未添加联系人", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
 		case R.id.deblock_button_call:
 			intent = new Intent();
-			intent.setAction("android.intent.action.CALL_BUTTON");
+			intent.setAction(Intent.ACTION_CALL_BUTTON);
 			startActivity(intent);
 			break;
 		case R.id.deblock_btn_edit:
@@ -303,13 +302,13 @@ public class Deblocking_Call extends Activity implements
 				// redraws every occupied slot, and the break after the mode switch leaves the
 				// outer loop.
 				for (int i = 1; i < 21; ++i) {
-					String number = this.contactStore.getString(AppConfig.nameKeys[i]);
+					String name = this.contactStore.getString(AppConfig.nameKeys[i]);
 
-					if (!"".equals(number)) {
+					if (!"".equals(name)) {
 						for (int j = 1; j < 21; ++j) {
-							number = this.contactStore.getString(AppConfig.nameKeys[j]);
+							name = this.contactStore.getString(AppConfig.nameKeys[j]);
 
-							if (!"".equals(number)) {
+							if (!"".equals(name)) {
 								this.slotButtons[(j - 1)]
 										.setCompoundDrawablesWithIntrinsicBounds(
 												0,
@@ -336,7 +335,7 @@ public class Deblocking_Call extends Activity implements
 					// Reached with i == 20 only when no slot is occupied, because the break above
 					// ends the loop otherwise.
 					if (i == 20)
-						Toast.makeText(this, "未添加联系人，请添加后编辑", 0).show();
+						Toast.makeText(this, "未添加联系人，请添加后编辑", Toast.LENGTH_SHORT).show();
 				}
 				// This break leaves the switch, so the "完成" check below does not also run in the
 				// same click and flip the mode straight back.
