@@ -71,7 +71,7 @@ public class IncomingCallTest {
 		app = RuntimeEnvironment.getApplication();
 		CallStateListener.callNumber = "";
 		CallStateListener.floatWindow = null;
-		PhoneUtils.callIndex = 0;
+		PhoneUtils.callEndedByApp = 0;
 		PhoneUtils.skipFlag = 0;
 		PhoneUtils.lastCheckTime = 0;
 		standIn = TestSupport.startStandIn(app, 2122);
@@ -91,13 +91,13 @@ public class IncomingCallTest {
 
 	@After
 	public void tearDown() {
-		BaseService.helper.removePopup();
+		BaseService.callStateListener.removePopup();
 		standIn.stop();
 		db.close();
 	}
 
 	private void call(int state, String number) {
-		BaseService.helper.onCallStateChanged(state, number);
+		BaseService.callStateListener.onCallStateChanged(state, number);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -133,7 +133,7 @@ public class IncomingCallTest {
 		List<?> pending = pending();
 		db.updateConfig(2, "1", "1", System.currentTimeMillis() + 3600000); // 开车 for an hour
 		call(CALL_STATE_RINGING, A);
-		assertEquals("first call rejected", 1, PhoneUtils.callIndex);
+		assertEquals("first call rejected", 1, PhoneUtils.callEndedByApp);
 		TestSupport.waitFor(() -> standIn.reports.size() == 1);
 		assertReport(0, A, 101);
 		assertEquals(1, rows("dxb_call"));
@@ -144,7 +144,7 @@ public class IncomingCallTest {
 
 		call(CALL_STATE_IDLE, ""); // hung up by the app: no missed-call report
 		call(CALL_STATE_RINGING, A); // again within 3 minutes: rings through
-		assertEquals(0, PhoneUtils.callIndex);
+		assertEquals(0, PhoneUtils.callEndedByApp);
 		assertEquals(1, replies().size());
 		call(CALL_STATE_IDLE, ""); // unanswered: reported as missed (0x6e), no SMS text
 		assertEquals(2, replies().size());
@@ -227,7 +227,7 @@ public class IncomingCallTest {
 	public void windowModeReportsWithoutSms() throws Exception {
 		db.updateConfig(2, "1", "106", System.currentTimeMillis() + 3600000); // NormalState's midday window
 		call(CALL_STATE_RINGING, A);
-		assertEquals(1, PhoneUtils.callIndex);
+		assertEquals(1, PhoneUtils.callEndedByApp);
 		TestSupport.waitFor(() -> standIn.reports.size() == 1);
 		assertReport(0, A, 106);
 		assertNull(sms.getLastSentMultipartTextMessageParams());
@@ -237,7 +237,7 @@ public class IncomingCallTest {
 	public void blacklistedCallerIsHungUpAndLogged() {
 		db.insertUser("x", B, "1");
 		call(CALL_STATE_RINGING, B);
-		assertEquals(1, PhoneUtils.callIndex); // endCall ran
+		assertEquals(1, PhoneUtils.callEndedByApp); // endCall ran
 		assertEquals(1, rows("dxb_call"));
 		assertNull(CallStateListener.floatWindow);
 		assertTrue(replies().isEmpty());
@@ -264,12 +264,12 @@ public class IncomingCallTest {
 
 		row.findViewById(R.id.button1).performClick(); // members only; this user is unpaid
 		assertEquals("此功能仅对会员开放，开通会员后即可使用", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, PhoneUtils.callIndex);
+		assertEquals(0, PhoneUtils.callEndedByApp);
 		assertTrue(replies().isEmpty());
 
 		row.findViewById(R.id.button2).performClick(); // the free face: template 1 (开车)
 		assertEquals("已回复：开车", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, PhoneUtils.callIndex);
+		assertEquals(1, PhoneUtils.callEndedByApp);
 		TestSupport.waitFor(() -> standIn.reports.size() == 1);
 		assertReport(0, C, 1);
 		assertEquals(C, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());

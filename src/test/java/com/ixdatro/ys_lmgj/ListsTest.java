@@ -55,7 +55,7 @@ public class ListsTest {
 		app = RuntimeEnvironment.getApplication();
 		db = new DxbDatabaseHelper(app);
 		PhoneUtils.pendingCount = 0;
-		PhoneUtils.offsetY = 0;
+		PhoneUtils.speedDialSlot = 0;
 	}
 
 	@After
@@ -175,10 +175,10 @@ public class ListsTest {
 		PrefsHelper prefs = PrefsHelper.getInstance(app);
 		Deblocking_Call d = build(Deblocking_Call.class);
 		click(d, R.id.bt_a20);
-		assertEquals(20, PhoneUtils.offsetY);
+		assertEquals(20, PhoneUtils.speedDialSlot);
 		click(d, R.id.bt_a3);
 		assertEquals(AddDeblockingContacts.class.getName(), next(d));
-		assertEquals(3, PhoneUtils.offsetY);
+		assertEquals(3, PhoneUtils.speedDialSlot);
 		AddDeblockingContacts a = build(AddDeblockingContacts.class);
 		pick(a.findViewById(R.id.listView_deblock_contacts), 0);
 		press(BUTTON_POSITIVE);
@@ -241,10 +241,10 @@ public class ListsTest {
 		for (String caller : callers) standIn.addMissedCall("13900000000", caller, "t");
 		TestSupport.playableRing(app);
 		Robolectric.buildService(BaseService.class).create(); // never destroyed: it calls System.exit
-		BaseService.helper.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "333");
-		BaseService.helper.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		BaseService.callStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "333");
+		BaseService.callStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
 		Thread.sleep(1100); // the call lasts a second
-		BaseService.helper.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+		BaseService.callStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
 		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(WeiJie_Dialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		standIn.stop();

@@ -53,7 +53,7 @@ public class BaseService extends Service {
 	private int port = 2122;
 	public static int useUdp = 0;
 	public static DisplayMetrics displayMetrics = null;
-	public static CallStateListener helper;
+	public static CallStateListener callStateListener;
 	public static int isDriving = 0;
 	public static long lastSendTime = 0;
 	private static NotificationManager notificationManager;
@@ -230,8 +230,8 @@ public class BaseService extends Service {
 		prefs = PrefsHelper.getInstance(this);
 		serverIp = prefs.getString("ipstr", AppConfig.serverIps[0]);
 		displayMetrics = getResources().getDisplayMetrics();
-		helper = new CallStateListener();
-		helper.register(this);
+		callStateListener = new CallStateListener();
+		callStateListener.register(this);
 		if (useUdp == 0) {
 			this.bindUdpSocket(0);
 		} else {

@@ -8,7 +8,7 @@ import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 
 /**
- * Saves the picked contact into the slot chosen by PhoneUtils.offsetY, then closes.
+ * Saves the picked contact into the slot chosen by PhoneUtils.speedDialSlot, then closes.
  */
 class AddContactConfirmListener implements DialogInterface.OnClickListener {
     final AddDeblockingContacts host;
@@ -22,9 +22,9 @@ class AddContactConfirmListener implements DialogInterface.OnClickListener {
             // The toast is shown before the save runs.
             Toast.makeText(this.host, "添加成功!", Toast.LENGTH_SHORT).show();
             this.host.prefs = PrefsHelper.getInstance(this.host);
-            // offsetY must be in range for both slot arrays; it is read when the button is
+            // speedDialSlot must be in range for both slot arrays; it is read when the button is
             // pressed.
-            this.host.prefs.putContact(AppConfig.nameKeys[PhoneUtils.offsetY], AppConfig.numberKeys[PhoneUtils.offsetY], this.host.name, this.host.number);
+            this.host.prefs.putContact(AppConfig.nameKeys[PhoneUtils.speedDialSlot], AppConfig.numberKeys[PhoneUtils.speedDialSlot], this.host.name, this.host.number);
             this.host.finish();
         }
     }

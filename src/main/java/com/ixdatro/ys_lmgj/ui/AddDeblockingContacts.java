@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Picks a phone contact for the speed-dial slot chosen on Deblocking_Call (PhoneUtils.offsetY).
+ * Picks a phone contact for the speed-dial slot chosen on Deblocking_Call (PhoneUtils.speedDialSlot).
  * A tap copies the contact into name/number (ContactPickListener) and asks to add it; the OK button
  * (AddContactConfirmListener) saves it into the slot and closes.
  */

@@ -191,9 +191,9 @@ public class Deblocking_Call extends Activity implements
 	 *            槽下标
 	 */
 	public void openAddContact(int slotIndex) {
-		// The slot index is passed through the static PhoneUtils.offsetY instead of an Intent
+		// The slot index is passed through the static PhoneUtils.speedDialSlot instead of an Intent
 		// extra, so each call overwrites the previous value.
-		PhoneUtils.offsetY = slotIndex;
+		PhoneUtils.speedDialSlot = slotIndex;
 
 		startActivity(new Intent(this, AddDeblockingContacts.class));
 	}

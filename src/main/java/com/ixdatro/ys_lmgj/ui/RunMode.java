@@ -23,7 +23,7 @@ import com.ixdatro.ys_lmgj.utils.PrefsHelper;
 
 /**
  * Screen for choosing one of five faceSet values, 0 to 4. Each choice saves the value, marks its
- * image as checked and the other four as unable, sets PhoneUtils.nextIndex and opens Yulan.
+ * image as checked and the other four as unable, sets PhoneUtils.previewFace and opens Yulan.
  */
 public class RunMode extends Activity implements View.OnClickListener {
 
@@ -50,15 +50,15 @@ public class RunMode extends Activity implements View.OnClickListener {
 			PhoneUtils.retryCount = 1;
 			break;
 		case R.id.radioButton3:
-			// nextIndex is always faceSet plus one: faceSet 0 goes with nextIndex 1, and faceSet 4
-			// with nextIndex 5.
+			// previewFace is always faceSet plus one: faceSet 0 goes with previewFace 1, and faceSet 4
+			// with previewFace 5.
 			prefs.putInt("faceSet", 0);
 			image1.setImageResource(R.drawable.checkbox_checked);
 			image2.setImageResource(R.drawable.checkbox_unable);
 			image3.setImageResource(R.drawable.checkbox_unable);
 			image4.setImageResource(R.drawable.checkbox_unable);
 			modeadd.setImageResource(R.drawable.checkbox_unable);
-			PhoneUtils.nextIndex = 1;
+			PhoneUtils.previewFace = 1;
 			Intent intent0 = new Intent(RunMode.this, Yulan.class);
 			startActivity(intent0);
 			break;
@@ -69,7 +69,7 @@ public class RunMode extends Activity implements View.OnClickListener {
 			image3.setImageResource(R.drawable.checkbox_unable);
 			image4.setImageResource(R.drawable.checkbox_unable);
 			modeadd.setImageResource(R.drawable.checkbox_unable);
-			PhoneUtils.nextIndex = 2;
+			PhoneUtils.previewFace = 2;
 			Intent intent1 = new Intent(RunMode.this, Yulan.class);
 			startActivity(intent1);
 			break;
@@ -80,7 +80,7 @@ public class RunMode extends Activity implements View.OnClickListener {
 			image2.setImageResource(R.drawable.checkbox_unable);
 			image4.setImageResource(R.drawable.checkbox_unable);
 			modeadd.setImageResource(R.drawable.checkbox_unable);
-			PhoneUtils.nextIndex = 3;
+			PhoneUtils.previewFace = 3;
 			Intent intent2 = new Intent(RunMode.this, Yulan.class);
 			startActivity(intent2);
 			break;
@@ -91,7 +91,7 @@ public class RunMode extends Activity implements View.OnClickListener {
 			image2.setImageResource(R.drawable.checkbox_unable);
 			image3.setImageResource(R.drawable.checkbox_unable);
 			modeadd.setImageResource(R.drawable.checkbox_unable);
-			PhoneUtils.nextIndex = 4;
+			PhoneUtils.previewFace = 4;
 			Intent intent3 = new Intent(RunMode.this, Yulan.class);
 			startActivity(intent3);
 			break;
@@ -102,7 +102,7 @@ public class RunMode extends Activity implements View.OnClickListener {
 			image2.setImageResource(R.drawable.checkbox_unable);
 			image3.setImageResource(R.drawable.checkbox_unable);
 			image4.setImageResource(R.drawable.checkbox_unable);
-			PhoneUtils.nextIndex = 5;
+			PhoneUtils.previewFace = 5;
 			Intent intent4 = new Intent(RunMode.this, Yulan.class);
 			startActivity(intent4);
 			break;

@@ -9,7 +9,7 @@ import com.ixdatro.ys_lmgj.R;
 import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 
 /**
- * Preview of the face chosen by PhoneUtils.nextIndex, shown for 2 seconds.
+ * Preview of the face chosen by PhoneUtils.previewFace, shown for 2 seconds.
  */
 public class Yulan extends Activity
 {
@@ -29,7 +29,7 @@ public class Yulan extends Activity
 
   private void applyFace()
   {
-    if (PhoneUtils.nextIndex == 1)
+    if (PhoneUtils.previewFace == 1)
     {
       this.firstButton.setBackgroundResource(R.drawable.face1_2);
       this.thirdButton.setBackgroundResource(R.drawable.face1_1);
@@ -37,7 +37,7 @@ public class Yulan extends Activity
       this.secondButton.setBackgroundResource(R.drawable.face1_3);
       this.fourthButton.setBackgroundResource(R.drawable.face1_6);
     }
-    else if (PhoneUtils.nextIndex == 2)
+    else if (PhoneUtils.previewFace == 2)
     {
       this.firstButton.setBackgroundResource(R.drawable.ico2);
       this.secondButton.setBackgroundResource(R.drawable.ico21);
@@ -47,14 +47,14 @@ public class Yulan extends Activity
       this.thirdButton.setText("更多");
     }
     else
-      if (PhoneUtils.nextIndex == 4)
+      if (PhoneUtils.previewFace == 4)
       {
         this.firstButton.setBackgroundResource(R.drawable.face4_kh);
         this.secondButton.setBackgroundResource(R.drawable.baoma);
         this.thirdButton.setBackgroundResource(R.drawable.face4_more);
       }
       else
-        if (PhoneUtils.nextIndex == 5)
+        if (PhoneUtils.previewFace == 5)
         {
           this.firstButton.setBackgroundResource(R.drawable.face5_1);
           this.secondButton.setBackgroundResource(R.drawable.face5_2);
@@ -76,16 +76,16 @@ public class Yulan extends Activity
     super.onCreate(savedInstanceState);
     // 1 uses the five-button layout and 3 a layout with no buttons. 2, 4 and 5 share face2, and
     // any other value sets no content and schedules nothing.
-    if (PhoneUtils.nextIndex == 1)
+    if (PhoneUtils.previewFace == 1)
     {
       setContentView(R.layout.dxblistview);
       findButtons();
       applyFace();
       scheduleFinish();
     }
-    else if ((PhoneUtils.nextIndex != 2) && (PhoneUtils.nextIndex != 4) && (PhoneUtils.nextIndex != 5))
+    else if ((PhoneUtils.previewFace != 2) && (PhoneUtils.previewFace != 4) && (PhoneUtils.previewFace != 5))
     {
-      if (PhoneUtils.nextIndex == 3)
+      if (PhoneUtils.previewFace == 3)
       {
         setContentView(R.layout.face3);
         scheduleFinish();

@@ -61,7 +61,7 @@ public class CallStateListener extends PhoneStateListener {
 	private boolean pendingRemind = false;
 	   /** 通过反射调用TelephonyManager类的endCall方法挂断电话 */
 	   public static void endCall() { 
-		   PhoneUtils.callIndex = 1;
+		   PhoneUtils.callEndedByApp = 1;
 		   try {
 			   Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");   
 			   // 取消对私有方法访问权限的检查  
@@ -142,13 +142,13 @@ public class CallStateListener extends PhoneStateListener {
 					callDuration = (int) ((System.currentTimeMillis()-ringTime)/1000);
 				}
 			}
-			if(callDuration!=0&&PhoneUtils.callIndex == 0 && callMode == 1)
+			if(callDuration!=0&&PhoneUtils.callEndedByApp == 0 && callMode == 1)
 			{
 				new CallCheckThread(this).start();//来电检测
 			}
 			if (callMode == 0) 
 			{
-				if(PhoneUtils.callIndex == 0 && !"".equals(callNumber))
+				if(PhoneUtils.callEndedByApp == 0 && !"".equals(callNumber))
 				{
 					if(settings.getInt("simoperator", 1)==0)
 					{
@@ -171,7 +171,7 @@ public class CallStateListener extends PhoneStateListener {
 			{
 				callMode = 0;
 			}
-			PhoneUtils.callIndex = 0;
+			PhoneUtils.callEndedByApp = 0;
 			offhook = 0;
 			if (settings.getInt("ringMode") == 1) {
 				switch (ringerMode) {
@@ -325,7 +325,7 @@ public class CallStateListener extends PhoneStateListener {
 							PhoneUtils.processIncomingCall(context, callNumber,cursor.getInt(2),msgString,0);
 							}
 						}
-						else if(callStartTime - lastTime >180000)
+						else if(callStartTime - lastTime >PhoneUtils.REPEAT_WINDOW)
 						{
 							database.insertCall(contactName,tempNumber,callTime);
 							settings.putInt("yusheMessage_houtai",1);

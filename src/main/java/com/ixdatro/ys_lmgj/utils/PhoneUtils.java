@@ -37,15 +37,15 @@ import java.text.SimpleDateFormat;
 public class PhoneUtils {
 
 	/** 1 = 本次来电已由程序挂断（CallStateListener.endCall），空闲时清零 */
-	public static int callIndex = 0;
+	public static int callEndedByApp = 0;
 	public static int callState = 0;
 	public static int exitFlag = 0;
 	public static long lastCheckTime = 0;
 	public static int lastState = 0;
 	/** 预览的界面风格 1..5 */
-	public static int nextIndex = 0;
+	public static int previewFace = 0;
 	/** 快捷联系人位置 1..20 */
-	public static int offsetY = 0;
+	public static int speedDialSlot = 0;
 	public static int openMainOnExit = 0;
 	public static int pendingCount = 0;
 	/** 1 = 显示会员剩余天数的提醒 */
@@ -67,7 +67,7 @@ public class PhoneUtils {
 	public static PendingIntent remindIntent;
 
 	/** A repeat call inside this window rings through; the reply SMS goes once per window. */
-	private static final long REPEAT_WINDOW = 180000;
+	static final long REPEAT_WINDOW = 180000;
 
 	/**
 	 * 来电回复：交给BaseService（广播dxb.app.service），由其上报服务器并发送回复短信。
