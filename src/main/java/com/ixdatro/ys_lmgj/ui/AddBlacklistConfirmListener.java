@@ -16,13 +16,13 @@ class AddBlacklistConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Quotes in the number are doubled so they stay inside the SQL literal
-            this.host.host.callLogCursor = this.host.host.blacklistDb.queryByCondition("dxb_user", "user_number=='" + String.valueOf(this.host.host.phoneNumber).replace("'", "''") + "'", "_id asc");
-            this.host.host.callLogCursor.moveToFirst();
-            // After the loop selectedPosition holds the _id of the last matching row, used later
+            this.host.host.userCursor = this.host.host.blacklistDb.queryByCondition("dxb_user", "user_number=='" + String.valueOf(this.host.host.phoneNumber).replace("'", "''") + "'", "_id asc");
+            this.host.host.userCursor.moveToFirst();
+            // After the loop matchedRowId holds the _id of the last matching row, used later
             // by DeleteCallListener.
-            while (!this.host.host.callLogCursor.isAfterLast()) {
-                this.host.host.selectedPosition = this.host.host.callLogCursor.getInt(this.host.host.callLogCursor.getColumnIndex("_id"));
-                this.host.host.callLogCursor.moveToNext();
+            while (!this.host.host.userCursor.isAfterLast()) {
+                this.host.host.matchedRowId = this.host.host.userCursor.getInt(this.host.host.userCursor.getColumnIndex("_id"));
+                this.host.host.userCursor.moveToNext();
             }
             // An empty table skips the suffix check and adds directly.
             Cursor countCursor = this.host.host.blacklistDb.queryTable("dxb_user");
@@ -30,17 +30,17 @@ class AddBlacklistConfirmListener implements DialogInterface.OnClickListener {
             countCursor.close();
             if (rows == 0) {
                 this.host.host.addToBlacklist();
-            } else if (this.host.host.callLogCursor.getCount() > 0) {
-                this.host.host.callLogCursor.moveToPosition(0);
+            } else if (this.host.host.userCursor.getCount() > 0) {
+                this.host.host.userCursor.moveToPosition(0);
                 // Column 3 of the first match decides: a suffix of "1" or "2" opens a follow-up
                 // dialog.
-                this.host.host.zeroText = this.host.host.callLogCursor.getString(3);
-                if (this.host.host.zeroText.endsWith("1")) {
+                this.host.host.userType = this.host.host.userCursor.getString(3);
+                if (this.host.host.userType.endsWith("1")) {
                     this.host.host.showDuplicateWarning();
                     // Both follow-ups return early, leaving the database open and the activity
                     // running.
                     return;
-                } else if (this.host.host.zeroText.endsWith("2")) {
+                } else if (this.host.host.userType.endsWith("2")) {
                     this.host.host.showWhitelistConfirm();
                     return;
                 }

@@ -7,7 +7,7 @@ import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 
 /**
  * OK button of the "already on the blacklist" dialog (single-pick mode): deletes the black row
- * (selectedPosition holds its _id), adds the contact to the red list and closes, as
+ * (matchedRowId holds its _id), adds the contact to the red list and closes, as
  * DeleteCallListener does for CallRec.
  */
 class BlacklistConfirmListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ class BlacklistConfirmListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.selectedPosition);
+            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.matchedRowId);
             this.host.insertContact();
             Toast.makeText(this.host, "添加成功！", Toast.LENGTH_SHORT).show();
             this.host.removeOverlay();

@@ -7,7 +7,7 @@ import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 
 /**
  * OK button of the "already on the blacklist" dialog (single-pick mode): deletes the black row
- * (selectedIndex holds its _id), adds the number to the red list and closes, as DeleteCallListener
+ * (matchedRowId holds its _id), adds the number to the red list and closes, as DeleteCallListener
  * does for CallRec.
  */
 class BlacklistOkListener implements DialogInterface.OnClickListener {
@@ -19,10 +19,10 @@ class BlacklistOkListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            this.host.messageDb.deleteByColumn("dxb_user", "_id", this.host.selectedIndex);
+            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.matchedRowId);
             this.host.insertToBlacklist();
             Toast.makeText(this.host, "添加成功！", Toast.LENGTH_SHORT).show();
-            this.host.messageDb.close();
+            this.host.blacklistDb.close();
             if (PhoneUtils.pendingCount == 1) {
                 PhoneUtils.pendingCount = 0;
             }

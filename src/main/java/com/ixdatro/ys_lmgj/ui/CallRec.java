@@ -41,13 +41,13 @@ public class CallRec extends Activity implements View.OnClickListener {
 	String contactName;
 	String phoneNumber;
 	DxbDatabaseHelper blacklistDb;
-	int selectedPosition;
+	int matchedRowId;
 
 	List callRecords;
 
-	String zeroText = "0";
+	String userType = "0";
 	private ListView recordList = null;
-	Cursor callLogCursor;
+	Cursor userCursor;
 	final String[] columnNames = { "_id", "type", "address", "body", "time" };
 
 	private void loadCallRecords() {

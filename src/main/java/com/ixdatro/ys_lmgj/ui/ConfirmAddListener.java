@@ -8,8 +8,8 @@ import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 /**
  * OK button of the single-pick confirm dialog. A number not yet in dxb_user is added to the red
  * list and the screen closes; a listed one opens the duplicate notice (type "2") or the "already on
- * the blacklist" dialog (type "1"), keeping the row's _id in selectedPosition and its type in
- * modeFlag.
+ * the blacklist" dialog (type "1"), keeping the row's _id in matchedRowId and its type in
+ * userType.
  */
 class ConfirmAddListener implements DialogInterface.OnClickListener {
     final W_Contact host;
@@ -26,12 +26,12 @@ class ConfirmAddListener implements DialogInterface.OnClickListener {
             this.host.matchCursor = this.host.blacklistDb.getReadableDatabase().query("dxb_user", null, "user_number=?", new String[] { String.valueOf(this.host.contactNumber) }, null, null, "_id asc");
             if (this.host.matchCursor.getCount() > 0) {
                 this.host.matchCursor.moveToFirst();
-                this.host.selectedPosition = this.host.matchCursor.getInt(this.host.matchCursor.getColumnIndex("_id"));
-                this.host.modeFlag = this.host.matchCursor.getString(this.host.matchCursor.getColumnIndex("user_type"));
-                if (this.host.modeFlag.endsWith("2")) {
+                this.host.matchedRowId = this.host.matchCursor.getInt(this.host.matchCursor.getColumnIndex("_id"));
+                this.host.userType = this.host.matchCursor.getString(this.host.matchCursor.getColumnIndex("user_type"));
+                if (this.host.userType.endsWith("2")) {
                     this.host.showDuplicateDialog();
                     return;
-                } else if (this.host.modeFlag.endsWith("1")) {
+                } else if (this.host.userType.endsWith("1")) {
                     this.host.showBlacklistedDialog();
                     return;
                 }

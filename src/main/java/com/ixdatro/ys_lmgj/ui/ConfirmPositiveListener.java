@@ -8,7 +8,7 @@ import com.ixdatro.ys_lmgj.utils.PhoneUtils;
 /**
  * OK button of the single-pick confirm dialog. A number not yet in dxb_user is added to the red
  * list and the screen closes; a listed one opens the duplicate notice (type "2") or the "already on
- * the blacklist" dialog (type "1"), keeping the row's _id in selectedIndex and its type in mode.
+ * the blacklist" dialog (type "1"), keeping the row's _id in matchedRowId and its type in userType.
  */
 class ConfirmPositiveListener implements DialogInterface.OnClickListener {
     final W_CallRec host;
@@ -22,15 +22,15 @@ class ConfirmPositiveListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            this.host.cursor = this.host.messageDb.getReadableDatabase().query("dxb_user", null, "user_number=?", new String[] { String.valueOf(this.host.contactNumber) }, null, null, "_id asc");
+            this.host.cursor = this.host.blacklistDb.getReadableDatabase().query("dxb_user", null, "user_number=?", new String[] { String.valueOf(this.host.contactNumber) }, null, null, "_id asc");
             if (this.host.cursor.getCount() > 0) {
                 this.host.cursor.moveToFirst();
-                this.host.selectedIndex = this.host.cursor.getInt(this.host.cursor.getColumnIndex("_id"));
-                this.host.mode = this.host.cursor.getString(this.host.cursor.getColumnIndex("user_type"));
-                if (this.host.mode.endsWith("2")) {
+                this.host.matchedRowId = this.host.cursor.getInt(this.host.cursor.getColumnIndex("_id"));
+                this.host.userType = this.host.cursor.getString(this.host.cursor.getColumnIndex("user_type"));
+                if (this.host.userType.endsWith("2")) {
                     this.host.showDuplicateDialog();
                     return;
-                } else if (this.host.mode.endsWith("1")) {
+                } else if (this.host.userType.endsWith("1")) {
                     this.host.showBlacklistDialog();
                     return;
                 }
@@ -38,7 +38,7 @@ class ConfirmPositiveListener implements DialogInterface.OnClickListener {
                 this.host.insertToBlacklist();
                 Toast.makeText(this.host, "添加成功！", Toast.LENGTH_SHORT).show();
             }
-            this.host.messageDb.close();
+            this.host.blacklistDb.close();
             if (PhoneUtils.pendingCount == 1) {
                 PhoneUtils.pendingCount = 0;
             }

@@ -3,7 +3,7 @@ package com.ixdatro.ys_lmgj.ui;
 import android.content.DialogInterface;
 
 /**
- * Replaces the matched row: deletes it by selectedPosition, then adds again.
+ * Replaces the matched row: deletes it by matchedRowId, then adds again.
  */
 class DeleteCallListener implements DialogInterface.OnClickListener {
     final CallRec host;
@@ -14,8 +14,8 @@ class DeleteCallListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // selectedPosition is the _id set by AddBlacklistConfirmListener, not a list index.
-            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.selectedPosition);
+            // matchedRowId is the _id set by AddBlacklistConfirmListener, not a list index.
+            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.matchedRowId);
             this.host.addToBlacklist();
             this.host.blacklistDb.close();
             this.host.finish();

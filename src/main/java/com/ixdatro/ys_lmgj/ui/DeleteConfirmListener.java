@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * OK button of the delete-one dialog: deletes the clicked row (clickedPosition holds its _id).
+ * OK button of the delete-one dialog: deletes the clicked row (clickedRowId holds its _id).
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final W_add host;
@@ -15,7 +15,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.clickedPosition);
+            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", this.host.clickedRowId);
             this.host.refreshList();
             if (this.host.whiteCursor.getCount() == 0)
                 this.host.emptyHintView.setVisibility(View.VISIBLE);

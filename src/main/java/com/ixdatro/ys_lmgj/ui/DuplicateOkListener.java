@@ -17,7 +17,7 @@ class DuplicateOkListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            this.host.messageDb.close();
+            this.host.blacklistDb.close();
             if (PhoneUtils.pendingCount == 1) {
                 PhoneUtils.pendingCount = 0;
             }

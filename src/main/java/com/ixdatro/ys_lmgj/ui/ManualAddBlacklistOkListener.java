@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * OK button of the "already on the blacklist" dialog: removes the black row found by
- * ManualAddConfirmListener (clickedRowId) and adds the number to the red list. W_add stays open.
+ * ManualAddConfirmListener (matchedRowId) and adds the number to the red list. W_add stays open.
  */
 class ManualAddBlacklistOkListener implements DialogInterface.OnClickListener {
     final W_add host;
@@ -16,7 +16,7 @@ class ManualAddBlacklistOkListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", (int) this.host.clickedRowId);
+            this.host.blacklistDb.deleteByColumn("dxb_user", "_id", (int) this.host.matchedRowId);
             this.host.insertEntry();
             this.host.refreshList();
             if (this.host.whiteCursor.getCount() == 0)

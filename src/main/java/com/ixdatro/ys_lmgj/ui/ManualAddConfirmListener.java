@@ -7,7 +7,7 @@ import android.widget.Toast;
 /**
  * OK button of the manual-add dialog. A new number is added to the red list; a number already
  * listed opens the duplicate notice (type "2") or the "already on the blacklist" dialog (type "1"),
- * whose OK moves it over by the _id kept in clickedRowId.
+ * whose OK moves it over by the _id kept in matchedRowId.
  */
 class ManualAddConfirmListener implements DialogInterface.OnClickListener {
     final W_add host;
@@ -29,11 +29,11 @@ class ManualAddConfirmListener implements DialogInterface.OnClickListener {
                 this.host.insertEntry();
             } else {
                 this.host.cursor.moveToFirst();
-                this.host.clickedRowId = this.host.cursor.getLong(this.host.cursor.getColumnIndex("_id"));
-                this.host.mode = this.host.cursor.getString(this.host.cursor.getColumnIndex("user_type"));
-                if (this.host.mode.endsWith("2"))
+                this.host.matchedRowId = this.host.cursor.getLong(this.host.cursor.getColumnIndex("_id"));
+                this.host.userType = this.host.cursor.getString(this.host.cursor.getColumnIndex("user_type"));
+                if (this.host.userType.endsWith("2"))
                     this.host.showDuplicateDialog();
-                else if (this.host.mode.endsWith("1"))
+                else if (this.host.userType.endsWith("1"))
                     this.host.showBlacklistedDialog();
             }
             this.host.cursor.close();

@@ -45,13 +45,13 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 	private ListView listView = null;//呼叫记录目标
 	String contactName;//姓名
 	String contactNumber;//号码
-	String mode = "0";
+	String userType = "0";
 	public Map checkedStates;//记录所有记录当前选中状态的变量参数
 	Cursor cursor;//当前记录游标
-	int selectedIndex;
+	int matchedRowId;
 	List callList, selectedItems;//全部通话记录的集合、选中是数目的记录位置的参数
 	final String[] columnNames = { "_id", "type", "address", "body", "time" }; // 游标的全部
-	DxbDatabaseHelper messageDb;//数据库
+	DxbDatabaseHelper blacklistDb;//数据库
 	int currentCallId;
 	
 	/**
@@ -177,7 +177,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 	 */
 	public void insertToBlacklist() {
 		// 将此条记录的信息写入数据库
-		messageDb.insertUser(contactName, contactNumber, "2");
+		blacklistDb.insertUser(contactName, contactNumber, "2");
 	}
 	
 	public void showDuplicateDialog() {
@@ -203,7 +203,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.title_bar_back:
-			messageDb.close();
+			blacklistDb.close();
 			// Only a pendingCount of 1 is reset on leaving; any other value is left as it is.
 			if (PhoneUtils.pendingCount == 1) {
 				PhoneUtils.pendingCount = 0;
@@ -219,7 +219,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 				// Success is counted as rows actually added plus numbers already present. For
 				// example, 5 selected, 3 inserted and 2 duplicates gives 3 + 2 = 5, so the toast
 				// shows. The activity finishes in either case.
-				Cursor countCursor = messageDb.queryTable("dxb_user");
+				Cursor countCursor = blacklistDb.queryTable("dxb_user");
 				int beforeCount = countCursor.getCount();
 				countCursor.close();
 				int chong = 0;
@@ -234,7 +234,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 						// 号码中的单引号转义后再拼入查询条件
 						String quotedNumber = contactNumber == null ? null
 								: contactNumber.replace("'", "''");
-						cursor = messageDb.queryByCondition("dxb_user",
+						cursor = blacklistDb.queryByCondition("dxb_user",
 								"user_number=='" + quotedNumber + "'", "_id asc");
 						if (cursor.getCount() == 0) {
 							insertToBlacklist();
@@ -244,14 +244,14 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 						cursor.close();
 					}
 				}
-				countCursor = messageDb.queryTable("dxb_user");
+				countCursor = blacklistDb.queryTable("dxb_user");
 				int xiancun = countCursor.getCount() - beforeCount;
 				countCursor.close();
 				int xuanze = selectedItems.size();
 				if (xiancun + chong == xuanze) {//选中项均已添加或已存在
 					Toast.makeText(this, "添加成功！",Toast.LENGTH_SHORT).show();
 				}
-				messageDb.close();
+				blacklistDb.close();
 				finish();
 			}
 			break;
@@ -285,7 +285,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 		content.addView(titleBar);
 		setContentView(rootView);
 		
-		messageDb = new DxbDatabaseHelper(this);
+		blacklistDb = new DxbDatabaseHelper(this);
 		listView = (ListView) findViewById(R.id.listview);
 		loadCallLog();
 
@@ -304,7 +304,7 @@ public class W_CallRec extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The database is closed here as well, because this path bypasses the title-bar back
 			// button.
-			messageDb.close();
+			blacklistDb.close();
 			if (PhoneUtils.pendingCount == 1) {
 				PhoneUtils.pendingCount = 0;
 			}

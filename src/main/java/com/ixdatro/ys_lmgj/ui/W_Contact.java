@@ -62,14 +62,14 @@ public class W_Contact extends Activity implements View.OnClickListener
   private ViewGroup contentView;
 
   String[] sections;
-  String sortName, contactName, contactNumber, modeFlag = "0";
+  String sortName, contactName, contactNumber, userType = "0";
 
   DxbDatabaseHelper blacklistDb;
 
   EditText searchBox;
   Button addContactButton;
   public Map checkedMap;
-  int selectedPosition;
+  int matchedRowId;
   HashMap checkedCache;
   Cursor matchCursor;
 

@@ -38,11 +38,11 @@ public class W_add extends ListActivity
 	 */
 	private String[] addOptions = { "手动添加红名单", "从联系人中添加", "从通话记录添加" };
 	Cursor whiteCursor = null;
-	String mode = "0", name, number;
+	String userType = "0", name, number;
 	int pendingCount;
-	int clickedPosition;
+	int clickedRowId;
 	int unusedCount;
-	long clickedRowId;
+	long matchedRowId;
 
 	final void refreshList()
 	{
@@ -175,7 +175,7 @@ public class W_add extends ListActivity
 	protected void onListItemClick(ListView listView, View view, int position, long id)
 	{
 		// This holds the row id, not the list position, narrowed to int.
-		this.clickedPosition = (int)id;
+		this.clickedRowId = (int)id;
 		new AlertDialog.Builder(this).setTitle("删除此号码").setIcon(R.drawable.yslog).setMessage("确定要删除此条记录？").setPositiveButton(R.string.queding, new DeleteConfirmListener(this)).setNegativeButton(R.string.quxiao, new DeleteCancelListener(this)).show();
 		super.onListItemClick(listView, view, position, id);
 	}
