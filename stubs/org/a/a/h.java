@@ -1,7 +1,7 @@
 /*
- * Stand-in for the obfuscated ksoap2 class org.a.a.h (≈ SoapObject) of the original build: ksoap2 is
- * served by no reachable registry. A SOAP body element: namespace, name and its properties in order.
- * Written from the calls in utils/WebServiceThread and utils/SoapSendThread.
+ * Stand-in for the SOAP library class org.a.a.h (≈ ksoap2's SoapObject) that the app calls: the
+ * library is served by no reachable registry. A SOAP body element: namespace, name and its
+ * properties in order. Written from the calls in utils/WebServiceThread and utils/SoapSendThread.
  */
 package org.a.a;
 

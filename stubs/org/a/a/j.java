@@ -1,7 +1,7 @@
 /*
- * Stand-in for the obfuscated ksoap2 class org.a.a.j (≈ SoapSerializationEnvelope) of the original
- * build: ksoap2 is served by no reachable registry. A SOAP 1.1 envelope: it writes the request body
- * (an h) as XML and reads the response body back into an h. Written from the calls in
+ * Stand-in for the SOAP library class org.a.a.j (≈ ksoap2's SoapSerializationEnvelope) that the app
+ * calls: the library is served by no reachable registry. A SOAP 1.1 envelope: it writes the request
+ * body (an h) as XML and reads the response body back into an h. Written from the calls in
  * utils/WebServiceThread and utils/SoapSendThread, which read the result with (String) a().
  */
 package org.a.a;

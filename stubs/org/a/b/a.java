@@ -1,7 +1,8 @@
 /*
- * Stand-in for the obfuscated ksoap2 class org.a.b.a (≈ HttpTransportSE) of the original build: ksoap2
- * is served by no reachable registry. Posts a SOAP 1.1 envelope (org.a.a.j) over HTTP and reads the
- * answer back into it. Written from the calls in utils/WebServiceThread and utils/SoapSendThread.
+ * Stand-in for the SOAP library class org.a.b.a (≈ ksoap2's HttpTransportSE) that the app calls:
+ * the library is served by no reachable registry. Posts a SOAP 1.1 envelope (org.a.a.j) over HTTP
+ * and reads the answer back into it. Written from the calls in utils/WebServiceThread and
+ * utils/SoapSendThread.
  */
 package org.a.b;
 
