@@ -412,7 +412,7 @@ public class DxbDatabaseHelper extends SQLiteOpenHelper {
 	 * @return 查询结果
 	 */
 
-	public Cursor rawQuery2(String sql) {
+	public Cursor rawQuery(String sql) {
 		SQLiteDatabase db = getReadableDatabase();
 		// The SQL runs as given, with no bound arguments. The caller must close the returned
 		// cursor.

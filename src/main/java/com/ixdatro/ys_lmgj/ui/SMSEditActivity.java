@@ -41,7 +41,7 @@ public class SMSEditActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
         }
         if (modelId < 1000) {
-            Cursor c = dbHelper.rawQuery2("select * from table_sms_model where _id = " + modelId);
+            Cursor c = dbHelper.rawQuery("select * from table_sms_model where _id = " + modelId);
             // If no row matches, the fields stay empty and the delete button keeps its layout
             // state.
             if (c.getCount() != 0) {

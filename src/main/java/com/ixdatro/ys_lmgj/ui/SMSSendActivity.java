@@ -92,7 +92,7 @@ public class SMSSendActivity extends Activity implements View.OnClickListener,
                             long id) {
         // id is the _id of the tapped row, narrowed to int for the query.
         Cursor c = dbHelper
-                .rawQuery2("select * from table_sms_model where _id = " + (int) id);
+                .rawQuery("select * from table_sms_model where _id = " + (int) id);
         // If no row matches, nothing is sent, but the screen still closes.
         if (c.getCount() != 0) {
             c.moveToFirst();
